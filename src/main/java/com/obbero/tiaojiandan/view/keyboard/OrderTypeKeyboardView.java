@@ -14,6 +14,7 @@ import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.module.home.bean.DictionaryBean;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -103,16 +104,16 @@ public class OrderTypeKeyboardView extends KeyboardView implements KeyboardView.
             if (str.equals("")) {
                 editable.insert(start, minSale);
             } else {
-                editable.append(String.valueOf(Integer.parseInt(str) + Integer.parseInt(minSale)));
+                editable.append(new BigDecimal(str).add(new BigDecimal(minSale)).toPlainString());
             }
         } else if (primaryCode == 45) {
             if (str.equals("")) {
                 editable.insert(start, minSale);
-            } else if (Integer.parseInt(str) - Integer.parseInt(minSale) <= 0) {
+            } else if (new BigDecimal(str).subtract(new BigDecimal(minSale)).signum() <= 0) {
                 Toast.makeText(context, "已经是最小值", Toast.LENGTH_SHORT).show();
             } else {
                 editable.clear();
-                editable.append(String.valueOf(Integer.parseInt(str) - Integer.parseInt(minSale)));
+                editable.append(new BigDecimal(str).subtract(new BigDecimal(minSale)).toPlainString());
             }
         } else {// 否则输入字符
             editable.insert(start, Character.toString((char) primaryCode));

@@ -148,7 +148,7 @@ public class ConditionOrderActivity extends BaseActivity {
                 socketService.sendData(stopFixConditionBytes, Api.modCon);
             } else if (chooseConditionOrderBean.getCondition_type().equals("1")) {
 
-                byte[] conditionBeanBytes = new byte[10 * chooseConditionOrderBean.getCondition_size()];
+                byte[] conditionBeanBytes = new byte[7 * chooseConditionOrderBean.getCondition_size()];
                 for (int i = 0; i < chooseConditionOrderBean.getCondition_size(); i++) {
                     byte[] eachBollConditionBeanBytes = BollConditionBean.sendBollConditionBeanData(chooseConditionOrderBean.getBollConditionBeans().get(i));
                     System.arraycopy(eachBollConditionBeanBytes, 0, conditionBeanBytes, i * 7, 7);

@@ -953,7 +953,8 @@ public class HomeActivity extends BaseActivity implements KChartView.KChartRefre
                     rangeTextView.setTextColor(newPriceColor);
                     newPriceTextView.setTextColor(newPriceColor);
                     rangeTextView.setText(MathUtil.doubleToPersent(priceChangeBean.getChange()));
-                    newPriceTextView.setText(MathUtil.doubleToString(priceChangeBean.getPrice(), currentTarget));
+                    newPrice = MathUtil.doubleToString(priceChangeBean.getPrice(), currentTarget);
+                    newPriceTextView.setText(newPrice);
                 }
             }
         } else if (event.getHeadType() == Api.quickOrderResult) {

@@ -289,7 +289,7 @@ public class DefaultHandsActivity extends BaseActivity implements ItemEditGetHan
     @Override
     public void getUserInPutHands(int position, String str) {
         Log.i("position", position + "     str: " + str);
-        String accountId = PreferenceUtils.getPrefString(this, "account_id", "");
+        String phone = PreferenceUtils.getPrefString(this, "phone", "");
         String marketid = productsHandsBeanList.get(position).getMarketid();
         String ven = productsHandsBeanList.get(position).getVen();
         String vcn = productsHandsBeanList.get(position).getVcn();
@@ -307,7 +307,7 @@ public class DefaultHandsActivity extends BaseActivity implements ItemEditGetHan
                 vcn,
                 sum);
         SetHandsBean setHandsBean = new SetHandsBean(
-                accountId,
+                phone,
                 instrument
         );
         // Uses the overload that writes sum into the row only on success.

@@ -149,10 +149,12 @@ public class OptionalActivity extends BaseActivity {
             searchAutoCompleteTextView.setText("  " + searchAdapter.getItem(position).getName() + "  " + searchAdapter.getItem(position).getCode());
             Intent intent = new Intent();
             OnClickUtil.hideInput(this);
-            // "newCondition" returns only the instrument code with result 1002. "home" stores
-            // exchange, target and instrument in preferences and finishes without a result.
+            // "newCondition" returns the instrument, exchange and target with result 1002. "home"
+            // stores them in preferences and finishes without a result.
             if (source.equals("newCondition")) {
                 intent.putExtra("instrument", searchAdapter.getItem(position).getCode());
+                intent.putExtra("exchange", searchAdapter.getItem(position).getExchange());
+                intent.putExtra("target", searchAdapter.getItem(position).getTarget());
                 setResult(1002, intent);
                 finish();
             } else if (source.equals("home")) {
