@@ -126,7 +126,7 @@ public class ConditionOrderActivity extends BaseActivity {
             // Tells the Api.modConResult handler that the reply belongs to a stop or run toggle.
             aim = 1;
             // The request is the common header followed by condition_size fixed-width records. The
-            // record width depends on condition_type: "2" uses 14 bytes and "0" and "3" use 10.
+            // record width depends on condition_type: "2" uses 14 bytes, "0" and "3" use 10 and "1" uses 7.
             // For example, type "2" with 3 conditions gives 42 bytes after the header. Any other
             // condition_type sends nothing.
             byte[] first33ConditionBean = ConditionOrderBean.changeConditionBean(chooseConditionOrderBean);
