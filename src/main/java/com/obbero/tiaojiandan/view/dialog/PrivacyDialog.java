@@ -1,0 +1,23 @@
+package com.obbero.tiaojiandan.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.obbero.tiaojiandan.R;
+
+/**
+ * 服务协议和隐私政策弹框. Neither the back key nor a tap outside closes it; the caller dismisses it.
+ */
+public class PrivacyDialog extends Dialog {
+
+    public PrivacyDialog(Context context) {
+        //此处设置主题
+        super(context, R.style.PrivacyThemeDialog);
+        //加载dialog的xml文件
+        setContentView(R.layout.dialog_privacy);
+        //点击外部不可dismiss
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+    }
+
+}
