@@ -2,6 +2,7 @@ package com.obbero.tiaojiandan.net.http.retrofit;
 
 import android.os.Environment;
 
+import com.obbero.tiaojiandan.MainApplication;
 import com.obbero.tiaojiandan.api.APIFunction;
 import com.obbero.tiaojiandan.net.http.base.BaseConstant;
 import com.obbero.tiaojiandan.net.http.interceptor.HttpHeaderInterceptor;
@@ -32,6 +33,10 @@ public class RetrofitFactory {
                 .readTimeout(BaseConstant.httpTime, TimeUnit.MILLISECONDS)
                 .writeTimeout(BaseConstant.httpTime, TimeUnit.MILLISECONDS)
                 // 设置请求的 header
+                // 按服务器设置改写主机与端口
+                .addInterceptor(chain -> chain.proceed(MainApplication.httpServer == null ? chain.request()
+                        : chain.request().newBuilder().url(chain.request().url().newBuilder()
+                        .host(MainApplication.httpServer.host()).port(MainApplication.httpServer.port()).build()).build()))
                 .addInterceptor(new HttpHeaderInterceptor())
                 .addInterceptor(new HttpLogInterceptor())
                 .addNetworkInterceptor(NetCacheInterceptor.getInstance())
