@@ -4,37 +4,69 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
+import com.obbero.tiaojiandan.Screen;
 import com.obbero.tiaojiandan.module.users.activity.NewLoginActivity;
+import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+/** J1: the launcher stores the contract dictionary, asks for the agreement once, then routes by the saved phone. */
+@RunWith(AppTestRunner.class)
 public class SplashActivityTest {
 
-    @Test
-    public void firstStartShowsAgreementAndAgreeOpensLogin() {
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+    private Dialog startAndShowAgreement(SplashActivity splash) {
+        Screen.waitFor("the dictionary", () -> !PreferenceUtils.getPrefString(splash, "dictionaryJson", "").isEmpty());
+        Screen.idle(1500);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        TextView content = dialog.findViewById(R.id.tv_agreement_dialog_content);
-        assertTrue(content.getText().toString().contains("服务协议"));
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void firstStartStoresDictionaryAndAgreeOpensLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = startAndShowAgreement(splash);
+        assertEquals(10, PreferenceUtils.getPrefInt(splash, "rb", 0));
+        assertTrue(PreferenceUtils.getPrefString(splash, "dictionaryJson", "").contains("螺纹钢"));
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_agreement_dialog_content)).getText().toString().contains("服务协议"));
+
         dialog.findViewById(R.id.tv_agreement_dialog_agree).performClick();
-        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        Screen.next(splash, NewLoginActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void refusingClosesTheAppAndAsksAgainNextTime() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        startAndShowAgreement(splash).findViewById(R.id.tv_agreement_dialog_refuse).performClick();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(PreferenceUtils.getPrefBoolean(splash, "isShowPrivacy", true));
+    }
+
+    @Test
+    public void laterStartsRouteBySavedPhone() {
+        PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "isShowPrivacy", false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screen.idle(1600);
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(NewLoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(controller.get().isFinishing());
+
+        PreferenceUtils.setPrefString(splash, "phone", "13800138000");
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screen.idle(1600);
+        next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 }
