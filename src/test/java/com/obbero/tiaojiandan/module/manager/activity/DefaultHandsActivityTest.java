@@ -1,0 +1,132 @@
+package com.obbero.tiaojiandan.module.manager.activity;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obbero.tiaojiandan.AppTestRunner;
+import com.obbero.tiaojiandan.R;
+import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
+import com.obbero.tiaojiandan.net.socket.service.SocketService;
+import com.obbero.tiaojiandan.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16: 默认手数 lists exchanges and their products; +/- and typed lots are stored per phone and come back. */
+@RunWith(AppTestRunner.class)
+public class DefaultHandsActivityTest {
+
+    /** A user of its own, so that the seeded user's default lots stay 1 for the other jobs. */
+    private static final String PHONE = "13900000016";
+
+    private ServiceController<SocketService> service;
+    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void loggedIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.setPrefString(app, "phone", PHONE);
+        // a trading login of another id: typed lots must still be stored under the phone
+        PreferenceUtils.setPrefString(app, "account_id", "100001");
+    }
+
+    @After
+    public void tearDown() {
+        if (home != null) home.pause().stop().destroy();
+        if (service != null) service.destroy();
+    }
+
+    /** Opens the screen and picks the exchange at the position (1 = 上期所: 螺纹钢, 沪铜, 沪金, 沪银). */
+    private DefaultHandsActivity openExchange(int position) {
+        DefaultHandsActivity activity = Robolectric.buildActivity(DefaultHandsActivity.class).setup().get();
+        RecyclerView exchanges = activity.findViewById(R.id.rv_company_name);
+        Screen.waitFor("the exchanges", () -> exchanges.getAdapter() != null);
+        Screen.idle(100);
+        exchanges.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Screen.idle(100);
+        return activity;
+    }
+
+    private static View row(DefaultHandsActivity activity, int position) {
+        RecyclerView products = activity.findViewById(R.id.rv_default_hands_products);
+        return products.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a view of the product row; the list redraws before the next tap, as between a user's taps. */
+    private static void tap(DefaultHandsActivity activity, int position, int id) {
+        row(activity, position).findViewById(id).performClick();
+        Screen.idle(100);
+    }
+
+    /** A product row as shown: name and lots. */
+    private static String shown(DefaultHandsActivity activity, int position) {
+        View row = row(activity, position);
+        return ((TextView) row.findViewById(R.id.tv_products_hands_name)).getText() + " "
+                + ((EditText) row.findViewById(R.id.edit_products_hands)).getText();
+    }
+
+    @Test
+    public void lotsAreStoredPerPhoneAndComeBackAlsoOnHome() {
+        DefaultHandsActivity activity = openExchange(1);
+        assertEquals("上期所", Screen.text(activity.findViewById(R.id.rv_company_name)).split(" \\| ")[1]);
+        assertEquals("螺纹钢 1", shown(activity, 0));
+
+        tap(activity, 0, R.id.tv_products_hands_add);
+        tap(activity, 0, R.id.tv_products_hands_add);
+        tap(activity, 0, R.id.tv_products_hands_subtract);
+        assertEquals("螺纹钢 2", shown(activity, 0));
+
+        EditText typed = row(activity, 1).findViewById(R.id.edit_products_hands);
+        typed.requestFocus();
+        typed.setText("7");
+        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        DefaultHandsActivity typing = activity;
+        Screen.waitFor("the typed lots to be stored", () -> typing.productsHandsBeanList.get(1).getSum() == 7);
+
+        activity = openExchange(1);
+        assertEquals("螺纹钢 2", shown(activity, 0));
+        assertEquals("沪铜 7", shown(activity, 1));
+
+        // Home's quick order takes its default lots for its instrument (rb2101) from the same store
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(SocketService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class),
+                service.get().onBind(new Intent(app, SocketService.class)));
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        EditText lots = home.get().findViewById(R.id.edit_quick_order_num);
+        Screen.waitFor("Home's default lots", () -> "2".equals(lots.getText().toString()));
+    }
+
+    @Test
+    public void plusAndMinusStopAtTheirBounds() {
+        DefaultHandsActivity activity = openExchange(4);
+        assertEquals("原油 1", shown(activity, 0));
+        tap(activity, 0, R.id.tv_products_hands_subtract);
+        assertEquals("原油 1", shown(activity, 0));
+
+        EditText typed = row(activity, 0).findViewById(R.id.edit_products_hands);
+        typed.requestFocus();
+        typed.setText("9999");
+        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Screen.waitFor("the typed lots to be stored", () -> activity.productsHandsBeanList.get(0).getSum() == 9999);
+        tap(activity, 0, R.id.tv_products_hands_add);
+        assertEquals("原油 9999", shown(activity, 0));
+    }
+}
