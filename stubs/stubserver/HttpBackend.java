@@ -80,6 +80,28 @@ public class HttpBackend {
         this.alwaysOpen = alwaysOpen;
     }
 
+    /** Adds a release to the version list, replacing one of the same code; the highest code is the latest. */
+    public synchronized void putVersion(int code, String name, String time, String explain, String url, int isforce, int forcecode) {
+        removeVersion(code);
+        JsonObject v = new JsonObject();
+        v.addProperty("code", code);
+        v.addProperty("name", name);
+        v.addProperty("time", time);
+        v.addProperty("explaintcontext", explain);
+        v.addProperty("url", url);
+        v.addProperty("isforce", isforce);
+        v.addProperty("forcecode", forcecode);
+        data.getAsJsonArray("versions").add(v);
+    }
+
+    /** Removes the release of this code from the version list. */
+    public synchronized void removeVersion(int code) {
+        JsonArray versions = data.getAsJsonArray("versions");
+        for (int i = versions.size() - 1; i >= 0; i--) {
+            if (versions.get(i).getAsJsonObject().get("code").getAsInt() == code) versions.remove(i);
+        }
+    }
+
     /** The last verification code sent to a phone (what a user would read from the SMS). */
     public synchronized String ecode(String phone) {
         return ecodes.get(phone);
