@@ -1,6 +1,9 @@
 package com.obbero.tiaojiandan;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -8,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -78,5 +83,17 @@ public final class Screen {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Builds a service and hands its binder to every bindService for it, as Android would on BIND_AUTO_CREATE.
+     * Call before the activity that binds it is created; then create() and startCommand() it once that activity
+     * has started (Android creates the service after the activity's own start), and destroy() it at the end.
+     */
+    public static <T extends Service> ServiceController<T> bindable(Class<T> service) {
+        ServiceController<T> controller = Robolectric.buildService(service);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), controller.get().onBind(null));
+        return controller;
     }
 }

@@ -1,0 +1,156 @@
+package com.obbero.tiaojiandan.module.home.activity;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.obbero.tiaojiandan.AppTestRunner;
+import com.obbero.tiaojiandan.R;
+import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.Wire;
+import com.obbero.tiaojiandan.api.Api;
+import com.obbero.tiaojiandan.module.kchart.entity.KLineEntity;
+import com.obbero.tiaojiandan.net.socket.bean.MessageEvent;
+import com.obbero.tiaojiandan.utils.PreferenceUtils;
+import com.obbero.tiaojiandan.utils.TimeUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J4: the market screen's chart, header price and cycles, against the trading server stand-in. */
+@RunWith(AppTestRunner.class)
+public class HomeActivityTest {
+
+    private HomeRun run;
+
+    @After
+    public void stop() {
+        if (run != null) {
+            run.stop();
+        }
+    }
+
+    private String last() {
+        return run.chart().getLastDate();
+    }
+
+    private int colour(int id) {
+        return ContextCompat.getColor(run.home, id);
+    }
+
+    @Test
+    public void chartShowsHistoryLivePushesCyclesAndOlderBars() {
+        run = HomeRun.start(null);
+        // 5-minute bars up to the one in progress
+        int gap = TimeUtil.getGapMinutes(last(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        assertTrue("last bar " + last(), gap >= 0 && gap < 5);
+        assertEquals(5, TimeUtil.getGapMinutes(run.chart().getData(run.bars() - 2).Date, last()));
+
+        // the header shows the price, coloured by the sign of the change
+        TextView price = run.home.findViewById(R.id.tv_new_price);
+        TextView range = run.home.findViewById(R.id.tv_range);
+        Screen.waitFor("the price", () -> price.getText().length() > 0);
+        assertEquals(range.getText().toString().startsWith("-") ? colour(R.color.chart_blue)
+                : range.getText().toString().equals("0.00%") ? colour(R.color.chart_white) : colour(R.color.chart_red),
+                price.getCurrentTextColor());
+
+        // live pushes replace the bar in progress
+        KLineEntity shown = run.chart().getData(run.bars() - 1);
+        Screen.waitFor("a live bar", () -> run.chart().getData(run.bars() - 1) != shown);
+
+        // each cycle reloads the chart with its own bars
+        int[][] cycles = {{R.id.rbtn_cycle_one_min, 1, 1}, {R.id.rbtn_cycle_fifteen_min, 15, 15},
+                {R.id.rbtn_cycle_half_hour, 30, 30}, {R.id.rbtn_cycle_one_hour, 60, 60},
+                {R.id.rbtn_cycle_day, 100, 1440}, {R.id.rbtn_cycle_five_min, 5, 5}};
+        for (int[] c : cycles) {
+            run.home.findViewById(c[0]).performClick();
+            assertEquals(c[1], PreferenceUtils.getPrefInt(run.home, "cycle", 0));
+            Screen.waitFor(c[1] + " min bars", () -> run.bars() > 5);
+            String before = run.chart().getData(run.bars() - 2).Date;
+            if (c[1] == 100) {
+                assertTrue(before + " " + last(), before.endsWith("00:00:00") && last().endsWith("00:00:00"));
+            } else {
+                assertEquals(c[2], TimeUtil.getGapMinutes(before, last()));
+            }
+        }
+
+        // dragging the chart to its left end loads older bars in front
+        int count = run.bars();
+        String first = run.chart().getFirstDate();
+        View chart = run.home.findViewById(R.id.kchart_view);
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100000, 200, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100000, 200, 0));
+        Screen.waitFor("older bars", () -> run.bars() > count);
+        assertTrue(run.chart().getFirstDate().compareTo(first) < 0);
+    }
+
+    /** A K-line push (11005) as the service posts it: the body in a zero-padded 4096-byte buffer. */
+    private static MessageEvent push(int cycle, String date, double close) {
+        byte[] b = new byte[4096];
+        Wire.putStr(b, 0, "1");
+        Wire.putStr(b, 1, "rb");
+        Wire.putStr(b, 33, "rb2101");
+        Wire.putInt(b, 65, cycle);
+        Wire.putStr(b, 69, date);
+        for (int off = 101; off <= 125; off += 8) {
+            Wire.putDouble(b, off, close);
+        }
+        return new MessageEvent((short) 133, Api.KLineData, b);
+    }
+
+    /** A price reply (11003) for rb2101. */
+    private static MessageEvent price(double price, double change) {
+        byte[] b = new byte[4096];
+        Wire.putStr(b, 0, "1");
+        Wire.putStr(b, 1, "rb");
+        Wire.putInt(b, 33, 1);
+        Wire.putStr(b, 37, "rb2101");
+        Wire.putDouble(b, 69, price);
+        Wire.putDouble(b, 77, change);
+        return new MessageEvent((short) 85, Api.insPrice, b);
+    }
+
+    @Test
+    public void pushOfTheSameBarReplacesItTheNextBarOfTheCycleAppendsAndHeaderColoursBySign() throws Exception {
+        run = HomeRun.start(null);
+        // posted on the main thread, so each is handled before the server's next push
+        int count = run.bars();
+        String lastDate = last();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String next = format.format(new Date(format.parse(lastDate).getTime() + 5 * 60000));
+        EventBus.getDefault().post(push(5, lastDate, 1234));
+        assertEquals(count, run.bars());
+        assertEquals(1234f, run.chart().getData(count - 1).Close, 0);
+        EventBus.getDefault().post(push(15, next, 4321));
+        assertEquals(count, run.bars());
+        EventBus.getDefault().post(push(5, next, 4321));
+        assertEquals(count + 1, run.bars());
+        assertEquals(next, last());
+        assertEquals(lastDate, run.chart().getData(count - 1).Date);
+
+        TextView price = run.home.findViewById(R.id.tv_new_price);
+        TextView range = run.home.findViewById(R.id.tv_range);
+        EventBus.getDefault().post(price(3512, 0.0123));
+        assertEquals("3512 | 1.23%", price.getText() + " | " + range.getText());
+        assertEquals(colour(R.color.chart_red), price.getCurrentTextColor());
+        assertEquals(colour(R.color.chart_red), range.getCurrentTextColor());
+        EventBus.getDefault().post(price(3490, -0.005));
+        assertEquals("3490 | -0.50%", price.getText() + " | " + range.getText());
+        assertEquals(colour(R.color.chart_blue), price.getCurrentTextColor());
+        EventBus.getDefault().post(price(3500, 0));
+        assertEquals(colour(R.color.chart_white), range.getCurrentTextColor());
+    }
+}
