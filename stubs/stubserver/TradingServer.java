@@ -103,6 +103,7 @@ public class TradingServer {
     private final ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor();
     private long nextRef = 1, nextSysId = 1001;
     private volatile boolean running = true;
+    private volatile int heartbeats;
 
     public TradingServer(int port, JsonObject data) throws IOException {
         for (JsonElement e : data.getAsJsonArray("products")) {
@@ -148,6 +149,11 @@ public class TradingServer {
         } catch (IOException ignored) {
         }
         dropConnections();
+    }
+
+    /** Heartbeat frames received so far, from every connection. */
+    public int heartbeats() {
+        return heartbeats;
     }
 
     /** Closes every client connection (the app then reconnects by itself). */
@@ -236,7 +242,7 @@ public class TradingServer {
 
     private synchronized void handle(Conn c, int type, byte[] b) {
         switch (type) {
-            case HEART_BEAT: break;
+            case HEART_BEAT: heartbeats++; break;
             case LOGIN: login(c, b); break;
             case LOGOUT: {
                 String id = str(b, 0, 64);

@@ -30,9 +30,11 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        // The servers are shared with the tests, so their classes stay outside the sandbox.
+        // The servers are shared with the tests, so their classes stay outside the sandbox, and so does this
+        // class: a sandbox copy would start a second pair of servers for the tests' SERVERS.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
+                .doNotAcquireClass(AppTestRunner.class.getName())
                 .build();
     }
 }

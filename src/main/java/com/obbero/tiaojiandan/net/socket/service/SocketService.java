@@ -224,7 +224,10 @@ public class SocketService extends Service {
                                 byte[] bb = new byte[8];
                                 int len = inputStream.read(bb, 0, (8 - length));
                                 inputStream.available();
-                                if (len == -1) continue;
+                                if (len == -1) {//服务器断开连接：释放资源并重连
+                                    releaseSocket();
+                                    return;
+                                }
                                 System.arraycopy(bb, 0, bytes, length, len);
                                 length = length + len;
                                 if (length < 8) continue;
@@ -244,7 +247,10 @@ public class SocketService extends Service {
                                 byte[] bb = new byte[size];
                                 int len = inputStream.read(bb, 0, (size - length));
                                 inputStream.available();
-                                if (len == -1) continue;
+                                if (len == -1) {//服务器断开连接：释放资源并重连
+                                    releaseSocket();
+                                    return;
+                                }
                                 if (bb.length > bytes.length) {
                                     bytes = new byte[bb.length];
                                 }

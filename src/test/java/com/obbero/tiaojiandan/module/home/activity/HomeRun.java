@@ -1,5 +1,6 @@
 package com.obbero.tiaojiandan.module.home.activity;
 
+import android.app.Application;
 import android.content.Intent;
 
 import com.obbero.tiaojiandan.Screen;
@@ -34,7 +35,7 @@ public final class HomeRun {
 
     /** Starts from the launcher with the given trading account saved (null: none) and waits for the chart. */
     public static HomeRun start(String accountId) {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.setPrefBoolean(app, "isShowPrivacy", false);
         PreferenceUtils.setPrefString(app, "phone", "13800138000");
         PreferenceUtils.setPrefString(app, "tradeId", "100001");
@@ -44,10 +45,11 @@ public final class HomeRun {
             PreferenceUtils.setPrefString(app, "account_id", accountId);
             PreferenceUtils.setPrefString(app, "password", "trade123");
         }
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Screen.waitFor("the dictionary", () -> !PreferenceUtils.getPrefString(app, "dictionaryJson", "").isEmpty());
         Screen.idle(1500);
-        Intent intent = shadowOf(splash).getNextStartedActivity();
+        Intent intent = shadowOf(splash.get()).getNextStartedActivity();
+        splash.pause().stop().destroy();
         ServiceController<SocketService> service = Screen.bindable(SocketService.class);
         HomeRun run = new HomeRun(Robolectric.buildActivity(HomeActivity.class, intent).setup(), service);
         Intent started = shadowOf(app).getNextStartedService();
