@@ -920,14 +920,16 @@ public class HomeActivity extends BaseActivity implements KChartView.KChartRefre
                 Log.i("priceChanges自选", "   111111111111111111  ");
                 List<CurrentPriceBean.PriceChange> priceChanges = new ArrayList<>(CurrentPriceBean.getCurrentPriceBean(event.message).getPriceChangeList());
                 Log.i("priceChangesSize", priceChanges.get(0).toString());
+                int waiting = size;
                 for (int i = 0; i < priceChangeBeanList.size(); i++) {
+                    //每个自选只计第一次回复：K线推送也在请求当前合约的价格
                     if (priceChanges.get(0).getInstrument()
-                            .equals(priceChangeBeanList.get(i).getInstrument())) {
+                            .equals(priceChangeBeanList.get(i).getInstrument()) && priceChangeBeanList.get(i).getPrice() == 0) {
                         priceChangeBeanList.set(i, priceChanges.get(0));
                         size -= 1;
                     }
                 }
-                if (size == 0) {
+                if (size == 0 && waiting > 0) {
                     Gson gson = new Gson();
                     String priceChangeBeanListJson = gson.toJson(priceChangeBeanList);
                     String customizeOptionalListJson = gson.toJson(customizeOptionalList);

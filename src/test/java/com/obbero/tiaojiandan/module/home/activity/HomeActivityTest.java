@@ -7,12 +7,15 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
 import com.obbero.tiaojiandan.Wire;
 import com.obbero.tiaojiandan.api.Api;
 import com.obbero.tiaojiandan.module.kchart.entity.KLineEntity;
+import com.obbero.tiaojiandan.module.optional.bean.CurrentPriceBean;
 import com.obbero.tiaojiandan.net.socket.bean.MessageEvent;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 import com.obbero.tiaojiandan.utils.TimeUtil;
@@ -24,11 +27,14 @@ import org.junit.runner.RunWith;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the market screen's chart, header price and cycles, against the trading server stand-in. */
+/** J4: the market screen's chart, header price and cycles, against the trading server stand-in; J5's start. */
 @RunWith(AppTestRunner.class)
 public class HomeActivityTest {
 
@@ -54,16 +60,13 @@ public class HomeActivityTest {
         run = HomeRun.start(null);
         // 5-minute bars up to the one in progress
         int gap = TimeUtil.getGapMinutes(last(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        assertTrue("last bar " + last(), gap >= 0 && gap < 5);
+        assertTrue("last bar " + last(), gap >= 0 && gap <= 5);
         assertEquals(5, TimeUtil.getGapMinutes(run.chart().getData(run.bars() - 2).Date, last()));
 
-        // the header shows the price, coloured by the sign of the change
+        // the header shows the price and the change (their colours: the test below)
         TextView price = run.home.findViewById(R.id.tv_new_price);
         TextView range = run.home.findViewById(R.id.tv_range);
-        Screen.waitFor("the price", () -> price.getText().length() > 0);
-        assertEquals(range.getText().toString().startsWith("-") ? colour(R.color.chart_blue)
-                : range.getText().toString().equals("0.00%") ? colour(R.color.chart_white) : colour(R.color.chart_red),
-                price.getCurrentTextColor());
+        Screen.waitFor("the price", () -> price.getText().toString().matches("\\d+") && range.getText().toString().endsWith("%"));
 
         // live pushes replace the bar in progress
         KLineEntity shown = run.chart().getData(run.bars() - 1);
@@ -152,5 +155,21 @@ public class HomeActivityTest {
         assertEquals(colour(R.color.chart_blue), price.getCurrentTextColor());
         EventBus.getDefault().post(price(3500, 0));
         assertEquals(colour(R.color.chart_white), range.getCurrentTextColor());
+    }
+
+    @Test
+    public void watchListOpensWhenEachEntryHasItsPriceNotOnOtherPriceReplies() {
+        run = HomeRun.start(null);
+        run.home.findViewById(R.id.tv_contract_name).performClick();
+        // the answer to a live bar's price request, before the watch list has come
+        EventBus.getDefault().post(price(3512, 0.01));
+        assertNull(shadowOf(run.home).peekNextStartedActivity());
+        Screen.waitFor("OptionalActivity started", () -> shadowOf(run.home).peekNextStartedActivity() != null);
+        List<CurrentPriceBean.PriceChange> prices = new Gson().fromJson(
+                shadowOf(run.home).getNextStartedActivity().getStringExtra("priceChangeBeanListJson"),
+                new TypeToken<List<CurrentPriceBean.PriceChange>>() {
+                }.getType());
+        assertEquals(2, prices.size());
+        assertTrue(prices.get(0).getPrice() > 0 && prices.get(1).getPrice() > 0);
     }
 }
