@@ -653,7 +653,9 @@ public class TradingServer {
         if (x.systemChain.isEmpty()) x.systemChain = "0";
         Cond parent = "0".equals(x.systemChain) ? null : findCond(a, x.systemChain);
         int code;
-        if (a == null || !products.containsKey(x.instrument) || recordSize(x.type) == 0 || (!"0".equals(x.systemChain) && parent == null)) code = 102;
+        // 102 also for a body that is not the header and condition_size records
+        if (a == null || !products.containsKey(x.instrument) || recordSize(x.type) == 0 || (!"0".equals(x.systemChain) && parent == null)
+                || b.length != 366 + x.size * recordSize(x.type)) code = 102;
         else if (tooFew(a, x)) code = 103;
         else {
             code = 101;
@@ -703,7 +705,8 @@ public class TradingServer {
         n.status = i32(b, 426);
         n.records = records(b, 430, n.type, n.size);
         int code;
-        if (x == null || !products.containsKey(n.instrument) || recordSize(n.type) == 0) code = 102;
+        if (x == null || !products.containsKey(n.instrument) || recordSize(n.type) == 0
+                || b.length != 430 + n.size * recordSize(n.type)) code = 102;
         else if (name.trim().isEmpty()) code = 105;
         else if (nameTaken(a, name, x)) code = 103;
         else {
@@ -724,6 +727,12 @@ public class TradingServer {
         }
         send(c, MOD_RESULT, new Out(4).i32(code).bytes());
         if (code == 101) send(c, MOD_CON, condRecord(a, x, null));
+    }
+
+    /** Deletes every condition order of the account (a fresh start for a test). */
+    public synchronized void clearConditionOrders(String accountId) {
+        Account a = accounts.get(accountId);
+        if (a != null) a.conds.clear();
     }
 
     /** 12005 round: one frame per order in ascending local_id, isEnd '1' on the last; none: one empty record. */
