@@ -30,9 +30,11 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        // The servers are shared with the tests, so their classes stay outside the sandbox.
+        // The servers are shared with the tests, so their classes (and SERVERS, which a sandboxed copy of this
+        // class would start anew) stay outside the sandbox.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
+                .doNotAcquireClass(AppTestRunner.class.getName())
                 .build();
     }
 }

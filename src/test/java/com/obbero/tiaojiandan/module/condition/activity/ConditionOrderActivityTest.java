@@ -23,7 +23,6 @@ import com.obbero.tiaojiandan.utils.PreferenceUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -51,7 +50,7 @@ public class ConditionOrderActivityTest {
 
     /** Orders an earlier J10 left on the server, then Home, whose 条件单 opens the list. */
     private ConditionOrderActivity openList() {
-        trading = Trading.loggedIn();
+        trading = Trading.home();
         byte[] bolls = ByteUtil.byteMerger(BollConditionBean.sendBollConditionBeanData(new BollConditionBean(5, "0", "1", "0")),
                 BollConditionBean.sendBollConditionBeanData(new BollConditionBean(15, "2", "3", "1")));
         assertEquals(101, trading.add(new ConditionOrderBean(Trading.ACCOUNT, "1", "0", "rb2101", 2, "1", "0", "0", "1", 2, 0), bolls));
@@ -64,7 +63,7 @@ public class ConditionOrderActivityTest {
                 FixPriceConditionBean.sendFixConditionBeanData(new FixPriceConditionBean(3500.0, "1", "0"))));
         close = trading.orders().get(2).getSystem_id();
 
-        home = trading.keep(Robolectric.buildActivity(HomeActivity.class).setup()).get();
+        home = trading.home;
         Trading.pauseBeforeGatedClick();
         home.findViewById(R.id.tv_to_condition).performClick();
         ConditionOrderActivity list = trading.next(home, ConditionOrderActivity.class);
@@ -162,7 +161,7 @@ public class ConditionOrderActivityTest {
     }
 
     @Test
-    public void deleteAsksThenDeletesOrShowsWhyNot() {
+    public void deleteAsksThenDeletesOrShowsWhyNot() throws Exception {
         ConditionOrderActivity list = openList();
         Button delete = list.findViewById(R.id.btn_delete);
 
@@ -181,9 +180,9 @@ public class ConditionOrderActivityTest {
         assertNull(trading.order(close));
         assertFalse(Screen.text(row(list, 0)).contains("平多"));
 
-        // an order already deleted elsewhere
+        // an order already deleted on another device
         tapRow(list, 1);
-        trading.request(ByteUtil.string2CharArray2ByteArray(ma, 64), Api.delCon, Api.delCon);
+        assertEquals(101, Trading.fromOtherDevice(ByteUtil.string2CharArray2ByteArray(ma, 64), Api.delCon));
         click(delete);
         Trading.dialog("确认删除吗?").findViewById(R.id.tv_dialog_sure).performClick();
         Trading.dialog("该条件单的已删除");

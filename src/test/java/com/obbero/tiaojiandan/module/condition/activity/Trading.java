@@ -18,14 +18,17 @@ import com.obbero.tiaojiandan.Screen;
 import com.obbero.tiaojiandan.api.Api;
 import com.obbero.tiaojiandan.module.condition.bean.ConditionOrderBean;
 import com.obbero.tiaojiandan.module.condition.bean.ConditionResultBean;
+import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
 import com.obbero.tiaojiandan.module.home.activity.SplashActivity;
 import com.obbero.tiaojiandan.net.socket.bean.MessageEvent;
+import com.obbero.tiaojiandan.net.socket.bean.SocketData;
 import com.obbero.tiaojiandan.net.socket.service.SocketService;
 import com.obbero.tiaojiandan.utils.ByteUtil;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +36,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -54,35 +60,48 @@ public final class Trading {
     /** What the app received from the trading server, in order. */
     public final List<MessageEvent> received = new CopyOnWriteArrayList<>();
     public SocketService service;
+    public HomeActivity home;
     private ServiceController<SocketService> serviceController;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
-    @Subscribe
+    // on the main thread, in turn with the screens' own subscribers
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         received.add(event);
     }
 
     /**
      * The seeded user logged in with the bound trading account 100001 (as LoginActivity leaves the prefs), no
-     * condition orders on the server yet, and the socket service connected and logged in.
+     * condition orders on the server yet, the socket service started, connected and logged in with the saved
+     * account; then Home, bound to it.
      */
-    public static Trading loggedIn() {
+    public static Trading home() {
         Application app = RuntimeEnvironment.getApplication();
         AppTestRunner.SERVERS.trading.clearConditionOrders(ACCOUNT);
+        // a fresh process: no message of an earlier test is kept for late subscribers
+        EventBus.getDefault().removeAllStickyEvents();
         Trading t = new Trading();
         PreferenceUtils.setPrefBoolean(app, "isShowPrivacy", false);
         PreferenceUtils.setPrefString(app, "phone", "13800138000");
         PreferenceUtils.setPrefString(app, "account_id", ACCOUNT);
         PreferenceUtils.setPrefString(app, "password", "trade123");
         PreferenceUtils.setPrefString(app, "broker_id", "9999");
-        t.keep(Robolectric.buildActivity(SplashActivity.class).setup());
+        SplashActivity splash = t.keep(Robolectric.buildActivity(SplashActivity.class).setup()).get();
         Screen.waitFor("the dictionary", () -> !PreferenceUtils.getPrefString(app, "dictionaryJson", "").isEmpty());
+        // the launcher then routes to Home, which is built below
+        Screen.waitFor("the launcher to route", splash::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         EventBus.getDefault().register(t);
-        t.serviceController = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+        // Started and connected before any screen sends: SocketService.sendData before the connection is up
+        // starts a second connection thread that reads the same socket.
+        t.serviceController = Robolectric.buildService(SocketService.class).create();
+        Screen.idle(100);
+        t.serviceController.startCommand(0, 1);
         t.service = t.serviceController.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class),
                 t.service.onBind(null));
         Screen.waitFor("the trading login", () -> t.count(Api.login) > 0);
+        t.home = t.keep(Robolectric.buildActivity(HomeActivity.class).setup()).get();
         return t;
     }
 
@@ -97,9 +116,30 @@ public final class Trading {
         int before = count(replyType);
         service.sendData(body, type);
         Screen.waitFor("reply " + replyType, () -> count(replyType) > before);
+        Screen.idle(50);
         int n = 0;
         for (MessageEvent e : received) if (e.getHeadType() == replyType && n++ == before) return e.message;
         throw new AssertionError();
+    }
+
+    /** The same account on another device: its own connection logs in, sends one message and reads the reply's code. */
+    public static int fromOtherDevice(byte[] body, short type) throws IOException {
+        try (Socket socket = new Socket("127.0.0.1", AppTestRunner.SERVERS.getSocketPort())) {
+            byte[] login = ByteUtil.byteMerger(ByteUtil.byteMerger(ByteUtil.string2CharArray2ByteArray("9999", 16),
+                    ByteUtil.string2CharArray2ByteArray(ACCOUNT, 64)), ByteUtil.string2CharArray2ByteArray("trade123", 64));
+            socket.getOutputStream().write(SocketData.sendData((short) (login.length + 8), Api.login, login));
+            socket.getOutputStream().write(SocketData.sendData((short) (body.length + 8), type, body));
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            while (true) {
+                byte[] head = new byte[8];
+                in.readFully(head);
+                byte[] reply = new byte[(head[0] & 0xff | (head[1] & 0xff) << 8) - 8];
+                in.readFully(reply);
+                if ((head[2] & 0xff | (head[3] & 0xff) << 8) == type) {
+                    return ConditionResultBean.getAddConditionResult(reply).getCode();
+                }
+            }
+        }
     }
 
     /** Adds a condition order over the socket as NewConditionOrderActivity sends it; returns the server's code. */
@@ -115,7 +155,8 @@ public final class Trading {
         List<ConditionOrderBean> list = new ArrayList<>();
         Screen.waitFor("the order list", () -> {
             list.clear();
-            for (MessageEvent e : received.subList(before, received.size())) {
+            List<MessageEvent> all = new ArrayList<>(received);
+            for (MessageEvent e : all.subList(before, all.size())) {
                 if (e.getHeadType() != Api.pushCon) continue;
                 ConditionOrderBean bean = ConditionOrderBean.getConditionBean(e.message);
                 list.add(bean);
@@ -123,6 +164,7 @@ public final class Trading {
             }
             return false;
         });
+        Screen.idle(50);
         if (list.get(0).getCondition_size() == 0) list.clear();
         return list;
     }
