@@ -1,9 +1,15 @@
 package com.obbero.tiaojiandan.module.condition.activity;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.zaldavex.kchartlib.chart.KChartView;
 import com.obbero.tiaojiandan.AppTestRunner;
@@ -22,8 +28,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -34,6 +46,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** J10: a new condition order from Home (instrument, direction, lots, conditions on AddConditionActivity's chart), start. */
 @RunWith(AppTestRunner.class)
@@ -139,5 +153,206 @@ public class NewConditionOrderActivityTest {
         assertEquals("1", boll.getRail());
         assertEquals("3", boll.getCondition());
         assertEquals("0", boll.getPrice_type());
+    }
+
+    @Test
+    public void eachKindOfConditionIsStoredThroughLitePalAndListed() {
+        NewConditionOrderActivity form = openFromHome();
+
+        // double MA, the form's first type: action and both averages must be chosen, and differ
+        AddConditionActivity add = addCondition(form);
+        Trading.pauseBeforeGatedClick();
+        add.findViewById(R.id.tv_add_condition_add).performClick();
+        toast("以上条件必须全选！");
+        add.findViewById(R.id.tv_add_ma_condition_action).performClick();
+        Trading.pick("下穿");
+        add.findViewById(R.id.tv_add_ma_condition_ma_1).performClick();
+        Trading.pick("MA10");
+        add.findViewById(R.id.tv_add_ma_condition_ma_2).performClick();
+        Trading.pick("MA10");
+        toast("均线1与均线2的不能相同！");
+        Trading.pick("MA20");
+        save(add, form);
+        assertEquals("5分钟最新价MA10下穿MA20", Screen.text(form.findViewById(R.id.rv_condition)));
+        assertEquals(1, LitePal.findAll(MaConditionBean.class).size());
+
+        // fixed price: a price is required; another type drops the conditions of the others
+        chooseType(form, "固定价格");
+        assertEquals(0, LitePal.findAll(MaConditionBean.class).size());
+        add = addCondition(form);
+        Trading.pauseBeforeGatedClick();
+        add.findViewById(R.id.tv_add_condition_add).performClick();
+        toast("请输入价格！");
+        add.findViewById(R.id.tv_add_fix_condition_symbol).performClick();
+        Trading.pick("<=");
+        ((EditText) add.findViewById(R.id.edit_add_fix_condition_price)).setText("5100.5");
+        save(add, form);
+        assertEquals("最新价<=5100.5", Screen.text(form.findViewById(R.id.rv_condition)));
+        FixPriceConditionBean fix = LitePal.findAll(FixPriceConditionBean.class).get(0);
+        assertEquals(5100.5, fix.getPrice(), 0);
+        assertEquals("4", fix.getCondition());
+
+        // single MA: its cycle picker also moves the chart to that cycle
+        chooseType(form, "单均线");
+        add = addCondition(form);
+        add.findViewById(R.id.tv_add_single_ma_condition_cycle).performClick();
+        Trading.pick("15分钟");
+        assertTrue(((RadioButton) add.findViewById(R.id.rbtn_condition_cycle_fifteen_min)).isChecked());
+        KChartView chart = add.findViewById(R.id.condition_kchart_view);
+        Screen.waitFor("the 15-minute chart", () -> !chart.isRefreshing());
+        add.findViewById(R.id.tv_add_single_ma_condition).performClick();
+        Trading.pick("MA40");
+        save(add, form);
+        assertEquals("15分钟最新价上穿MA40", Screen.text(form.findViewById(R.id.rv_condition)));
+        assertEquals(0, LitePal.findAll(FixPriceConditionBean.class).size());
+
+        Trading.touch(form.findViewById(R.id.btn_start));
+        toast("添加成功");
+        SingleMaConditionBean sent = trading.orders().get(0).getSingleMaConditionBeans().get(0);
+        assertEquals(15, sent.getCycle());
+        assertEquals(40, sent.getMa());
+        assertEquals("1", sent.getCondition());
+    }
+
+    @Test
+    public void startRefusesMissingLotsOrConditionsAndShowsTheServersRefusal() {
+        NewConditionOrderActivity form = openFromHome();
+        EditText lots = form.findViewById(R.id.edit_hand_number);
+        lots.setText("");
+        Trading.touch(form.findViewById(R.id.btn_start));
+        toast("手数不能为空");
+        lots.setText("2");
+        Trading.touch(form.findViewById(R.id.btn_start));
+        toast("条件不能为空");
+
+        // a close order on its own needs the position: none is held (沪银 is not traded by the other tests)
+        form.findViewById(R.id.cb_sell_close).performClick();
+        form.findViewById(R.id.cb_buy_open).performClick();
+        form.findViewById(R.id.cb_sell_close).performClick();
+        assertTrue(((CheckBox) form.findViewById(R.id.cb_sell_close)).isChecked());
+        assertTrue(!((CheckBox) form.findViewById(R.id.cb_buy_open)).isChecked());
+        chooseType(form, "固定价格");
+        AddConditionActivity add = addCondition(form);
+        ((EditText) add.findViewById(R.id.edit_add_fix_condition_price)).setText("5000");
+        save(add, form);
+        Trading.touch(form.findViewById(R.id.btn_start));
+        Trading.dialog("持仓数量太少");
+        assertTrue(!form.isFinishing());
+        assertEquals(0, trading.orders().size());
+    }
+
+    @Test
+    public void editFromTheListSavesTheChangeAndReturnsIt() {
+        trading = Trading.home();
+        home = trading.home;
+        assertEquals(101, trading.add(new ConditionOrderBean(Trading.ACCOUNT, "1", "0", "rb2101", 1, "1", "0", "0", "0", 1, 0),
+                FixPriceConditionBean.sendFixConditionBeanData(new FixPriceConditionBean(3400, "3", "1"))));
+        assertEquals(101, trading.add(new ConditionOrderBean(Trading.ACCOUNT, "2", "0", "rb2105", 1, "2", "0", "0", "2", 1, 0),
+                MaConditionBean.sendMaConditionBeanData(new MaConditionBean(30, "1", "3", 10, 20))));
+        List<ConditionOrderBean> orders = trading.orders();
+        String first = orders.get(0).getSystem_id(), ma = orders.get(1).getSystem_id();
+        Trading.pauseBeforeGatedClick();
+        home.findViewById(R.id.tv_to_condition).performClick();
+        ConditionOrderActivity list = trading.next(home, ConditionOrderActivity.class);
+        Screen.idle(100);
+        RecyclerView rows = list.findViewById(R.id.rv_condition_order);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewById(R.id.btn_change).performClick();
+
+        NewConditionOrderActivity form = trading.next(list, NewConditionOrderActivity.class);
+        assertEquals("修改条件单", Screen.text(form.findViewById(R.id.tv_toolbar_title)));
+        assertEquals("30分钟收盘价MA10下穿MA20", Screen.text(form.findViewById(R.id.rv_condition)));
+        assertEquals(View.INVISIBLE, form.findViewById(R.id.btn_start).getVisibility());
+
+        form.findViewById(R.id.btn_preset).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        EditText input = name.findViewById(R.id.edit_dialog_input);
+        assertEquals("CON" + ma, input.getText().toString());
+        input.setText("");
+        name.findViewById(R.id.tv_dialog_sure).performClick();
+        toast("名称无效请重新输入");
+
+        form.findViewById(R.id.btn_preset).performClick();
+        name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.edit_dialog_input)).setText("CON" + first);
+        name.findViewById(R.id.tv_dialog_sure).performClick();
+        form.findViewById(R.id.btn_save).performClick();
+        Trading.dialog("用户名已存在");
+
+        form.findViewById(R.id.btn_preset).performClick();
+        name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.edit_dialog_input)).setText("rb short");
+        name.findViewById(R.id.tv_dialog_sure).performClick();
+        ((EditText) form.findViewById(R.id.edit_hand_number)).setText("4");
+        form.findViewById(R.id.btn_save).performClick();
+        toast("修改成功");
+        trading.finishInto(form, list);
+        String row = Screen.text(rows.findViewHolderForAdapterPosition(1).itemView);
+        assertTrue(row, row.startsWith("rb short | ") && row.contains("4手") && row.contains("30分钟收盘价MA10下穿MA20"));
+        assertEquals("rb short", trading.order(ma).getCustomize_name());
+    }
+
+    /**
+     * Filters off the main thread and publishes on it, as Android does: Robolectric's own Filter shadow filters at
+     * once, so a text set inside the pick's listener (OptionalActivity) would empty the list before the listener reads
+     * its item.
+     */
+    @Implements(Filter.class)
+    public static class DeviceFilter {
+        @RealObject
+        private Filter filter;
+
+        @Implementation
+        protected void filter(CharSequence constraint, Filter.FilterListener listener) {
+            reflector(FilterReflector.class, filter).filter(constraint, listener);
+        }
+
+        @ForType(Filter.class)
+        interface FilterReflector {
+            @Direct
+            void filter(CharSequence constraint, Filter.FilterListener listener);
+        }
+    }
+
+    /** How many entries the search list offers; -1 before its first filtering. */
+    private static int results(AutoCompleteTextView search) {
+        try {
+            return search.getAdapter().getCount();
+        } catch (NullPointerException notYetFiltered) {
+            return -1;
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceFilter.class)
+    public void watchListAndSearchPicksGiveTheFormItsInstrumentAndChart() {
+        NewConditionOrderActivity form = openFromHome();
+        form.findViewById(R.id.layout_to_optional).performClick();
+        OptionalActivity picker = trading.next(form, OptionalActivity.class);
+        Screen.idle(100);
+        RecyclerView watch = picker.findViewById(R.id.rv_optional_detail);
+        String gold = Screen.text(watch.findViewHolderForAdapterPosition(1).itemView);
+        assertTrue(gold, gold.startsWith("沪金2102 | "));
+        watch.findViewHolderForAdapterPosition(1).itemView.performClick();
+        trading.finishInto(picker, form);
+        assertEquals("沪金2102", Screen.text(form.findViewById(R.id.tv_new_condition_instrument_name)));
+        assertEquals(Double.parseDouble(gold.split(" \\| ")[1]),
+                Double.parseDouble(Screen.text(form.findViewById(R.id.tv_new_condition_instrument_price))), 0);
+
+        form.findViewById(R.id.layout_to_optional).performClick();
+        picker = trading.next(form, OptionalActivity.class);
+        AutoCompleteTextView search = picker.findViewById(R.id.auto_tv_search);
+        search.requestFocus();
+        search.setText("cu2102");
+        Screen.waitFor("the search list", () -> results(search) == 1);
+        // (a test window has no focus, so the list is opened as it opens on a device)
+        search.showDropDown();
+        Screen.idle(50);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
+        trading.finishInto(picker, form);
+        assertEquals("沪铜2102", Screen.text(form.findViewById(R.id.tv_new_condition_instrument_name)));
+        AddConditionActivity add = addCondition(form);
+        assertEquals("沪铜2102", Screen.text(add.findViewById(R.id.tv_add_condition_instrument)));
+        assertTrue(Screen.text(add.findViewById(R.id.tv_add_condition_now_price)).matches("[0-9.]+"));
     }
 }
