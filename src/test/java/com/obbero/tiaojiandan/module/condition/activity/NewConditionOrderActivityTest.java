@@ -20,7 +20,10 @@ import com.obbero.tiaojiandan.module.condition.bean.ConditionOrderBean;
 import com.obbero.tiaojiandan.module.condition.bean.FixPriceConditionBean;
 import com.obbero.tiaojiandan.module.condition.bean.MaConditionBean;
 import com.obbero.tiaojiandan.module.condition.bean.SingleMaConditionBean;
+import com.obbero.tiaojiandan.api.Api;
 import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
+import com.obbero.tiaojiandan.module.home.bean.QuickOrderBean;
+import com.obbero.tiaojiandan.module.users.activity.AccountActivity;
 import com.obbero.tiaojiandan.module.optional.activity.OptionalActivity;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
@@ -354,5 +357,44 @@ public class NewConditionOrderActivityTest {
         AddConditionActivity add = addCondition(form);
         assertEquals("沪铜2102", Screen.text(add.findViewById(R.id.tv_add_condition_instrument)));
         assertTrue(Screen.text(add.findViewById(R.id.tv_add_condition_now_price)).matches("[0-9.]+"));
+    }
+
+    @Test
+    public void conditionalCloseFromTheAccountScreenClosesThatPosition() {
+        trading = Trading.home();
+        home = trading.home;
+        // a long position of 2 lots, as a quick order leaves it
+        trading.request(QuickOrderBean.sendQuickOrderBean(new QuickOrderBean(Trading.ACCOUNT, "ag2106", "1", 2, 0, "1")),
+                Api.quickOrder, Api.quickOrderResult);
+        try {
+            Trading.pauseBeforeGatedClick();
+            home.findViewById(R.id.tv_to_account).performClick();
+            AccountActivity account = trading.next(home, AccountActivity.class);
+            RecyclerView positions = account.findViewById(R.id.rv_account);
+            Screen.waitFor("the position", () -> Screen.text(positions).contains("沪银2106"));
+            View row = Trading.find(positions, "沪银2106");
+            row.performClick();
+            Screen.idle(100);
+            Trading.find(positions, "条件平仓").performClick();
+
+            NewConditionOrderActivity form = trading.next(account, NewConditionOrderActivity.class);
+            assertEquals("平仓条件单", Screen.text(form.findViewById(R.id.tv_toolbar_title)));
+            assertEquals("沪银2106", Screen.text(form.findViewById(R.id.tv_new_condition_instrument_name)));
+            assertTrue(((CheckBox) form.findViewById(R.id.cb_sell_close)).isChecked());
+            assertEquals("2", ((EditText) form.findViewById(R.id.edit_hand_number)).getText().toString());
+            chooseType(form, "固定价格");
+            AddConditionActivity add = addCondition(form);
+            ((EditText) add.findViewById(R.id.edit_add_fix_condition_price)).setText("4800");
+            save(add, form);
+            Trading.touch(form.findViewById(R.id.btn_start));
+            toast("添加成功");
+            ConditionOrderBean sent = trading.orders().get(0);
+            assertEquals("ag2106", sent.getInstrument());
+            assertEquals("3", sent.getDirection());
+            assertEquals(2, sent.getVolume());
+        } finally {
+            trading.request(QuickOrderBean.sendQuickOrderBean(new QuickOrderBean(Trading.ACCOUNT, "ag2106", "3", 2, 0, "1")),
+                    Api.quickOrder, Api.quickOrderResult);
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
@@ -20,6 +21,7 @@ import com.obbero.tiaojiandan.module.condition.bean.ConditionOrderBean;
 import com.obbero.tiaojiandan.module.condition.bean.ConditionResultBean;
 import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
 import com.obbero.tiaojiandan.module.home.activity.SplashActivity;
+import com.obbero.tiaojiandan.module.users.bean.AccountBean;
 import com.obbero.tiaojiandan.net.socket.bean.MessageEvent;
 import com.obbero.tiaojiandan.net.socket.bean.SocketData;
 import com.obbero.tiaojiandan.net.socket.service.SocketService;
@@ -101,6 +103,12 @@ public final class Trading {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class),
                 t.service.onBind(null));
         Screen.waitFor("the trading login", () -> t.count(Api.login) > 0);
+        // the account's funds as LoginActivity keeps them on login
+        for (MessageEvent e : t.received) {
+            if (e.getHeadType() == Api.accountPush) {
+                PreferenceUtils.setPrefString(app, "account", new Gson().toJson(AccountBean.getAccountBeanData(e.message)));
+            }
+        }
         t.home = t.keep(Robolectric.buildActivity(HomeActivity.class).setup()).get();
         return t;
     }
