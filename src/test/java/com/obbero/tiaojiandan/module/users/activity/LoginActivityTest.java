@@ -1,0 +1,103 @@
+package com.obbero.tiaojiandan.module.users.activity;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cfmmc.app.cfmmckh.activity.CfmmcMainActivity;
+import com.obbero.tiaojiandan.AppTestRunner;
+import com.obbero.tiaojiandan.R;
+import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.SocketHost;
+import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
+import com.obbero.tiaojiandan.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6 trading-account login and J20 account opening, on LoginActivity. */
+@RunWith(AppTestRunner.class)
+public class LoginActivityTest {
+
+    private final SocketHost host = new SocketHost();
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void homeAccountLogsInAndOpensTheAccount() {
+        SocketHost.phoneLoggedIn();
+        host.createService();
+        HomeActivity home = host.startApp();
+        host.connect();
+        home.findViewById(R.id.tv_to_account).performClick();
+        LoginActivity login = host.next(home, LoginActivity.class);
+        assertEquals("SimNow模拟", ((TextView) login.findViewById(R.id.tv_login_title)).getText().toString());
+
+        AccountActivity account = host.logIn(login, "100001", "trade123");
+
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing());
+        assertEquals("100001", PreferenceUtils.getPrefString(login, "account_id", ""));
+        assertEquals("trade123", PreferenceUtils.getPrefString(login, "password", ""));
+        assertEquals("9999", PreferenceUtils.getPrefString(login, "broker_id", ""));
+        assertEquals("100001", ((TextView) account.findViewById(R.id.tv_account_id)).getText().toString());
+    }
+
+    @Test
+    public void refusedLogins() {
+        SocketHost.phoneLoggedIn();
+        host.startService();
+        LoginActivity login = host.open(LoginActivity.class);
+        SocketHost.grantLoginPermissions();
+
+        tryLogin(login, "", "trade123", "请您填写正确的信息");
+        tryLogin(login, "100002", "trade123", "交易账户与绑定的不一致");
+        tryLogin(login, "100001", "wrong", "账户或密码错误");
+        // the server answers 103 for a broker the account does not belong to
+        PreferenceUtils.setPrefString(login, "broker_id", "8888");
+        tryLogin(login, "100001", "trade123", "请联系客服");
+
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", PreferenceUtils.getPrefString(login, "account_id", ""));
+    }
+
+    private void tryLogin(LoginActivity login, String account, String password, String toast) {
+        ShadowToast.reset();
+        ((EditText) login.findViewById(R.id.edit_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Screen.waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void openAccountReportsTheSdkReturnCode() {
+        SocketHost.phoneLoggedIn();
+        host.startService();
+        LoginActivity login = host.open(LoginActivity.class);
+
+        login.findViewById(R.id.tv_establish_account).performClick();
+        Screen.waitFor("the SDK screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(CfmmcMainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("0105", intent.getStringExtra("brokerId"));
+        assertEquals("https://app5bus.cfmmc.com", intent.getStringExtra("cfmmcUrl"));
+
+        // the SDK's screen reports its result code through the callback it was handed
+        CfmmcMainActivity sdk = Robolectric.buildActivity(CfmmcMainActivity.class, intent).setup().get();
+        ViewGroup content = (ViewGroup) ((ViewGroup) sdk.findViewById(android.R.id.content)).getChildAt(0);
+        content.getChildAt(2).performClick();
+        Screen.waitFor("the return code", () -> "返回码：0".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
