@@ -311,10 +311,17 @@ public class TradingServer {
         return o.f64(balance).f64(balance - margin).f64(margin).f64(a.closeProfit).bytes();
     }
 
-    /** 10004 records, isEnd '1' on the last; a flat account gets one volume-0 record. */
+    /**
+     * 10004 records, isEnd '1' on the last: positions closed out first, with volume 0 (the app drops its rows on
+     * such a record), then the open ones; an account that never held any gets one empty volume-0 record.
+     */
     private void sendPositions(Conn c) {
         Account a = c.account == null ? null : accounts.get(c.account);
-        List<Position> list = a == null ? new ArrayList<>() : new ArrayList<>(a.positions.values());
+        List<Position> list = new ArrayList<>();
+        if (a != null) {
+            for (Position p : a.positions.values()) if (p.volume == 0) list.add(p);
+            for (Position p : a.positions.values()) if (p.volume != 0) list.add(p);
+        }
         if (list.isEmpty()) {
             send(c, POS, new Out(143).str(c.account == null ? "" : c.account, 64).str("", 1).str("", 32).str("", 32)
                     .i32(0).ch('0').f64(0).ch('1').bytes());
@@ -407,7 +414,6 @@ public class TradingServer {
             } else {
                 a.closeProfit += (px - p.price) * n * pr.unit * (isLong ? 1 : -1);
                 p.volume -= n;
-                if (p.volume == 0) a.positions.remove(key);
             }
             Trade t = new Trade();
             t.instrument = o.instrument;

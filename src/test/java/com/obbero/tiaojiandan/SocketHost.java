@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -49,26 +51,17 @@ public final class SocketHost {
         PreferenceUtils.setPrefString(app, "brokerName", "SimNow模拟");
     }
 
-    /** Creates and starts SocketService, hands its binder to bindService, and waits until it has connected. */
+    /**
+     * Creates SocketService, runs its start command (startService), hands its binder to bindService and waits until
+     * it has connected. As on a device, the service is up before a screen's events reach it.
+     */
     public SocketService startService() {
-        createService();
-        return connect();
-    }
-
-    /** Creates SocketService (as a screen's bindService with BIND_AUTO_CREATE would) and hands its binder on. */
-    public SocketService createService() {
         Application app = RuntimeEnvironment.getApplication();
         EventBus.getDefault().removeAllStickyEvents();
         SocketService.setSocketStatus(null);
-        service = Robolectric.buildService(SocketService.class).create();
+        service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class),
                 service.get().onBind(new Intent(app, SocketService.class)));
-        return service.get();
-    }
-
-    /** Runs the service's start command (startService) and waits until its socket has connected. */
-    public SocketService connect() {
-        service.startCommand(0, 1);
         Screen.waitFor("the trading socket", () -> SocketService.getSocketStatus() == SocketService.SocketStatus.CONNECT_SUCCESS);
         return service.get();
     }
@@ -79,6 +72,15 @@ public final class SocketHost {
         Screen.waitFor("the dictionary", () -> !PreferenceUtils.getPrefString(splash.get(), "dictionaryJson", "").isEmpty());
         Screen.waitFor("the route", () -> shadowOf(splash.get()).peekNextStartedActivity() != null);
         return next(splash.get(), HomeActivity.class);
+    }
+
+    /** A returning user's start (phone logged in), then Home's 账户 and J6's login with the seeded account. */
+    public AccountActivity startAndLogIn() {
+        phoneLoggedIn();
+        startService();
+        HomeActivity home = startApp();
+        home.findViewById(R.id.tv_to_account).performClick();
+        return logIn(next(home, LoginActivity.class), "100001", "trade123");
     }
 
     /** J6 as its user does it: the permissions granted, account and password typed, 登录; AccountActivity opens. */
@@ -103,13 +105,29 @@ public final class SocketHost {
         return keep(Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup()).get();
     }
 
-    /** Builds the activity that the given one started last (as Screen.next), kept for the clean-up. */
+    /**
+     * Builds the activity that the given one started last (as Screen.next), kept for the clean-up; the given one is
+     * destroyed when it has finished, as Android does.
+     */
     public <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
         assertTrue("started " + intent.getComponent().getClassName(),
                 intent.getComponent().getClassName().equals(expected.getName()));
-        return keep(Robolectric.buildActivity(expected, intent).setup()).get();
+        T started = keep(Robolectric.buildActivity(expected, intent).setup()).get();
+        if (from.isFinishing()) {
+            destroy(from);
+        }
+        return started;
+    }
+
+    /** Destroys a finished activity built here, as Android does after finish(). */
+    public void destroy(Activity activity) {
+        for (ActivityController<?> controller : activities) {
+            if (controller.get() == activity && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     private <T extends Activity> ActivityController<T> keep(ActivityController<T> controller) {
@@ -120,9 +138,7 @@ public final class SocketHost {
     /** Destroys every activity built here and the service (its socket closes, nothing reconnects). */
     public void close() {
         for (ActivityController<?> controller : activities) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
+            destroy(controller.get());
         }
         if (service != null) {
             service.destroy();
@@ -130,11 +146,15 @@ public final class SocketHost {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** The dialog the given activity showed last, or null. */
+    /** The dialog the given activity showed last (the one built on its context), or null. */
     public static Dialog lastDialog(Activity owner) {
         Dialog found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.getOwnerActivity() == owner) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != owner) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == owner) {
                 found = dialog;
             }
         }

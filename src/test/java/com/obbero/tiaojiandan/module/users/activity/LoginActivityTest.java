@@ -38,9 +38,8 @@ public class LoginActivityTest {
     @Test
     public void homeAccountLogsInAndOpensTheAccount() {
         SocketHost.phoneLoggedIn();
-        host.createService();
+        host.startService();
         HomeActivity home = host.startApp();
-        host.connect();
         home.findViewById(R.id.tv_to_account).performClick();
         LoginActivity login = host.next(home, LoginActivity.class);
         assertEquals("SimNow模拟", ((TextView) login.findViewById(R.id.tv_login_title)).getText().toString());
