@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
@@ -78,9 +79,26 @@ public final class SocketHost {
     public AccountActivity startAndLogIn() {
         phoneLoggedIn();
         startService();
-        HomeActivity home = startApp();
-        home.findViewById(R.id.tv_to_account).performClick();
+        return logInFrom(startApp());
+    }
+
+    /** Home's 账户, then J6's login with the seeded account; the account screen it opens. */
+    public AccountActivity logInFrom(HomeActivity home) {
+        tap(home.findViewById(R.id.tv_to_account));
         return logIn(next(home, LoginActivity.class), "100001", "trade123");
+    }
+
+    /** Back on the top screen; when it finishes, the one under it comes back to the front (stopped, restarted). */
+    public void back(Activity top, Activity under) {
+        top.onBackPressed();
+        if (top.isFinishing()) {
+            destroy(top);
+            for (ActivityController<?> controller : activities) {
+                if (controller.get() == under) {
+                    controller.pause().stop().restart().start().resume();
+                }
+            }
+        }
     }
 
     /** J6 as its user does it: the permissions granted, account and password typed, 登录; AccountActivity opens. */
@@ -145,6 +163,25 @@ public final class SocketHost {
         }
         EventBus.getDefault().removeAllStickyEvents();
     }
+
+    /**
+     * Taps a button that the app guards with OnClickUtil.isFastClick: that takes a second tap within 500 ms of wall
+     * time for a double tap, so the tap comes at a user's pace (0.6 s of wall time after the last).
+     */
+    public static void tap(View button) {
+        long wait = lastTap + 600 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        lastTap = System.currentTimeMillis();
+        button.performClick();
+    }
+
+    private static long lastTap;
 
     /** The dialog the given activity showed last (the one built on its context), or null. */
     public static Dialog lastDialog(Activity owner) {
