@@ -81,7 +81,7 @@ public class TradingServer {
     }
 
     static class Account {
-        String id, broker, password;
+        String id, broker, password, deviceInfo;
         double balance, closeProfit;
         Map<String, Position> positions = new LinkedHashMap<>();
         List<Order> orders = new ArrayList<>();
@@ -161,6 +161,12 @@ public class TradingServer {
             String id = c.account == null ? "" : c.account;
             if (accountId == null || accountId.equals(id)) send(c, RISK, new Out(64).str(id, 64).bytes());
         }
+    }
+
+    /** The device info (as text) that the account's last accepted login carried, or null. */
+    public synchronized String deviceInfo(String accountId) {
+        Account a = accounts.get(accountId);
+        return a == null ? null : a.deviceInfo;
     }
 
     // ---- connections and frames ----
@@ -295,6 +301,7 @@ public class TradingServer {
         else code = 101;
         if (code == 101) {
             c.account = id;
+            a.deviceInfo = new String(b, 148, Math.max(0, Math.min(i32(b, 144), b.length - 148)), StandardCharsets.UTF_8);
             send(c, ACCOUNT, accountBean(id));
             sendPositions(c);
         }

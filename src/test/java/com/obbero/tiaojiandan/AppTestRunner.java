@@ -30,9 +30,11 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        // The servers are shared with the tests, so their classes stay outside the sandbox.
+        // The servers are shared with the tests, so their classes stay outside the sandbox, and so does this class:
+        // a test's AppTestRunner.SERVERS is then the pair started here, not a second pair.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
+                .doNotAcquireClass(AppTestRunner.class.getName())
                 .build();
     }
 }

@@ -52,6 +52,8 @@ public class LoginActivityTest {
         assertEquals("trade123", PreferenceUtils.getPrefString(login, "password", ""));
         assertEquals("9999", PreferenceUtils.getPrefString(login, "broker_id", ""));
         assertEquals("100001", ((TextView) account.findViewById(R.id.tv_account_id)).getText().toString());
+        // the login carried the device info DeviceInfoManager collects
+        assertTrue(AppTestRunner.SERVERS.trading.deviceInfo("100001").startsWith("os=Android\n"));
     }
 
     @Test
