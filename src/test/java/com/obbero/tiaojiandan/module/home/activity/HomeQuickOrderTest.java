@@ -126,6 +126,7 @@ public class HomeQuickOrderTest {
         done.dismiss();
 
         // 平 with a long position only: the holdings show and 平 closes the long
+        Screen.waitFor("平 enabled by the holding", ping::isEnabled);
         ping.performClick();
         Screen.waitFor("the holdings", () -> text(home, R.id.tv_buy_hands).equals("多头持仓2手"));
         assertEquals("空头持仓0手", text(home, R.id.tv_sell_hands));

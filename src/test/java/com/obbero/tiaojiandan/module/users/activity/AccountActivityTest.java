@@ -29,7 +29,6 @@ import static com.obbero.tiaojiandan.Wire.putDouble;
 import static com.obbero.tiaojiandan.Wire.putInt;
 import static com.obbero.tiaojiandan.Wire.putStr;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +42,6 @@ public class AccountActivityTest {
     @After
     public void tearDown() {
         host.close();
-    }
-
-    /** Logged in from Home through LoginActivity (J6); the account screen it opens. */
-    private AccountActivity loggedIn() {
-        return host.startAndLogIn();
     }
 
     /** An order as Home's quick order sends it (account, instrument, dir, lots, price, order type). */
@@ -77,12 +71,7 @@ public class AccountActivityTest {
     }
 
     private static View waitRow(AccountActivity account, String... texts) {
-        try {
-            Screen.waitFor("a row with " + String.join(", ", texts), () -> row(account, texts) != null);
-        } catch (AssertionError e) {
-            System.out.println("LIST: " + Screen.text(account.findViewById(R.id.rv_account)));
-            throw e;
-        }
+        Screen.waitFor("a row with " + String.join(", ", texts), () -> row(account, texts) != null);
         return row(account, texts);
     }
 
@@ -113,23 +102,22 @@ public class AccountActivityTest {
 
     @Test
     public void showsFundsPositionsOrdersAndTrades() {
-        AccountActivity account = loggedIn();
+        AccountActivity account = host.startAndLogIn();
         assertEquals("100001", text(account, R.id.tv_account_id));
         assertTrue(text(account, R.id.tv_account_risk).endsWith("%"));
 
         quickOrder(account, "m2105", "1", 2, 0, "1");
         waitDialog(account, "委托成功", "多开  2手");
-        View pos = waitRow(account, "豆粕2105", "多头持仓");
-        assertTrue(Screen.text(pos).contains("2"));
+        waitRow(account, "豆粕2105 | 2 | 多头持仓");
         Screen.waitFor("the margin in the risk", () -> !text(account, R.id.tv_account_risk).equals("0.00%"));
 
         account.findViewById(R.id.rbtn_delegation_record).performClick();
         assertEquals("委托价", text(account, R.id.tv_account_price_title));
-        waitRow(account, "豆粕2105", "多开", "全部成交");
+        waitRow(account, "豆粕2105 | 2 | 多开 | 全部成交");
 
         account.findViewById(R.id.rbtn_closing_record).performClick();
         assertEquals("成交价", text(account, R.id.tv_account_price_title));
-        waitRow(account, "豆粕2105", "多开");
+        waitRow(account, "豆粕2105 | 2 | 多开");
 
         account.findViewById(R.id.tv_logout).performClick();
         Screen.waitFor("the login screen", () -> shadowOf(account).peekNextStartedActivity() != null);
@@ -140,9 +128,9 @@ public class AccountActivityTest {
 
     @Test
     public void closePartlyReverseCloseAllAndConditionalClose() {
-        AccountActivity account = loggedIn();
+        AccountActivity account = host.startAndLogIn();
         quickOrder(account, "m2101", "1", 3, 0, "1");
-        waitRow(account, "豆粕2101", "多头持仓", "3");
+        waitRow(account, "豆粕2101 | 3 | 多头持仓");
 
         // 平仓: more lots than held is refused, then one lot closes
         action(account, R.id.btn_ping_part, "豆粕2101", "多头持仓");
@@ -155,7 +143,7 @@ public class AccountActivityTest {
         ((EditText) part.findViewById(R.id.edit_dialog_input)).setText("1");
         sure(part);
         waitDialog(account, "委托成功", "平多  1手");
-        waitRow(account, "豆粕2101", "多头持仓", "2");
+        waitRow(account, "豆粕2101 | 2 | 多头持仓");
 
         // 条件平仓 hands the position to the new condition order screen in close mode
         action(account, R.id.btn_ping_condition, "豆粕2101", "多头持仓");
@@ -173,7 +161,7 @@ public class AccountActivityTest {
         action(account, R.id.btn_backhand, "豆粕2101", "多头持仓");
         sure(waitDialog(account, null, "反手"));
         waitDialog(account, "委托成功", "空开  2手");
-        waitRow(account, "豆粕2101", "空头持仓", "2");
+        waitRow(account, "豆粕2101 | 2 | 空头持仓");
         Screen.waitFor("no long row", () -> row(account, "豆粕2101", "多头持仓") == null);
 
         // 全平
@@ -185,38 +173,38 @@ public class AccountActivityTest {
 
     @Test
     public void cancelChangePriceAndChaseAnOpenOrder() {
-        AccountActivity account = loggedIn();
+        AccountActivity account = host.startAndLogIn();
         // limit orders far below the market rest unfilled
         quickOrder(account, "i2105", "1", 1, 500, "4");
         quickOrder(account, "i2105", "1", 1, 510, "4");
         quickOrder(account, "i2105", "1", 1, 520, "4");
         account.findViewById(R.id.rbtn_delegation_record).performClick();
-        waitRow(account, "铁矿石2105", "500", "未成交");
-        waitRow(account, "铁矿石2105", "510", "未成交");
-        waitRow(account, "铁矿石2105", "520", "未成交");
+        waitRow(account, "铁矿石2105", "未成交 | 500 | ");
+        waitRow(account, "铁矿石2105", "未成交 | 510 | ");
+        waitRow(account, "铁矿石2105", "未成交 | 520 | ");
 
-        action(account, R.id.btn_price_change, "铁矿石2105", "500");
+        action(account, R.id.btn_price_change, "铁矿石2105", "| 500 | ");
         sure(SocketHost.lastDialog(account));
         waitDialog(account, "输入价格不得为空", null);
-        action(account, R.id.btn_price_change, "铁矿石2105", "500");
+        action(account, R.id.btn_price_change, "铁矿石2105", "| 500 | ");
         Dialog change = SocketHost.lastDialog(account);
         ((EditText) change.findViewById(R.id.edit_dialog_input)).setText("501.5");
         sure(change);
-        waitRow(account, "铁矿石2105", "501.5", "未成交");
+        waitRow(account, "铁矿石2105", "未成交 | 501.5 | ");
 
-        action(account, R.id.btn_kill_order, "铁矿石2105", "510");
+        action(account, R.id.btn_kill_order, "铁矿石2105", "| 510 | ");
         sure(waitDialog(account, "铁矿石2105  510多开  1手", "撤单"));
-        waitRow(account, "铁矿石2105", "510", "已撤单");
+        waitRow(account, "铁矿石2105", "已撤单 | 510 | ");
 
-        action(account, R.id.btn_consideration_pursuit, "铁矿石2105", "520");
+        action(account, R.id.btn_consideration_pursuit, "铁矿石2105", "| 520 | ");
         sure(waitDialog(account, "铁矿石2105  520多开  1手", "对价追"));
-        Screen.waitFor("the chased order filled", () -> row(account, "铁矿石2105", "520") == null);
+        Screen.waitFor("the chased order filled", () -> row(account, "铁矿石2105", "| 520 | ") == null);
         waitRow(account, "铁矿石2105", "全部成交");
     }
 
     @Test
     public void headerAndFloatingProfitFollowThePushes() {
-        AccountActivity account = loggedIn();
+        AccountActivity account = host.startAndLogIn();
 
         // account push: balance, available, risk = margin / balance, closed profit
         byte[] a = new byte[4096];
