@@ -26,7 +26,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +43,7 @@ public final class SocketHost {
 
     private ServiceController<SocketService> service;
     private final List<ActivityController<?>> activities = new ArrayList<>();
+    private final Set<Activity> stopped = new HashSet<>();
 
     /** Prefs as the phone login (J2) leaves them for the seeded user; a returning user has seen the agreement. */
     public static void phoneLoggedIn() {
@@ -88,16 +91,13 @@ public final class SocketHost {
         return logIn(next(home, LoginActivity.class), "100001", "trade123");
     }
 
-    /** Back on the top screen; when it finishes, the one under it comes back to the front (stopped, restarted). */
+    /** Back on the top screen; when it finishes, the one under it comes back to the front (restarted). */
     public void back(Activity top, Activity under) {
         top.onBackPressed();
         if (top.isFinishing()) {
             destroy(top);
-            for (ActivityController<?> controller : activities) {
-                if (controller.get() == under) {
-                    controller.pause().stop().restart().start().resume();
-                }
-            }
+            controllerOf(under).restart().start().resume();
+            stopped.remove(under);
         }
     }
 
@@ -124,8 +124,8 @@ public final class SocketHost {
     }
 
     /**
-     * Builds the activity that the given one started last (as Screen.next), kept for the clean-up; the given one is
-     * destroyed when it has finished, as Android does.
+     * Builds the activity that the given one started last (as Screen.next), kept for the clean-up. As Android does,
+     * the given one is then destroyed when it has finished, else stopped underneath.
      */
     public <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -135,17 +135,31 @@ public final class SocketHost {
         T started = keep(Robolectric.buildActivity(expected, intent).setup()).get();
         if (from.isFinishing()) {
             destroy(from);
+        } else {
+            controllerOf(from).pause().stop();
+            stopped.add(from);
         }
         return started;
     }
 
-    /** Destroys a finished activity built here, as Android does after finish(). */
+    /** Destroys an activity built here (a finished one, or all at the end), as Android does. */
     public void destroy(Activity activity) {
+        ActivityController<?> controller = controllerOf(activity);
+        if (!activity.isDestroyed()) {
+            if (!stopped.remove(activity)) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
+    }
+
+    private ActivityController<?> controllerOf(Activity activity) {
         for (ActivityController<?> controller : activities) {
-            if (controller.get() == activity && !activity.isDestroyed()) {
-                controller.pause().stop().destroy();
+            if (controller.get() == activity) {
+                return controller;
             }
         }
+        throw new AssertionError(activity + " was not built here");
     }
 
     private <T extends Activity> ActivityController<T> keep(ActivityController<T> controller) {

@@ -126,10 +126,12 @@ public class HomeQuickOrderTest {
         done.dismiss();
 
         // 平 with a long position only: the holdings show and 平 closes the long
-        Screen.waitFor("平 enabled by the holding", ping::isEnabled);
-        ping.performClick();
-        Screen.waitFor("the holdings", () -> text(home, R.id.tv_buy_hands).equals("多头持仓2手"));
+        Screen.waitFor("the holdings after the order", () -> text(home, R.id.tv_buy_hands).equals("多头持仓2手"));
         assertEquals("空头持仓0手", text(home, R.id.tv_sell_hands));
+        assertTrue(ping.isEnabled());
+        ping.performClick();
+        // the holdings 平 asked for (the same as shown) have come back: Home keeps them behind the texts
+        Screen.waitFor("the holdings for 平", () -> home.quickOrderBeanList.size() == 2);
         press(home.findViewById(R.id.hands_keyboard_view), 43);
         assertEquals("3", lots.getText().toString());
         SocketHost.tap(home.findViewById(R.id.btn_new_condition));
