@@ -151,6 +151,7 @@ public class HomeQuickOrderTest {
         SocketHost.tap(home.findViewById(R.id.btn_new_condition));
         waitDialog(home, "多开").findViewById(R.id.tv_dialog_sure).performClick();
         waitDialog(home, "委托成功").dismiss();
+        Screen.waitFor("the long held", () -> text(home, R.id.tv_buy_hands).equals("多头持仓1手"));
         home.findViewById(R.id.rbtn_quick_order_sell).performClick();
         SocketHost.tap(home.findViewById(R.id.btn_new_condition));
         waitDialog(home, "空开").findViewById(R.id.tv_dialog_sure).performClick();
