@@ -81,7 +81,7 @@ public class TradingServer {
     }
 
     static class Account {
-        String id, broker, password;
+        String id, broker, password, deviceInfo;
         double balance, closeProfit;
         Map<String, Position> positions = new LinkedHashMap<>();
         List<Order> orders = new ArrayList<>();
@@ -167,6 +167,12 @@ public class TradingServer {
             String id = c.account == null ? "" : c.account;
             if (accountId == null || accountId.equals(id)) send(c, RISK, new Out(64).str(id, 64).bytes());
         }
+    }
+
+    /** The device info (as text) that the account's last accepted login carried, or null. */
+    public synchronized String deviceInfo(String accountId) {
+        Account a = accounts.get(accountId);
+        return a == null ? null : a.deviceInfo;
     }
 
     // ---- connections and frames ----
@@ -301,6 +307,7 @@ public class TradingServer {
         else code = 101;
         if (code == 101) {
             c.account = id;
+            a.deviceInfo = new String(b, 148, Math.max(0, Math.min(i32(b, 144), b.length - 148)), StandardCharsets.UTF_8);
             send(c, ACCOUNT, accountBean(id));
             sendPositions(c);
         }
@@ -317,10 +324,17 @@ public class TradingServer {
         return o.f64(balance).f64(balance - margin).f64(margin).f64(a.closeProfit).bytes();
     }
 
-    /** 10004 records, isEnd '1' on the last; a flat account gets one volume-0 record. */
+    /**
+     * 10004 records, isEnd '1' on the last: positions closed out first, with volume 0 (the app drops its rows on
+     * such a record), then the open ones; an account that never held any gets one empty volume-0 record.
+     */
     private void sendPositions(Conn c) {
         Account a = c.account == null ? null : accounts.get(c.account);
-        List<Position> list = a == null ? new ArrayList<>() : new ArrayList<>(a.positions.values());
+        List<Position> list = new ArrayList<>();
+        if (a != null) {
+            for (Position p : a.positions.values()) if (p.volume == 0) list.add(p);
+            for (Position p : a.positions.values()) if (p.volume != 0) list.add(p);
+        }
         if (list.isEmpty()) {
             send(c, POS, new Out(143).str(c.account == null ? "" : c.account, 64).str("", 1).str("", 32).str("", 32)
                     .i32(0).ch('0').f64(0).ch('1').bytes());
@@ -413,7 +427,6 @@ public class TradingServer {
             } else {
                 a.closeProfit += (px - p.price) * n * pr.unit * (isLong ? 1 : -1);
                 p.volume -= n;
-                if (p.volume == 0) a.positions.remove(key);
             }
             Trade t = new Trade();
             t.instrument = o.instrument;
