@@ -31,7 +31,7 @@ public class HttpBackend {
     private static final String[] MARKETS = {"中金所", "上期所", "大商所", "郑商所", "上期能源"};
 
     private final Gson gson = new Gson();
-    private final JsonObject data;
+    private final JsonObject data, pristine;
     private final HttpServer server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Random random = new Random();
@@ -44,22 +44,12 @@ public class HttpBackend {
     private final Map<String, Integer> hands = new HashMap<>();             // phone|marketid|code -> sum
     private final Map<String, List<String>> optionals = new HashMap<>();    // phone -> instruments in order
     private final List<JsonObject> feedbacks = new ArrayList<>();
-    private boolean alwaysOpen;
+    private Boolean open;   // the tradeTime answer: null by the data file's hours
 
     public HttpBackend(int port, JsonObject data) throws IOException {
         this.data = data;
-        for (JsonElement e : data.getAsJsonArray("users")) {
-            JsonObject u = e.getAsJsonObject().deepCopy();
-            users.put(u.get("phone").getAsString(), u);
-        }
-        if (data.has("optional")) {
-            for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("optional").entrySet()) {
-                List<String> list = new ArrayList<>();
-                for (JsonElement i : e.getValue().getAsJsonArray()) list.add(i.getAsString());
-                optionals.put(e.getKey(), list);
-            }
-        }
-        alwaysOpen = data.getAsJsonObject("tradingHours").get("alwaysOpen").getAsBoolean();
+        pristine = data.deepCopy();
+        reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(pool);
@@ -75,9 +65,33 @@ public class HttpBackend {
         pool.shutdownNow();
     }
 
-    /** Trading hours answer (tradeTime): true makes it code 0 at any time. */
-    public synchronized void setAlwaysOpen(boolean alwaysOpen) {
-        this.alwaysOpen = alwaysOpen;
+    /** Everything back as the data file has it (users, watch lists, lots, settings, versions, hours; a test's fresh start). */
+    public synchronized void reset() {
+        users.clear();
+        for (JsonElement e : pristine.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject().deepCopy();
+            users.put(u.get("phone").getAsString(), u);
+        }
+        optionals.clear();
+        if (pristine.has("optional")) {
+            for (Map.Entry<String, JsonElement> e : pristine.getAsJsonObject("optional").entrySet()) {
+                List<String> list = new ArrayList<>();
+                for (JsonElement i : e.getValue().getAsJsonArray()) list.add(i.getAsString());
+                optionals.put(e.getKey(), list);
+            }
+        }
+        ecodes.clear();
+        declarations.clear();
+        risks.clear();
+        hands.clear();
+        feedbacks.clear();
+        data.add("versions", pristine.getAsJsonArray("versions").deepCopy());
+        open = pristine.getAsJsonObject("tradingHours").get("alwaysOpen").getAsBoolean() ? true : null;
+    }
+
+    /** The trading hours answer (tradeTime): true open (code 0), false closed, at any time; null by the data file's hours. */
+    public synchronized void setTradeTime(Boolean open) {
+        this.open = open;
     }
 
     /** Adds a release to the version list, replacing one of the same code; the highest code is the latest. */
@@ -100,6 +114,17 @@ public class HttpBackend {
         for (int i = versions.size() - 1; i >= 0; i--) {
             if (versions.get(i).getAsJsonObject().get("code").getAsInt() == code) versions.remove(i);
         }
+    }
+
+    /** Stores a phone's default lots of a product, as setHandNum does. */
+    public synchronized void setHandNum(String phone, String marketid, String code, int sum) {
+        hands.put(phone + "|" + marketid + "|" + code, sum);
+    }
+
+    /** Adds an instrument to a phone's watch list (true) or removes it, as insertOptional and delOptional do. */
+    public synchronized void setOptional(String phone, String instrument, boolean in) {
+        if (in) insertOptional(phone, instrument);
+        else delOptional(phone, instrument);
     }
 
     /** The last verification code sent to a phone (what a user would read from the SMS). */
@@ -228,7 +253,7 @@ public class HttpBackend {
 
     /** Sessions "HH:mm-HH:mm" of the data file, local time, Monday to Friday unless weekdaysOnly is false. */
     private boolean isTradeTime() {
-        if (alwaysOpen) return true;
+        if (open != null) return open;
         JsonObject hours = data.getAsJsonObject("tradingHours");
         Calendar c = Calendar.getInstance();
         int day = c.get(Calendar.DAY_OF_WEEK);

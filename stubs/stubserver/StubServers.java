@@ -58,6 +58,12 @@ public class StubServers {
         return trading.getPort();
     }
 
+    /** Both servers back as the data file has them. */
+    public void reset() {
+        http.reset();
+        trading.reset();
+    }
+
     public void stop() {
         trading.stop();
         http.stop();

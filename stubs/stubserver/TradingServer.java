@@ -98,6 +98,7 @@ public class TradingServer {
 
     private final Map<String, Product> products = new LinkedHashMap<>();   // by instrument code
     private final Map<String, Account> accounts = new HashMap<>();
+    private final JsonObject data;
     private final List<Conn> conns = new CopyOnWriteArrayList<>();
     private final ServerSocket server;
     private final ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor();
@@ -121,15 +122,8 @@ public class TradingServer {
                 products.put(i.getAsString(), pr);
             }
         }
-        for (JsonElement e : data.getAsJsonArray("accounts")) {
-            JsonObject a = e.getAsJsonObject();
-            Account acc = new Account();
-            acc.id = a.get("accountId").getAsString();
-            acc.broker = a.get("brokerId").getAsString();
-            acc.password = a.get("password").getAsString();
-            acc.balance = a.get("balance").getAsDouble();
-            accounts.put(acc.id, acc);
-        }
+        this.data = data;
+        reset();
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(this::acceptLoop, "trading-accept");
         accept.setDaemon(true);
@@ -307,7 +301,7 @@ public class TradingServer {
         else code = 101;
         if (code == 101) {
             c.account = id;
-            a.deviceInfo = new String(b, 148, Math.max(0, Math.min(i32(b, 144), b.length - 148)), StandardCharsets.UTF_8);
+            a.deviceInfo = b.length < 148 ? "" : new String(b, 148, Math.min(i32(b, 144), b.length - 148), StandardCharsets.UTF_8);
             send(c, ACCOUNT, accountBean(id));
             sendPositions(c);
         }
@@ -748,10 +742,18 @@ public class TradingServer {
         if (code == 101) send(c, MOD_CON, condRecord(a, x, null));
     }
 
-    /** Deletes every condition order of the account (a fresh start for a test). */
-    public synchronized void clearConditionOrders(String accountId) {
-        Account a = accounts.get(accountId);
-        if (a != null) a.conds.clear();
+    /** Every account back as the data file has it: no positions, orders, trades or condition orders (a test's fresh start). */
+    public synchronized void reset() {
+        accounts.clear();
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            Account acc = new Account();
+            acc.id = a.get("accountId").getAsString();
+            acc.broker = a.get("brokerId").getAsString();
+            acc.password = a.get("password").getAsString();
+            acc.balance = a.get("balance").getAsDouble();
+            accounts.put(acc.id, acc);
+        }
     }
 
     /** 12005 round: one frame per order in ascending local_id, isEnd '1' on the last; none: one empty record. */

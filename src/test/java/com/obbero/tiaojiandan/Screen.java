@@ -1,29 +1,34 @@
 package com.obbero.tiaojiandan;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
+import androidx.appcompat.widget.Toolbar;
+
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the host does for the app under Robolectric: idles the main looper while socket and HTTP threads answer,
- * starts the activity that the app asked for, and reads what a screen shows.
+ * What a user does and sees under Robolectric: idles the main looper while socket and HTTP threads answer, taps and
+ * touches at a user's pace, and reads what a screen, popup or dialog shows.
  */
 public final class Screen {
 
@@ -36,11 +41,7 @@ public final class Screen {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
     }
 
@@ -49,14 +50,47 @@ public final class Screen {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Creates, starts and resumes the activity that the given one started last, as Android would. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
-        assertTrue("started " + intent.getComponent().getClassName(),
-                intent.getComponent().getClassName().equals(expected.getName()));
-        return Robolectric.buildActivity(expected, intent).setup().get();
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static long lastTap;
+
+    /**
+     * Taps a view that the app guards with OnClickUtil.isFastClick, at a user's pace. The guard is one clock for the
+     * whole app (wall time, static): it drops a tap within 500 ms of the last one it took, on any screen and in any
+     * earlier test, so every guarded tap comes through here.
+     */
+    public static void tap(View view) {
+        long wait = lastTap + 510 - System.currentTimeMillis();
+        if (wait > 0) {
+            sleep(wait);
+        }
+        lastTap = System.currentTimeMillis();
+        view.performClick();
+    }
+
+    /** A press and release, for views that act on touch. */
+    public static void touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** Taps the toolbar's navigation (back arrow) button. */
+    public static void navigateUp(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                child.performClick();
+                return;
+            }
+        }
+        fail("the toolbar has no back arrow");
     }
 
     /** The texts a view tree shows, one per visible TextView (hints for empty fields), joined by " | ". */
@@ -85,15 +119,61 @@ public final class Screen {
         }
     }
 
-    /**
-     * Builds a service and hands its binder to every bindService for it, as Android would on BIND_AUTO_CREATE.
-     * Call before the activity that binds it is created; then create() and startCommand() it once that activity
-     * has started (Android creates the service after the activity's own start), and destroy() it at the end.
-     */
-    public static <T extends Service> ServiceController<T> bindable(Class<T> service) {
-        ServiceController<T> controller = Robolectric.buildService(service);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), controller.get().onBind(null));
-        return controller;
+    /** The (first) view that shows exactly this text, or the clickable row that holds it; null if none. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) {
+            View v = root;
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            return v.isClickable() ? v : root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the entry showing the text in the popup list that is showing now. */
+    public static void pick(String text) {
+        idle(50);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View item = find(popup.getContentView(), text);
+        assertNotNull("no '" + text + "' in " + text(popup.getContentView()), item);
+        item.performClick();
+        idle(50);
+    }
+
+    /** The dialog the given activity showed last (the one built on its context), or null. */
+    public static Dialog lastDialog(Activity owner) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != owner) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == owner) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
+    /** Waits for the activity's showing dialog with that title (null: any) whose content holds that text (null: any). */
+    public static Dialog dialog(Activity owner, String title, String content) {
+        waitFor("dialog " + title + " " + content, () -> {
+            Dialog d = lastDialog(owner);
+            return d != null && d.isShowing() && (title == null || title.equals(shown(d, R.id.tv_dialog_title)))
+                    && (content == null || shown(d, R.id.tv_dialog_content).contains(content));
+        });
+        return lastDialog(owner);
+    }
+
+    /** The text of a dialog's view. */
+    public static String shown(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

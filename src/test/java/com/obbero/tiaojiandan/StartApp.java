@@ -8,9 +8,9 @@ import com.obbero.tiaojiandan.module.home.activity.SplashActivity;
 import com.obbero.tiaojiandan.module.users.activity.NewLoginActivity;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,10 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class StartApp {
 
+    @Rule
+    public final SocketHost host = new SocketHost();
+
     @Test
     public void firstStart() {
         System.out.println("Servers: " + System.getProperty("server") + " (host:http:socket)");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = host.open(SplashActivity.class);
         show("SplashActivity", splash);
         Screen.waitFor("the dictionary", () -> !PreferenceUtils.getPrefString(splash, "dictionaryJson", "").isEmpty()
                 || ShadowToast.getLatestToast() != null);
@@ -37,7 +40,7 @@ public class StartApp {
         System.out.println("== Agreement dialog ==\n" + Screen.text(agreement.getWindow().getDecorView()));
         System.out.println("-> tap 同意");
         agreement.findViewById(R.id.tv_agreement_dialog_agree).performClick();
-        NewLoginActivity login = Screen.next(splash, NewLoginActivity.class);
+        NewLoginActivity login = host.next(splash, NewLoginActivity.class);
         Screen.idle(500);
         show("NewLoginActivity", login);
     }

@@ -20,7 +20,7 @@ import com.obbero.tiaojiandan.module.users.activity.AccountActivity;
 import com.obbero.tiaojiandan.utils.ByteUtil;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -37,35 +37,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class ConditionOrderActivityTest {
 
-    private Trading trading;
+    @Rule
+    public final Trading trading = new Trading();
     private HomeActivity home;
     /** system_id of the seeded orders: a Bollinger buy-open, a double-MA sell-open, a fixed-price close under the first. */
     private String boll, ma, close;
 
-    @After
-    public void close() {
-        AppTestRunner.SERVERS.http.setAlwaysOpen(false);
-        if (trading != null) trading.close();
-    }
-
     /** Orders an earlier J10 left on the server, then Home, whose 条件单 opens the list. */
     private ConditionOrderActivity openList() {
-        trading = Trading.home();
+        home = trading.home();
         byte[] bolls = ByteUtil.byteMerger(BollConditionBean.sendBollConditionBeanData(new BollConditionBean(5, "0", "1", "0")),
                 BollConditionBean.sendBollConditionBeanData(new BollConditionBean(15, "2", "3", "1")));
-        assertEquals(101, trading.add(new ConditionOrderBean(Trading.ACCOUNT, "1", "0", "rb2101", 2, "1", "0", "0", "1", 2, 0), bolls));
-        assertEquals(101, trading.add(new ConditionOrderBean(Trading.ACCOUNT, "2", "0", "rb2105", 1, "2", "0", "0", "2", 1, 0),
+        assertEquals(101, Trading.add(new ConditionOrderBean(Trading.ACCOUNT, "1", "0", "rb2101", 2, "1", "0", "0", "1", 2, 0), bolls));
+        assertEquals(101, Trading.add(new ConditionOrderBean(Trading.ACCOUNT, "2", "0", "rb2105", 1, "2", "0", "0", "2", 1, 0),
                 MaConditionBean.sendMaConditionBeanData(new MaConditionBean(30, "1", "3", 10, 20))));
-        List<ConditionOrderBean> orders = trading.orders();
+        List<ConditionOrderBean> orders = Trading.orders();
         boll = orders.get(0).getSystem_id();
         ma = orders.get(1).getSystem_id();
-        assertEquals(101, trading.add(new ConditionOrderBean(Trading.ACCOUNT, "3", "0", "rb2101", 2, "3", "1", boll, "0", 1, 0),
+        assertEquals(101, Trading.add(new ConditionOrderBean(Trading.ACCOUNT, "3", "0", "rb2101", 2, "3", "1", boll, "0", 1, 0),
                 FixPriceConditionBean.sendFixConditionBeanData(new FixPriceConditionBean(3500.0, "1", "0"))));
-        close = trading.orders().get(2).getSystem_id();
+        close = Trading.orders().get(2).getSystem_id();
 
-        home = trading.home;
-        Trading.pauseBeforeGatedClick();
-        home.findViewById(R.id.tv_to_condition).performClick();
+        Screen.tap(home.findViewById(R.id.tv_to_condition));
         ConditionOrderActivity list = trading.next(home, ConditionOrderActivity.class);
         Screen.idle(100);
         return list;
@@ -115,7 +108,7 @@ public class ConditionOrderActivityTest {
         String expanded = Screen.text(row(list, 0));
         assertTrue(expanded, expanded.contains("暂停") && expanded.contains("平多") && expanded.contains("等待")
                 && expanded.contains("最新价>3500.0"));
-        ConditionOrderBean paused = trading.order(boll);
+        ConditionOrderBean paused = Trading.order(boll);
         assertEquals(1, paused.getStatus());
         assertEquals(2, paused.getBollConditionBeans().size());
         BollConditionBean second = paused.getBollConditionBeans().get(1);
@@ -124,8 +117,7 @@ public class ConditionOrderActivityTest {
         assertEquals("3", second.getCondition());
         assertEquals("1", second.getPrice_type());
 
-        list.onBackPressed();
-        trading.finishInto(list, home);
+        trading.back(list);
         String shown = Screen.text(home.findViewById(R.id.rv_home_conditions));
         assertTrue(shown, shown.contains("CON" + boll) && shown.contains("暂停") && shown.contains("CON" + ma));
         assertFalse(shown, shown.contains("CON" + close));
@@ -141,15 +133,15 @@ public class ConditionOrderActivityTest {
         tapRow(list, 1);
         click(stop);
         toast("暂停成功");
-        assertEquals(1, trading.order(ma).getStatus());
+        assertEquals(1, Trading.order(ma).getStatus());
 
         tapRow(list, 1);
         assertEquals("运行", stop.getText().toString());
         assertTrue(stop.isEnabled() && change.isEnabled());
         click(stop);
         toast("运行成功");
-        assertEquals(0, trading.order(ma).getStatus());
-        assertEquals(10, trading.order(ma).getMaConditionBeans().get(0).getMa_1());
+        assertEquals(0, Trading.order(ma).getStatus());
+        assertEquals(10, Trading.order(ma).getMaConditionBeans().get(0).getMa_1());
 
         // a chained order waiting for its parent offers 暂停; tapping the selected (expanded) row lets go of it
         expand(list, 0);
@@ -161,31 +153,31 @@ public class ConditionOrderActivityTest {
     }
 
     @Test
-    public void deleteAsksThenDeletesOrShowsWhyNot() throws Exception {
+    public void deleteAsksThenDeletesOrShowsWhyNot() {
         ConditionOrderActivity list = openList();
         Button delete = list.findViewById(R.id.btn_delete);
 
         tapRow(list, 0);
         click(delete);
-        Trading.dialog("确认删除吗?").findViewById(R.id.tv_dialog_sure).performClick();
-        Trading.dialog("该条件单含有连锁无法删");
-        assertTrue(trading.order(boll) != null);
+        Screen.dialog(list, "确认删除吗?", null).findViewById(R.id.tv_dialog_sure).performClick();
+        Screen.dialog(list, "该条件单含有连锁无法删", null);
+        assertTrue(Trading.order(boll) != null);
 
         // the chained close order goes, and the row no longer lists it
         expand(list, 0);
         ((ViewGroup) row(list, 0).findViewById(R.id.layout_add_chain_view)).getChildAt(0).performClick();
         click(delete);
-        Trading.dialog("确认删除吗?").findViewById(R.id.tv_dialog_sure).performClick();
+        Screen.dialog(list, "确认删除吗?", null).findViewById(R.id.tv_dialog_sure).performClick();
         toast("删除成功");
-        assertNull(trading.order(close));
+        assertNull(Trading.order(close));
         assertFalse(Screen.text(row(list, 0)).contains("平多"));
 
         // an order already deleted on another device
         tapRow(list, 1);
-        assertEquals(101, Trading.fromOtherDevice(ByteUtil.string2CharArray2ByteArray(ma, 64), Api.delCon));
+        assertEquals(101, Trading.fromOtherDevice(ByteUtil.string2CharArray2ByteArray(ma, 64), Api.delCon, Api.delCon));
         click(delete);
-        Trading.dialog("确认删除吗?").findViewById(R.id.tv_dialog_sure).performClick();
-        Trading.dialog("该条件单的已删除");
+        Screen.dialog(list, "确认删除吗?", null).findViewById(R.id.tv_dialog_sure).performClick();
+        Screen.dialog(list, "该条件单的已删除", null);
     }
 
     @Test
@@ -200,30 +192,28 @@ public class ConditionOrderActivityTest {
         assertEquals("1", ((EditText) form.findViewById(R.id.edit_hand_number)).getText().toString());
 
         form.findViewById(R.id.layout_pop_condition).performClick();
-        Trading.pick("固定价格");
+        Screen.pick("固定价格");
         form.findViewById(R.id.tv_add_condition).performClick();
         AddConditionActivity add = trading.next(form, AddConditionActivity.class);
         ((EditText) add.findViewById(R.id.edit_add_fix_condition_price)).setText("3650");
-        Trading.pauseBeforeGatedClick();
-        add.findViewById(R.id.tv_add_condition_add).performClick();
-        trading.finishInto(add, form);
-        Trading.touch(form.findViewById(R.id.btn_start));
+        Screen.tap(add.findViewById(R.id.tv_add_condition_add));
+        trading.finish(add);
+        Screen.touch(form.findViewById(R.id.btn_start));
         toast("添加成功");
-        trading.finishInto(form, list);
+        trading.finish(form);
 
         String shown = Screen.text(row(list, 1));
         assertTrue(shown, shown.contains("平空") && shown.contains("最新价>3650.0"));
-        ConditionOrderBean added = trading.orders().get(3);
+        ConditionOrderBean added = Trading.orders().get(3);
         assertEquals(ma, added.getSystem_chain());
         assertEquals("4", added.getDirection());
     }
 
     @Test
     public void accountOpensTheAccountScreen() {
-        AppTestRunner.SERVERS.http.setAlwaysOpen(true);
+        AppTestRunner.SERVERS.http.setTradeTime(true);
         ConditionOrderActivity list = openList();
-        Trading.pauseBeforeGatedClick();
-        list.findViewById(R.id.tv_condition_to_account).performClick();
+        Screen.tap(list.findViewById(R.id.tv_condition_to_account));
         Screen.waitFor("AccountActivity", () -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(AccountActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PreferenceUtils.getPrefString(list, "account", "").contains(Trading.ACCOUNT));

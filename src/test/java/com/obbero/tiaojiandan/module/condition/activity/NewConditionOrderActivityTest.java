@@ -15,6 +15,7 @@ import com.github.zaldavex.kchartlib.chart.KChartView;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.module.condition.bean.BollConditionBean;
 import com.obbero.tiaojiandan.module.condition.bean.ConditionOrderBean;
 import com.obbero.tiaojiandan.module.condition.bean.FixPriceConditionBean;
@@ -27,7 +28,7 @@ import com.obbero.tiaojiandan.module.users.activity.AccountActivity;
 import com.obbero.tiaojiandan.module.optional.activity.OptionalActivity;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -41,10 +42,6 @@ import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -56,43 +53,22 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 @RunWith(AppTestRunner.class)
 public class NewConditionOrderActivityTest {
 
-    private Trading trading;
+    @Rule
+    public final Trading trading = new Trading();
     private HomeActivity home;
     /** The latest price Home showed when 新条件单 was tapped. */
     private String homePrice;
-
-    @After
-    public void close() throws Exception {
-        setHands("ag", 1);
-        if (trading != null) trading.close();
-    }
-
-    /** The default lots a user stored for a product (J16's setHandNum), straight to the HTTP stand-in. */
-    private static void setHands(String code, int sum) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppTestRunner.SERVERS.getHttpPort()
-                + "/index/appdata/setHandNum").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"phone\":\"13800138000\",\"instrument\":{\"marketid\":\"1\",\"code\":\"" + code + "\",\"sum\":" + sum + "}}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
 
     /** Home on 沪银2102 (as a pick on Home leaves it) showing its latest price; 新条件单 opens the form. */
     private NewConditionOrderActivity openFromHome() {
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "currentInstrument", "ag2102");
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "currentExchange", "1");
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "currentTarget", "ag");
-        trading = Trading.home();
-        home = trading.home;
+        home = trading.home();
         TextView price = home.findViewById(R.id.tv_new_price);
         Screen.waitFor("Home's latest price", () -> !price.getText().toString().equals("--"));
-        Trading.pauseBeforeGatedClick();
         homePrice = price.getText().toString();
-        home.findViewById(R.id.btn_new_condition).performClick();
+        Screen.tap(home.findViewById(R.id.btn_new_condition));
         return trading.next(home, NewConditionOrderActivity.class);
     }
 
@@ -105,15 +81,14 @@ public class NewConditionOrderActivityTest {
         return add;
     }
 
-    private void save(AddConditionActivity add, NewConditionOrderActivity form) {
-        Trading.pauseBeforeGatedClick();
-        add.findViewById(R.id.tv_add_condition_add).performClick();
-        trading.finishInto(add, form);
+    private void save(AddConditionActivity add) {
+        Screen.tap(add.findViewById(R.id.tv_add_condition_add));
+        trading.finish(add);
     }
 
     private static void chooseType(NewConditionOrderActivity form, String type) {
         form.findViewById(R.id.layout_pop_condition).performClick();
-        Trading.pick(type);
+        Screen.pick(type);
     }
 
     private static void toast(String text) {
@@ -121,8 +96,9 @@ public class NewConditionOrderActivityTest {
     }
 
     @Test
-    public void newOrderFromHomeIsSentAndAdded() throws Exception {
-        setHands("ag", 3);
+    public void newOrderFromHomeIsSentAndAdded() {
+        // the default lots the user stored for 沪银 (J16's setHandNum)
+        AppTestRunner.SERVERS.http.setHandNum(SocketHost.PHONE, "1", "ag", 3);
         NewConditionOrderActivity form = openFromHome();
         assertEquals("沪银2102", Screen.text(form.findViewById(R.id.tv_new_condition_instrument_name)));
         assertEquals(homePrice, Screen.text(form.findViewById(R.id.tv_new_condition_instrument_price)));
@@ -135,16 +111,16 @@ public class NewConditionOrderActivityTest {
         assertEquals("沪银2102", Screen.text(add.findViewById(R.id.tv_add_condition_instrument)));
         assertTrue(Screen.text(add.findViewById(R.id.tv_add_condition_now_price)).matches("[0-9.]+"));
         add.findViewById(R.id.tv_add_boll_condition_action).performClick();
-        Trading.pick("下穿");
+        Screen.pick("下穿");
         add.findViewById(R.id.tv_add_boll_condition).performClick();
-        Trading.pick("布林中轨");
-        save(add, form);
+        Screen.pick("布林中轨");
+        save(add);
         assertEquals("5分钟最新价下穿布林中轨", Screen.text(form.findViewById(R.id.rv_condition)));
 
-        Trading.touch(form.findViewById(R.id.btn_start));
+        Screen.touch(form.findViewById(R.id.btn_start));
         toast("添加成功");
         assertTrue(form.isFinishing());
-        List<ConditionOrderBean> orders = trading.orders();
+        List<ConditionOrderBean> orders = Trading.orders();
         assertEquals(1, orders.size());
         ConditionOrderBean sent = orders.get(0);
         assertEquals("ag2102", sent.getInstrument());
@@ -164,18 +140,17 @@ public class NewConditionOrderActivityTest {
 
         // double MA, the form's first type: action and both averages must be chosen, and differ
         AddConditionActivity add = addCondition(form);
-        Trading.pauseBeforeGatedClick();
-        add.findViewById(R.id.tv_add_condition_add).performClick();
+        Screen.tap(add.findViewById(R.id.tv_add_condition_add));
         toast("以上条件必须全选！");
         add.findViewById(R.id.tv_add_ma_condition_action).performClick();
-        Trading.pick("下穿");
+        Screen.pick("下穿");
         add.findViewById(R.id.tv_add_ma_condition_ma_1).performClick();
-        Trading.pick("MA10");
+        Screen.pick("MA10");
         add.findViewById(R.id.tv_add_ma_condition_ma_2).performClick();
-        Trading.pick("MA10");
+        Screen.pick("MA10");
         toast("均线1与均线2的不能相同！");
-        Trading.pick("MA20");
-        save(add, form);
+        Screen.pick("MA20");
+        save(add);
         assertEquals("5分钟最新价MA10下穿MA20", Screen.text(form.findViewById(R.id.rv_condition)));
         assertEquals(1, LitePal.findAll(MaConditionBean.class).size());
 
@@ -183,13 +158,12 @@ public class NewConditionOrderActivityTest {
         chooseType(form, "固定价格");
         assertEquals(0, LitePal.findAll(MaConditionBean.class).size());
         add = addCondition(form);
-        Trading.pauseBeforeGatedClick();
-        add.findViewById(R.id.tv_add_condition_add).performClick();
+        Screen.tap(add.findViewById(R.id.tv_add_condition_add));
         toast("请输入价格！");
         add.findViewById(R.id.tv_add_fix_condition_symbol).performClick();
-        Trading.pick("<=");
+        Screen.pick("<=");
         ((EditText) add.findViewById(R.id.edit_add_fix_condition_price)).setText("5100.5");
-        save(add, form);
+        save(add);
         assertEquals("最新价<=5100.5", Screen.text(form.findViewById(R.id.rv_condition)));
         FixPriceConditionBean fix = LitePal.findAll(FixPriceConditionBean.class).get(0);
         assertEquals(5100.5, fix.getPrice(), 0);
@@ -199,19 +173,19 @@ public class NewConditionOrderActivityTest {
         chooseType(form, "单均线");
         add = addCondition(form);
         add.findViewById(R.id.tv_add_single_ma_condition_cycle).performClick();
-        Trading.pick("15分钟");
+        Screen.pick("15分钟");
         assertTrue(((RadioButton) add.findViewById(R.id.rbtn_condition_cycle_fifteen_min)).isChecked());
         KChartView chart = add.findViewById(R.id.condition_kchart_view);
         Screen.waitFor("the 15-minute chart", () -> !chart.isRefreshing());
         add.findViewById(R.id.tv_add_single_ma_condition).performClick();
-        Trading.pick("MA40");
-        save(add, form);
+        Screen.pick("MA40");
+        save(add);
         assertEquals("15分钟最新价上穿MA40", Screen.text(form.findViewById(R.id.rv_condition)));
         assertEquals(0, LitePal.findAll(FixPriceConditionBean.class).size());
 
-        Trading.touch(form.findViewById(R.id.btn_start));
+        Screen.touch(form.findViewById(R.id.btn_start));
         toast("添加成功");
-        SingleMaConditionBean sent = trading.orders().get(0).getSingleMaConditionBeans().get(0);
+        SingleMaConditionBean sent = Trading.orders().get(0).getSingleMaConditionBeans().get(0);
         assertEquals(15, sent.getCycle());
         assertEquals(40, sent.getMa());
         assertEquals("1", sent.getCondition());
@@ -222,10 +196,10 @@ public class NewConditionOrderActivityTest {
         NewConditionOrderActivity form = openFromHome();
         EditText lots = form.findViewById(R.id.edit_hand_number);
         lots.setText("");
-        Trading.touch(form.findViewById(R.id.btn_start));
+        Screen.touch(form.findViewById(R.id.btn_start));
         toast("手数不能为空");
         lots.setText("2");
-        Trading.touch(form.findViewById(R.id.btn_start));
+        Screen.touch(form.findViewById(R.id.btn_start));
         toast("条件不能为空");
 
         // a close order on its own needs the position: none is held (沪银 is not traded by the other tests)
@@ -237,25 +211,23 @@ public class NewConditionOrderActivityTest {
         chooseType(form, "固定价格");
         AddConditionActivity add = addCondition(form);
         ((EditText) add.findViewById(R.id.edit_add_fix_condition_price)).setText("5000");
-        save(add, form);
-        Trading.touch(form.findViewById(R.id.btn_start));
-        Trading.dialog("持仓数量太少");
+        save(add);
+        Screen.touch(form.findViewById(R.id.btn_start));
+        Screen.dialog(form, "持仓数量太少", null);
         assertTrue(!form.isFinishing());
-        assertEquals(0, trading.orders().size());
+        assertEquals(0, Trading.orders().size());
     }
 
     @Test
     public void editFromTheListSavesTheChangeAndReturnsIt() {
-        trading = Trading.home();
-        home = trading.home;
-        assertEquals(101, trading.add(new ConditionOrderBean(Trading.ACCOUNT, "1", "0", "rb2101", 1, "1", "0", "0", "0", 1, 0),
+        home = trading.home();
+        assertEquals(101, Trading.add(new ConditionOrderBean(Trading.ACCOUNT, "1", "0", "rb2101", 1, "1", "0", "0", "0", 1, 0),
                 FixPriceConditionBean.sendFixConditionBeanData(new FixPriceConditionBean(3400, "3", "1"))));
-        assertEquals(101, trading.add(new ConditionOrderBean(Trading.ACCOUNT, "2", "0", "rb2105", 1, "2", "0", "0", "2", 1, 0),
+        assertEquals(101, Trading.add(new ConditionOrderBean(Trading.ACCOUNT, "2", "0", "rb2105", 1, "2", "0", "0", "2", 1, 0),
                 MaConditionBean.sendMaConditionBeanData(new MaConditionBean(30, "1", "3", 10, 20))));
-        List<ConditionOrderBean> orders = trading.orders();
+        List<ConditionOrderBean> orders = Trading.orders();
         String first = orders.get(0).getSystem_id(), ma = orders.get(1).getSystem_id();
-        Trading.pauseBeforeGatedClick();
-        home.findViewById(R.id.tv_to_condition).performClick();
+        Screen.tap(home.findViewById(R.id.tv_to_condition));
         ConditionOrderActivity list = trading.next(home, ConditionOrderActivity.class);
         Screen.idle(100);
         RecyclerView rows = list.findViewById(R.id.rv_condition_order);
@@ -280,7 +252,7 @@ public class NewConditionOrderActivityTest {
         ((EditText) name.findViewById(R.id.edit_dialog_input)).setText("CON" + first);
         name.findViewById(R.id.tv_dialog_sure).performClick();
         form.findViewById(R.id.btn_save).performClick();
-        Trading.dialog("用户名已存在");
+        Screen.dialog(form, "用户名已存在", null);
 
         form.findViewById(R.id.btn_preset).performClick();
         name = ShadowDialog.getLatestDialog();
@@ -289,10 +261,10 @@ public class NewConditionOrderActivityTest {
         ((EditText) form.findViewById(R.id.edit_hand_number)).setText("4");
         form.findViewById(R.id.btn_save).performClick();
         toast("修改成功");
-        trading.finishInto(form, list);
+        trading.finish(form);
         String row = Screen.text(rows.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(row, row.startsWith("rb short | ") && row.contains("4手") && row.contains("30分钟收盘价MA10下穿MA20"));
-        assertEquals("rb short", trading.order(ma).getCustomize_name());
+        assertEquals("rb short", Trading.order(ma).getCustomize_name());
     }
 
     /**
@@ -337,7 +309,7 @@ public class NewConditionOrderActivityTest {
         String gold = Screen.text(watch.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(gold, gold.startsWith("沪金2102 | "));
         watch.findViewHolderForAdapterPosition(1).itemView.performClick();
-        trading.finishInto(picker, form);
+        trading.finish(picker);
         assertEquals("沪金2102", Screen.text(form.findViewById(R.id.tv_new_condition_instrument_name)));
         assertEquals(Double.parseDouble(gold.split(" \\| ")[1]),
                 Double.parseDouble(Screen.text(form.findViewById(R.id.tv_new_condition_instrument_price))), 0);
@@ -352,7 +324,7 @@ public class NewConditionOrderActivityTest {
         search.showDropDown();
         Screen.idle(50);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
-        trading.finishInto(picker, form);
+        trading.finish(picker);
         assertEquals("沪铜2102", Screen.text(form.findViewById(R.id.tv_new_condition_instrument_name)));
         AddConditionActivity add = addCondition(form);
         assertEquals("沪铜2102", Screen.text(add.findViewById(R.id.tv_add_condition_instrument)));
@@ -361,40 +333,33 @@ public class NewConditionOrderActivityTest {
 
     @Test
     public void conditionalCloseFromTheAccountScreenClosesThatPosition() {
-        trading = Trading.home();
-        home = trading.home;
+        home = trading.home();
         // a long position of 2 lots, as a quick order leaves it
-        trading.request(QuickOrderBean.sendQuickOrderBean(new QuickOrderBean(Trading.ACCOUNT, "ag2106", "1", 2, 0, "1")),
+        Trading.fromOtherDevice(QuickOrderBean.sendQuickOrderBean(new QuickOrderBean(Trading.ACCOUNT, "ag2106", "1", 2, 0, "1")),
                 Api.quickOrder, Api.quickOrderResult);
-        try {
-            Trading.pauseBeforeGatedClick();
-            home.findViewById(R.id.tv_to_account).performClick();
-            AccountActivity account = trading.next(home, AccountActivity.class);
-            RecyclerView positions = account.findViewById(R.id.rv_account);
-            Screen.waitFor("the position", () -> Screen.text(positions).contains("沪银2106"));
-            View row = Trading.find(positions, "沪银2106");
-            row.performClick();
-            Screen.idle(100);
-            Trading.find(positions, "条件平仓").performClick();
+        Screen.tap(home.findViewById(R.id.tv_to_account));
+        AccountActivity account = trading.next(home, AccountActivity.class);
+        RecyclerView positions = account.findViewById(R.id.rv_account);
+        Screen.waitFor("the position", () -> Screen.text(positions).contains("沪银2106"));
+        View row = Screen.find(positions, "沪银2106");
+        row.performClick();
+        Screen.idle(100);
+        Screen.find(positions, "条件平仓").performClick();
 
-            NewConditionOrderActivity form = trading.next(account, NewConditionOrderActivity.class);
-            assertEquals("平仓条件单", Screen.text(form.findViewById(R.id.tv_toolbar_title)));
-            assertEquals("沪银2106", Screen.text(form.findViewById(R.id.tv_new_condition_instrument_name)));
-            assertTrue(((CheckBox) form.findViewById(R.id.cb_sell_close)).isChecked());
-            assertEquals("2", ((EditText) form.findViewById(R.id.edit_hand_number)).getText().toString());
-            chooseType(form, "固定价格");
-            AddConditionActivity add = addCondition(form);
-            ((EditText) add.findViewById(R.id.edit_add_fix_condition_price)).setText("4800");
-            save(add, form);
-            Trading.touch(form.findViewById(R.id.btn_start));
-            toast("添加成功");
-            ConditionOrderBean sent = trading.orders().get(0);
-            assertEquals("ag2106", sent.getInstrument());
-            assertEquals("3", sent.getDirection());
-            assertEquals(2, sent.getVolume());
-        } finally {
-            trading.request(QuickOrderBean.sendQuickOrderBean(new QuickOrderBean(Trading.ACCOUNT, "ag2106", "3", 2, 0, "1")),
-                    Api.quickOrder, Api.quickOrderResult);
-        }
+        NewConditionOrderActivity form = trading.next(account, NewConditionOrderActivity.class);
+        assertEquals("平仓条件单", Screen.text(form.findViewById(R.id.tv_toolbar_title)));
+        assertEquals("沪银2106", Screen.text(form.findViewById(R.id.tv_new_condition_instrument_name)));
+        assertTrue(((CheckBox) form.findViewById(R.id.cb_sell_close)).isChecked());
+        assertEquals("2", ((EditText) form.findViewById(R.id.edit_hand_number)).getText().toString());
+        chooseType(form, "固定价格");
+        AddConditionActivity add = addCondition(form);
+        ((EditText) add.findViewById(R.id.edit_add_fix_condition_price)).setText("4800");
+        save(add);
+        Screen.touch(form.findViewById(R.id.btn_start));
+        toast("添加成功");
+        ConditionOrderBean sent = Trading.orders().get(0);
+        assertEquals("ag2106", sent.getInstrument());
+        assertEquals("3", sent.getDirection());
+        assertEquals(2, sent.getVolume());
     }
 }

@@ -12,8 +12,10 @@ import com.google.gson.reflect.TypeToken;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.Wire;
 import com.obbero.tiaojiandan.api.Api;
+import com.obbero.tiaojiandan.module.kchart.adapter.KChartAdapter;
 import com.obbero.tiaojiandan.module.kchart.entity.KLineEntity;
 import com.obbero.tiaojiandan.module.optional.bean.CurrentPriceBean;
 import com.obbero.tiaojiandan.net.socket.bean.MessageEvent;
@@ -21,7 +23,7 @@ import com.obbero.tiaojiandan.utils.PreferenceUtils;
 import com.obbero.tiaojiandan.utils.TimeUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -38,49 +40,58 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class HomeActivityTest {
 
-    private HomeRun run;
+    @Rule
+    public final SocketHost host = new SocketHost();
+    private HomeActivity home;
 
-    @After
-    public void stop() {
-        if (run != null) {
-            run.stop();
-        }
+    /** Home as a returning user reaches it, with its chart drawn. */
+    private void start() {
+        SocketHost.phoneLoggedIn();
+        home = host.startHome();
+    }
+
+    private KChartAdapter chart() {
+        return SocketHost.chart(home);
+    }
+
+    private int bars() {
+        return chart().getCount();
     }
 
     private String last() {
-        return run.chart().getLastDate();
+        return chart().getLastDate();
     }
 
     private int colour(int id) {
-        return ContextCompat.getColor(run.home, id);
+        return ContextCompat.getColor(home, id);
     }
 
     @Test
     public void chartShowsHistoryLivePushesCyclesAndOlderBars() {
-        run = HomeRun.start(null);
+        start();
         // 5-minute bars up to the one in progress
         int gap = TimeUtil.getGapMinutes(last(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         assertTrue("last bar " + last(), gap >= 0 && gap <= 5);
-        assertEquals(5, TimeUtil.getGapMinutes(run.chart().getData(run.bars() - 2).Date, last()));
+        assertEquals(5, TimeUtil.getGapMinutes(chart().getData(bars() - 2).Date, last()));
 
         // the header shows the price and the change (their colours: the test below)
-        TextView price = run.home.findViewById(R.id.tv_new_price);
-        TextView range = run.home.findViewById(R.id.tv_range);
+        TextView price = home.findViewById(R.id.tv_new_price);
+        TextView range = home.findViewById(R.id.tv_range);
         Screen.waitFor("the price", () -> price.getText().toString().matches("\\d+") && range.getText().toString().endsWith("%"));
 
         // live pushes replace the bar in progress
-        KLineEntity shown = run.chart().getData(run.bars() - 1);
-        Screen.waitFor("a live bar", () -> run.chart().getData(run.bars() - 1) != shown);
+        KLineEntity shown = chart().getData(bars() - 1);
+        Screen.waitFor("a live bar", () -> chart().getData(bars() - 1) != shown);
 
         // each cycle reloads the chart with its own bars
         int[][] cycles = {{R.id.rbtn_cycle_one_min, 1, 1}, {R.id.rbtn_cycle_fifteen_min, 15, 15},
                 {R.id.rbtn_cycle_half_hour, 30, 30}, {R.id.rbtn_cycle_one_hour, 60, 60},
                 {R.id.rbtn_cycle_day, 100, 1440}, {R.id.rbtn_cycle_five_min, 5, 5}};
         for (int[] c : cycles) {
-            run.home.findViewById(c[0]).performClick();
-            assertEquals(c[1], PreferenceUtils.getPrefInt(run.home, "cycle", 0));
-            Screen.waitFor(c[1] + " min bars", () -> run.bars() > 5);
-            String before = run.chart().getData(run.bars() - 2).Date;
+            home.findViewById(c[0]).performClick();
+            assertEquals(c[1], PreferenceUtils.getPrefInt(home, "cycle", 0));
+            Screen.waitFor(c[1] + " min bars", () -> bars() > 5);
+            String before = chart().getData(bars() - 2).Date;
             if (c[1] == 100) {
                 assertTrue(before + " " + last(), before.endsWith("00:00:00") && last().endsWith("00:00:00"));
             } else {
@@ -89,15 +100,15 @@ public class HomeActivityTest {
         }
 
         // dragging the chart to its left end loads older bars in front
-        int count = run.bars();
-        String first = run.chart().getFirstDate();
-        View chart = run.home.findViewById(R.id.kchart_view);
+        int count = bars();
+        String first = chart().getFirstDate();
+        View chart = home.findViewById(R.id.kchart_view);
         long t = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100000, 200, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100000, 200, 0));
-        Screen.waitFor("older bars", () -> run.bars() > count);
-        assertTrue(run.chart().getFirstDate().compareTo(first) < 0);
+        Screen.waitFor("older bars", () -> bars() > count);
+        assertTrue(chart().getFirstDate().compareTo(first) < 0);
     }
 
     /** A K-line push (11005) as the service posts it: the body in a zero-padded 4096-byte buffer. */
@@ -128,24 +139,24 @@ public class HomeActivityTest {
 
     @Test
     public void pushOfTheSameBarReplacesItTheNextBarOfTheCycleAppendsAndHeaderColoursBySign() throws Exception {
-        run = HomeRun.start(null);
+        start();
         // posted on the main thread, so each is handled before the server's next push
-        int count = run.bars();
+        int count = bars();
         String lastDate = last();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String next = format.format(new Date(format.parse(lastDate).getTime() + 5 * 60000));
         EventBus.getDefault().post(push(5, lastDate, 1234));
-        assertEquals(count, run.bars());
-        assertEquals(1234f, run.chart().getData(count - 1).Close, 0);
+        assertEquals(count, bars());
+        assertEquals(1234f, chart().getData(count - 1).Close, 0);
         EventBus.getDefault().post(push(15, next, 4321));
-        assertEquals(count, run.bars());
+        assertEquals(count, bars());
         EventBus.getDefault().post(push(5, next, 4321));
-        assertEquals(count + 1, run.bars());
+        assertEquals(count + 1, bars());
         assertEquals(next, last());
-        assertEquals(lastDate, run.chart().getData(count - 1).Date);
+        assertEquals(lastDate, chart().getData(count - 1).Date);
 
-        TextView price = run.home.findViewById(R.id.tv_new_price);
-        TextView range = run.home.findViewById(R.id.tv_range);
+        TextView price = home.findViewById(R.id.tv_new_price);
+        TextView range = home.findViewById(R.id.tv_range);
         EventBus.getDefault().post(price(3512, 0.0123));
         assertEquals("3512 | 1.23%", price.getText() + " | " + range.getText());
         assertEquals(colour(R.color.chart_red), price.getCurrentTextColor());
@@ -159,14 +170,14 @@ public class HomeActivityTest {
 
     @Test
     public void watchListOpensWhenEachEntryHasItsPriceNotOnOtherPriceReplies() {
-        run = HomeRun.start(null);
-        run.home.findViewById(R.id.tv_contract_name).performClick();
+        start();
+        Screen.tap(home.findViewById(R.id.tv_contract_name));
         // the answer to a live bar's price request, before the watch list has come
         EventBus.getDefault().post(price(3512, 0.01));
-        assertNull(shadowOf(run.home).peekNextStartedActivity());
-        Screen.waitFor("OptionalActivity started", () -> shadowOf(run.home).peekNextStartedActivity() != null);
+        assertNull(shadowOf(home).peekNextStartedActivity());
+        Screen.waitFor("OptionalActivity started", () -> shadowOf(home).peekNextStartedActivity() != null);
         List<CurrentPriceBean.PriceChange> prices = new Gson().fromJson(
-                shadowOf(run.home).getNextStartedActivity().getStringExtra("priceChangeBeanListJson"),
+                shadowOf(home).getNextStartedActivity().getStringExtra("priceChangeBeanListJson"),
                 new TypeToken<List<CurrentPriceBean.PriceChange>>() {
                 }.getType());
         assertEquals(2, prices.size());

@@ -20,13 +20,11 @@ import com.obbero.tiaojiandan.module.users.activity.AccountActivity;
 import com.obbero.tiaojiandan.module.users.activity.LoginActivity;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,38 +35,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class HomeQuickOrderTest {
 
-    private final SocketHost host = new SocketHost();
+    @Rule
+    public final SocketHost host = new SocketHost();
 
-    @After
-    public void tearDown() {
-        host.close();
-    }
-
-    /** Home on the given instrument (as the instrument choice leaves it), logged in through 账户 (J6), back on Home. */
-    private HomeActivity loggedInHome(String exchange, String target, String instrument) {
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "currentExchange", exchange);
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "currentTarget", target);
+    /** Home on 棕榈油 (as the instrument choice leaves it) for a returning user. */
+    private HomeActivity home(String instrument) {
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "currentExchange", "2");
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "currentTarget", "p");
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "currentInstrument", instrument);
         SocketHost.phoneLoggedIn();
-        host.startService();
-        HomeActivity home = host.startApp();
-        AccountActivity account = host.logInFrom(home);
-        host.back(account, home);
+        return host.startHome();
+    }
+
+    /** The same, logged in through 账户 (J6), back on Home. */
+    private HomeActivity loggedInHome(String instrument) {
+        HomeActivity home = home(instrument);
+        host.back(host.logInFrom(home));
         return home;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the key with that code on a custom keyboard, a second after the last tap (KeyboardView drops quicker ones). */
@@ -87,22 +74,9 @@ public class HomeQuickOrderTest {
         throw new AssertionError("no key " + code);
     }
 
-    /** Waits for Home's dialog with that title. */
-    private static Dialog waitDialog(HomeActivity home, String title) {
-        return waitDialog(home, title, title::equals);
-    }
-
-    private static Dialog waitDialog(HomeActivity home, String what, Predicate<String> title) {
-        Screen.waitFor("dialog " + what, () -> {
-            Dialog d = SocketHost.lastDialog(home);
-            return d != null && d.isShowing() && title.test(text(d.getWindow().getDecorView(), R.id.tv_dialog_title));
-        });
-        return SocketHost.lastDialog(home);
-    }
-
     @Test
     public void quickOrderOpensThenClosesWithTheCloseLotsNotice() {
-        HomeActivity home = loggedInHome("2", "p", "p2105");
+        HomeActivity home = loggedInHome("p2105");
         View ping = home.findViewById(R.id.rbtn_quick_order_ping);
         Screen.waitFor("the holdings after login", () -> !ping.isEnabled());
 
@@ -111,17 +85,17 @@ public class HomeQuickOrderTest {
         assertEquals("棕榈油2105", text(home, R.id.tv_quick_order_instrument));
         EditText lots = home.findViewById(R.id.edit_quick_order_num);
         Screen.waitFor("the default lots", () -> lots.getText().toString().equals("1"));
-        touch(lots);
+        Screen.touch(lots);
         press(home.findViewById(R.id.hands_keyboard_view), 43);
         assertEquals("2", lots.getText().toString());
 
-        SocketHost.tap(home.findViewById(R.id.btn_new_condition));
-        Dialog confirm = waitDialog(home, "多开");
-        assertEquals("棕榈油2105  对手价  2手", text(confirm.getWindow().getDecorView(), R.id.tv_dialog_content));
+        Screen.tap(home.findViewById(R.id.btn_new_condition));
+        Dialog confirm = Screen.dialog(home, "多开", null);
+        assertEquals("棕榈油2105  对手价  2手", Screen.shown(confirm, R.id.tv_dialog_content));
         ((CheckBox) confirm.findViewById(R.id.cb_show_again)).setChecked(true);
         confirm.findViewById(R.id.tv_dialog_sure).performClick();
-        Dialog done = waitDialog(home, "委托成功");
-        assertTrue(text(done.getWindow().getDecorView(), R.id.tv_dialog_content).endsWith("多开  2手"));
+        Dialog done = Screen.dialog(home, "委托成功", null);
+        assertTrue(Screen.shown(done, R.id.tv_dialog_content).endsWith("多开  2手"));
         assertEquals(0, PreferenceUtils.getPrefInt(home, "dialogShow", 1));
         done.dismiss();
 
@@ -134,28 +108,30 @@ public class HomeQuickOrderTest {
         Screen.waitFor("the holdings for 平", () -> home.quickOrderBeanList.size() == 2);
         press(home.findViewById(R.id.hands_keyboard_view), 43);
         assertEquals("3", lots.getText().toString());
-        SocketHost.tap(home.findViewById(R.id.btn_new_condition));
-        Dialog notice = waitDialog(home, "持仓仅2手", t -> t.startsWith("棕榈油2105  ") && t.endsWith("持仓仅2手"));
-        assertEquals("将以2手平仓", text(notice.getWindow().getDecorView(), R.id.tv_dialog_content));
+        Screen.tap(home.findViewById(R.id.btn_new_condition));
+        Dialog notice = Screen.dialog(home, null, "将以2手平仓");
+        String title = Screen.shown(notice, R.id.tv_dialog_title);
+        assertTrue(title, title.startsWith("棕榈油2105  ") && title.endsWith("持仓仅2手"));
+        assertEquals("将以2手平仓", Screen.shown(notice, R.id.tv_dialog_content));
     }
 
     @Test
     public void closeWithBothSidesHeldAsksWhichSide() {
-        HomeActivity home = loggedInHome("2", "p", "p2101");
+        HomeActivity home = loggedInHome("p2101");
         View ping = home.findViewById(R.id.rbtn_quick_order_ping);
         Screen.waitFor("the holdings after login", () -> !ping.isEnabled());
         home.findViewById(R.id.tv_to_quick_order).performClick();
         EditText lots = home.findViewById(R.id.edit_quick_order_num);
         Screen.waitFor("the default lots", () -> lots.getText().toString().equals("1"));
 
-        SocketHost.tap(home.findViewById(R.id.btn_new_condition));
-        waitDialog(home, "多开").findViewById(R.id.tv_dialog_sure).performClick();
-        waitDialog(home, "委托成功").dismiss();
+        Screen.tap(home.findViewById(R.id.btn_new_condition));
+        Screen.dialog(home, "多开", null).findViewById(R.id.tv_dialog_sure).performClick();
+        Screen.dialog(home, "委托成功", null).dismiss();
         Screen.waitFor("the long held", () -> text(home, R.id.tv_buy_hands).equals("多头持仓1手"));
         home.findViewById(R.id.rbtn_quick_order_sell).performClick();
-        SocketHost.tap(home.findViewById(R.id.btn_new_condition));
-        waitDialog(home, "空开").findViewById(R.id.tv_dialog_sure).performClick();
-        waitDialog(home, "委托成功").dismiss();
+        Screen.tap(home.findViewById(R.id.btn_new_condition));
+        Screen.dialog(home, "空开", null).findViewById(R.id.tv_dialog_sure).performClick();
+        Screen.dialog(home, "委托成功", null).dismiss();
         Screen.waitFor("both sides held", () -> text(home, R.id.tv_sell_hands).equals("空头持仓1手"));
         assertEquals("多头持仓1手", text(home, R.id.tv_buy_hands));
 
@@ -167,28 +143,23 @@ public class HomeQuickOrderTest {
         assertFalse(choice.isShowing());
         assertEquals("平空", text(home, R.id.rbtn_quick_order_ping));
 
-        SocketHost.tap(home.findViewById(R.id.btn_new_condition));
-        waitDialog(home, "平空").findViewById(R.id.tv_dialog_sure).performClick();
-        Dialog done = waitDialog(home, "委托成功");
-        assertTrue(text(done.getWindow().getDecorView(), R.id.tv_dialog_content).endsWith("平空  1手"));
+        Screen.tap(home.findViewById(R.id.btn_new_condition));
+        Screen.dialog(home, "平空", null).findViewById(R.id.tv_dialog_sure).performClick();
+        Dialog done = Screen.dialog(home, "委托成功", null);
+        assertTrue(Screen.shown(done, R.id.tv_dialog_content).endsWith("平空  1手"));
         Screen.waitFor("the short closed", () -> text(home, R.id.tv_sell_hands).equals("空头持仓0手"));
     }
 
     @Test
     public void panelKeyboardsPriceTypesAndRefusals() {
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "currentExchange", "2");
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "currentTarget", "p");
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "currentInstrument", "p2105");
-        SocketHost.phoneLoggedIn();
-        host.startService();
-        HomeActivity home = host.startApp();
+        HomeActivity home = home("p2105");
         home.findViewById(R.id.tv_to_quick_order).performClick();
         EditText price = home.findViewById(R.id.edit_quick_order_price_type);
         EditText lots = home.findViewById(R.id.edit_quick_order_num);
         Screen.waitFor("the default lots", () -> lots.getText().toString().equals("1"));
 
         // without a trading login the order goes to the login screen
-        SocketHost.tap(home.findViewById(R.id.btn_new_condition));
+        Screen.tap(home.findViewById(R.id.btn_new_condition));
         assertEquals("您还没有登录交易账号", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         PreferenceUtils.setPrefString(home, "account_id", "100001");
@@ -204,7 +175,7 @@ public class HomeQuickOrderTest {
         assertEquals("对手价", price.getHint().toString());
 
         // the price keyboard steps by the product's minimum tick (棕榈油: 2)
-        touch(price);
+        Screen.touch(price);
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_above_keyboard).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.layout_hands_keyboard).getVisibility());
         KeyboardView priceKeys = home.findViewById(R.id.custom_keyboard_view);
@@ -227,7 +198,7 @@ public class HomeQuickOrderTest {
         assertEquals("6600.5", price.getText().toString());
 
         // the lots keyboard: 1 is the least, empty lots are refused
-        touch(lots);
+        Screen.touch(lots);
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_hands_keyboard).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.layout_above_keyboard).getVisibility());
         KeyboardView lotKeys = home.findViewById(R.id.hands_keyboard_view);
@@ -236,16 +207,16 @@ public class HomeQuickOrderTest {
         assertEquals("已经是最小值", ShadowToast.getTextOfLatestToast());
         press(lotKeys, Keyboard.KEYCODE_DELETE);
         assertEquals("", lots.getText().toString());
-        SocketHost.tap(home.findViewById(R.id.btn_new_condition));
+        Screen.tap(home.findViewById(R.id.btn_new_condition));
         assertEquals("手数不能为空", ShadowToast.getTextOfLatestToast());
         press(lotKeys, 43);
         press(lotKeys, 51);
         assertEquals("13", lots.getText().toString());
 
         // a typed price makes the order a limit order at that price
-        SocketHost.tap(home.findViewById(R.id.btn_new_condition));
-        Dialog confirm = waitDialog(home, "多开");
-        assertEquals("棕榈油2105  6600.5  13手", text(confirm.getWindow().getDecorView(), R.id.tv_dialog_content));
+        Screen.tap(home.findViewById(R.id.btn_new_condition));
+        Dialog confirm = Screen.dialog(home, "多开", null);
+        assertEquals("棕榈油2105  6600.5  13手", Screen.shown(confirm, R.id.tv_dialog_content));
         confirm.findViewById(R.id.tv_dialog_cancel).performClick();
         assertFalse(confirm.isShowing());
 

@@ -1,10 +1,8 @@
 package com.obbero.tiaojiandan.module.home.activity;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -15,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.module.manager.activity.AccountManageActivity;
 import com.obbero.tiaojiandan.module.manager.activity.DeclarationActivity;
 import com.obbero.tiaojiandan.module.manager.activity.DefaultHandsActivity;
@@ -24,16 +23,12 @@ import com.obbero.tiaojiandan.module.manager.activity.PolicyActivity;
 import com.obbero.tiaojiandan.module.manager.activity.RiskManageActivity;
 import com.obbero.tiaojiandan.module.manager.activity.VersionActivity;
 import com.obbero.tiaojiandan.module.users.activity.LoginActivity;
-import com.obbero.tiaojiandan.net.socket.service.SocketService;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,32 +45,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class HomeSettingsMenuTest {
 
-    private ServiceController<SocketService> service;
-    private ActivityController<HomeActivity> home;
-    private long lastTap;
+    @Rule
+    public final SocketHost host = new SocketHost();
 
-    /** Home as a logged-in user reaches it, with the socket service it binds created as Android would. */
-    private HomeActivity startHome(String accountId) {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.setPrefString(app, "phone", "13800138000");
-        PreferenceUtils.setPrefString(app, "account_id", accountId);
-        service = Robolectric.buildService(SocketService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class),
-                service.get().onBind(new Intent(app, SocketService.class)));
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
-        Screen.idle(100);
-        return home.get();
+    /** Home as a user logged in to trading (or not) reaches it, in or out of trading hours, its socket service running. */
+    private HomeActivity startHome(boolean tradingLogin, boolean tradeTime) {
+        if (tradingLogin) SocketHost.tradingLoggedIn(); else SocketHost.phoneLoggedIn();
+        tradeTime(tradeTime);
+        host.startService();
+        return host.open(HomeActivity.class);
     }
 
-    @After
-    public void tearDown() {
-        if (home != null) home.pause().stop().destroy();
-        if (service != null) service.destroy();
+    /** Trading hours as the service's tradeTime poll finds them and leaves them in the prefs. */
+    private static void tradeTime(boolean open) {
+        SERVERS.http.setTradeTime(open);
+        PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "isTradeTime", open);
     }
 
     /** Opens the ⚙ menu, as the user would; its taps are then made with tapEntry. */
     private RecyclerView openMenu(HomeActivity activity) {
-        tap(activity.findViewById(R.id.img_manager));
+        Screen.tap(activity.findViewById(R.id.img_manager));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView().findViewById(R.id.rv_manager);
     }
@@ -83,14 +72,7 @@ public class HomeSettingsMenuTest {
     private void tapEntry(RecyclerView menu, int position) {
         menu.scrollToPosition(position);
         Screen.idle(100);
-        tap(menu.findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    /** The app drops a tap that comes within 500 ms (wall clock) of the last one it took, as a user's would be. */
-    private void tap(View view) {
-        Screen.waitFor("the tap guard", () -> System.currentTimeMillis() - lastTap > 510);
-        view.performClick();
-        lastTap = System.currentTimeMillis();
+        Screen.tap(menu.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private Intent started(HomeActivity activity) {
@@ -99,8 +81,7 @@ public class HomeSettingsMenuTest {
 
     @Test
     public void eachEntryOpensItsScreen() {
-        HomeActivity activity = startHome("100001");
-        PreferenceUtils.setPrefBoolean(activity, "isTradeTime", true);
+        HomeActivity activity = startHome(true, true);
         Class<?>[] screens = {AccountManageActivity.class, DeclarationActivity.class, RiskManageActivity.class,
                 OptionalManageActivity.class, DefaultHandsActivity.class, VersionActivity.class,
                 PolicyActivity.class, PolicyActivity.class, FeedbackActivity.class};
@@ -116,15 +97,15 @@ public class HomeSettingsMenuTest {
 
     @Test
     public void orderTypeAndRiskNeedTradingHoursAndTradingLogin() {
-        HomeActivity activity = startHome("");
+        HomeActivity activity = startHome(false, false);
         RecyclerView menu = openMenu(activity);
         for (int entry : new int[]{1, 2}) {
-            PreferenceUtils.setPrefBoolean(activity, "isTradeTime", false);
+            tradeTime(false);
             tapEntry(menu, entry);
             assertEquals("不在交易时间内", ShadowToast.getTextOfLatestToast());
             assertNull(started(activity));
 
-            PreferenceUtils.setPrefBoolean(activity, "isTradeTime", true);
+            tradeTime(true);
             tapEntry(menu, entry);
             assertEquals("您还没有登录交易账号", ShadowToast.getTextOfLatestToast());
             assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
@@ -136,19 +117,15 @@ public class HomeSettingsMenuTest {
     public void startOffersANewerReleaseAndUpdateDownloadsIt() {
         String url = "http://127.0.0.1/apk/tiaojiandan-1.1.apk";
         SERVERS.http.putVersion(2, "1.1", "2020-12-01", "条件单可暂停。", url, 0, 1);
-        try {
-            startHome("");
-            Screen.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals("版本：1.1\n时间：2020-12-01",
-                    ((TextView) dialog.findViewById(R.id.tv_new_version_dialog_time)).getText().toString());
-            assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_agreement_dialog_wait).getVisibility());
-            dialog.findViewById(R.id.tv_agreement_dialog_update).performClick();
-            DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-            assertEquals(url, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
-            assertFalse(dialog.isShowing());
-        } finally {
-            SERVERS.http.removeVersion(2);
-        }
+        startHome(false, true);
+        Screen.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("版本：1.1\n时间：2020-12-01",
+                ((TextView) dialog.findViewById(R.id.tv_new_version_dialog_time)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_agreement_dialog_wait).getVisibility());
+        dialog.findViewById(R.id.tv_agreement_dialog_update).performClick();
+        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(url, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        assertFalse(dialog.isShowing());
     }
 }

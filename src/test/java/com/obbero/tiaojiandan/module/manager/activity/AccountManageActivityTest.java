@@ -6,13 +6,14 @@ import android.widget.TextView;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.module.users.activity.LoginActivity;
 import com.obbero.tiaojiandan.module.users.activity.NewLoginActivity;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -24,15 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class AccountManageActivityTest {
 
+    @Rule
+    public final SocketHost host = new SocketHost();
+
     /** Prefs as the phone login (J2) leaves them, plus a trading account when given. */
-    private static AccountManageActivity open(String accountId) {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.setPrefString(app, "phone", "13800138000");
-        PreferenceUtils.setPrefString(app, "tradeId", "100001");
-        PreferenceUtils.setPrefString(app, "broker_id", "9999");
-        PreferenceUtils.setPrefString(app, "brokerName", "SimNow模拟");
-        PreferenceUtils.setPrefString(app, "account_id", accountId);
-        return Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+    private AccountManageActivity open(String accountId) {
+        SocketHost.phoneLoggedIn();
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "account_id", accountId);
+        return host.open(AccountManageActivity.class);
     }
 
     private static String shown(AccountManageActivity manage, int id) {
@@ -52,7 +52,7 @@ public class AccountManageActivityTest {
         assertTrue(manage.isFinishing());
         assertEquals("", PreferenceUtils.getPrefString(manage, "phone", "x"));
         assertEquals("", PreferenceUtils.getPrefString(manage, "account_id", "x"));
-        Screen.next(manage, NewLoginActivity.class);
+        host.next(manage, NewLoginActivity.class);
     }
 
     @Test

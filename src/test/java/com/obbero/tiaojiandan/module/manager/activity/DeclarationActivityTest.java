@@ -5,12 +5,13 @@ import android.widget.EditText;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +22,9 @@ import static org.junit.Assert.assertTrue;
 /** J13: 报单方式 shows the saved open/close types; choosing and leaving saves them, and a reopen shows them. */
 @RunWith(AppTestRunner.class)
 public class DeclarationActivityTest {
+
+    @Rule
+    public final SocketHost host = new SocketHost();
 
     private static final int[] OPEN = {R.id.tv_open_queue, R.id.tv_open_new_price, R.id.tv_open_opponent_price,
             R.id.tv_open_current_price, R.id.layout_open_over_price, R.id.layout_open_pursuit_price, R.id.tv_open_intelligence};
@@ -33,7 +37,7 @@ public class DeclarationActivityTest {
 
     /** Opens the screen and waits until the saved choice is shown (one open option selected). */
     private DeclarationActivity open() {
-        DeclarationActivity activity = Robolectric.buildActivity(DeclarationActivity.class).setup().get();
+        DeclarationActivity activity = host.open(DeclarationActivity.class);
         Screen.waitFor("the saved choice", () -> {
             for (int id : OPEN) {
                 if (activity.findViewById(id).isSelected()) return true;
@@ -57,7 +61,7 @@ public class DeclarationActivityTest {
         assertTrue(activity.findViewById(R.id.layout_open_over_price).isSelected());
         assertFalse(activity.findViewById(R.id.tv_open_opponent_price).isSelected());
 
-        ManagerScreens.navigateUp(activity.declarationToolbar);
+        Screen.navigateUp(activity.declarationToolbar);
         Screen.waitFor("the screen to close after the save", activity::isFinishing);
 
         activity = open();
@@ -72,13 +76,13 @@ public class DeclarationActivityTest {
         DeclarationActivity activity = open();
         activity.findViewById(R.id.edit_open_over_price).performClick();
         ((EditText) activity.findViewById(R.id.edit_open_over_price)).setText("");
-        ManagerScreens.navigateUp(activity.declarationToolbar);
+        Screen.navigateUp(activity.declarationToolbar);
         assertEquals("超价跳数不能为空", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.tv_open_new_price).performClick();
         activity.findViewById(R.id.edit_close_pursuit_price).performClick();
         ((EditText) activity.findViewById(R.id.edit_close_pursuit_price)).setText("");
-        ManagerScreens.navigateUp(activity.declarationToolbar);
+        Screen.navigateUp(activity.declarationToolbar);
         assertEquals("连续追价秒数不能为空", ShadowToast.getTextOfLatestToast());
         Screen.idle(500);
         assertFalse(activity.isFinishing());

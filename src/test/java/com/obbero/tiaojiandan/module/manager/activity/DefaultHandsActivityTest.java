@@ -1,8 +1,6 @@
 package com.obbero.tiaojiandan.module.manager.activity;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,21 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
-import com.obbero.tiaojiandan.net.socket.service.SocketService;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J16: 默认手数 lists exchanges and their products; +/- and typed lots are stored per phone and come back. */
 @RunWith(AppTestRunner.class)
@@ -36,8 +30,8 @@ public class DefaultHandsActivityTest {
     /** A user of its own, so that the seeded user's default lots stay 1 for the other jobs. */
     private static final String PHONE = "13900000016";
 
-    private ServiceController<SocketService> service;
-    private ActivityController<HomeActivity> home;
+    @Rule
+    public final SocketHost host = new SocketHost();
 
     @Before
     public void loggedIn() {
@@ -47,15 +41,9 @@ public class DefaultHandsActivityTest {
         PreferenceUtils.setPrefString(app, "account_id", "100001");
     }
 
-    @After
-    public void tearDown() {
-        if (home != null) home.pause().stop().destroy();
-        if (service != null) service.destroy();
-    }
-
     /** Opens the screen and picks the exchange at the position (1 = 上期所: 螺纹钢, 沪铜, 沪金, 沪银). */
     private DefaultHandsActivity openExchange(int position) {
-        DefaultHandsActivity activity = Robolectric.buildActivity(DefaultHandsActivity.class).setup().get();
+        DefaultHandsActivity activity = host.open(DefaultHandsActivity.class);
         RecyclerView exchanges = activity.findViewById(R.id.rv_company_name);
         Screen.waitFor("the exchanges", () -> exchanges.getAdapter() != null);
         Screen.idle(100);
@@ -105,12 +93,8 @@ public class DefaultHandsActivityTest {
         assertEquals("沪铜 7", shown(activity, 1));
 
         // Home's quick order takes its default lots for its instrument (rb2101) from the same store
-        Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(SocketService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class),
-                service.get().onBind(new Intent(app, SocketService.class)));
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
-        EditText lots = home.get().findViewById(R.id.edit_quick_order_num);
+        host.startService();
+        EditText lots = host.open(HomeActivity.class).findViewById(R.id.edit_quick_order_num);
         Screen.waitFor("Home's default lots", () -> "2".equals(lots.getText().toString()));
     }
 

@@ -9,12 +9,13 @@ import com.google.gson.JsonObject;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,9 @@ import static org.junit.Assert.assertFalse;
 @RunWith(AppTestRunner.class)
 public class FeedbackActivityTest {
 
+    @Rule
+    public final SocketHost host = new SocketHost();
+
     @Before
     public void loggedIn() {
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "phone", "13800138000");
@@ -39,7 +43,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void submissionReachesTheBackendAndCopyFillsTheClipboard() {
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity activity = host.open(FeedbackActivity.class);
         activity.findViewById(R.id.tv_copy).performClick();
         assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -63,7 +67,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void emptyContentIsRefused() {
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity activity = host.open(FeedbackActivity.class);
         int before = SERVERS.http.feedbacks().size();
         type(activity, R.id.edit_feedback_name, "张先生");
         activity.findViewById(R.id.tv_submit_feedback).performClick();

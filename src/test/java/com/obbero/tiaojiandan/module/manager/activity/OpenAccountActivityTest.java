@@ -4,10 +4,11 @@ import android.content.Intent;
 
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.SocketHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -17,13 +18,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class OpenAccountActivityTest {
 
+    @Rule
+    public final SocketHost host = new SocketHost();
+
     @Test
     public void opensWithItsToolbarAndBackCloses() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenAccountActivity.class);
-        OpenAccountActivity activity = Robolectric.buildActivity(OpenAccountActivity.class, intent).setup().get();
+        OpenAccountActivity activity = host.open(OpenAccountActivity.class);
         assertEquals("开户", Screen.text(activity.openAccountToolbar));
 
-        ManagerScreens.navigateUp(activity.openAccountToolbar);
+        Screen.navigateUp(activity.openAccountToolbar);
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,8 +1,5 @@
 package com.obbero.tiaojiandan.module.manager.activity;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,25 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
-import com.obbero.tiaojiandan.net.socket.service.SocketService;
+import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
+import static com.obbero.tiaojiandan.AppTestRunner.SERVERS;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J15: 自选管理 lists the watch list; delete removes one; a drag reorders; leaving saves the order. */
 @RunWith(AppTestRunner.class)
@@ -40,36 +29,14 @@ public class OptionalManageActivityTest {
     /** A user of its own, so that the seeded user's watch list stays as other jobs expect it. */
     private static final String PHONE = "13900000015";
 
-    private ServiceController<SocketService> service;
+    @Rule
+    public final SocketHost host = new SocketHost();
 
-    @After
-    public void tearDown() {
-        if (service != null) service.destroy();
-    }
-
-    /** A watch-list call made elsewhere (J5's 添加自选 is insertOptional), straight to the server. */
-    private static void post(String call, String instrument) throws IOException {
-        URL url = new URL("http://127.0.0.1:" + AppTestRunner.SERVERS.getHttpPort() + "/index/appdata/" + call);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"phone\":\"" + PHONE + "\",\"instrument\":\"" + instrument + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
-    }
-
-    /** The screen as Home's menu opens it; it binds the socket service, created here as Android would. */
+    /** The screen as Home's menu opens it; it binds the socket service, which Home has started. */
     private OptionalManageActivity open() {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.setPrefString(app, "phone", PHONE);
-        if (service == null) {
-            service = Robolectric.buildService(SocketService.class).create();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class),
-                    service.get().onBind(new Intent(app, SocketService.class)));
-        }
-        OptionalManageActivity activity = Robolectric.buildActivity(OptionalManageActivity.class).setup().get();
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "phone", PHONE);
+        host.startService();
+        OptionalManageActivity activity = host.open(OptionalManageActivity.class);
         Screen.waitFor("the watch list", () -> list(activity).getAdapter() != null);
         Screen.idle(100);
         return activity;
@@ -108,9 +75,10 @@ public class OptionalManageActivityTest {
     }
 
     @Test
-    public void deleteAndDragThenLeavingSavesTheOrder() throws IOException {
+    public void deleteAndDragThenLeavingSavesTheOrder() {
+        // the watch list as J5's 添加自选 (insertOptional) leaves it
         for (String instrument : new String[]{"rb2101", "au2102", "m2101", "SR101"}) {
-            post("insertOptional", instrument);
+            SERVERS.http.setOptional(PHONE, instrument, true);
         }
         OptionalManageActivity activity = open();
         assertEquals("rb2101 au2102 m2101 SR101", shown(activity));
@@ -123,17 +91,17 @@ public class OptionalManageActivityTest {
         drag(list(activity), 0, 2);
         assertEquals("m2101 SR101 rb2101", shown(activity));
 
-        ManagerScreens.navigateUp(activity.optionalManageToolbar);
+        Screen.navigateUp(activity.optionalManageToolbar);
         Screen.waitFor("the screen to close after the save", activity::isFinishing);
         assertEquals("m2101 SR101 rb2101", shown(open()));
     }
 
     @Test
-    public void deletingWhatTheServerNoLongerHoldsFails() throws IOException {
-        post("insertOptional", "cu2102");
+    public void deletingWhatTheServerNoLongerHoldsFails() {
+        SERVERS.http.setOptional(PHONE, "cu2102", true);
         OptionalManageActivity activity = open();
         int rows = list(activity).getAdapter().getItemCount();
-        post("delOptional", "cu2102");   // gone meanwhile, e.g. from another device
+        SERVERS.http.setOptional(PHONE, "cu2102", false);   // gone meanwhile, e.g. from another device
         int last = rows - 1;
         list(activity).findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tv_delete_optional).performClick();
         Screen.waitFor("the delete's answer", () -> ShadowToast.getLatestToast() != null);

@@ -8,14 +8,15 @@ import android.widget.TextView;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
 import com.obbero.tiaojiandan.module.users.activity.NewLoginActivity;
 import com.obbero.tiaojiandan.net.http.retrofit.RetrofitFactory;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,12 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class ResetPasswordActivityTest {
 
+    @Rule
+    public final SocketHost host = new SocketHost();
+
     /** 我的账号 → 修改登录密码 for a logged-in phone. */
-    private static ResetPasswordActivity open(String phone) {
+    private ResetPasswordActivity open(String phone) {
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "phone", phone);
-        AccountManageActivity manage = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        AccountManageActivity manage = host.open(AccountManageActivity.class);
         manage.findViewById(R.id.tv_reset_password).performClick();
-        ResetPasswordActivity reset = Screen.next(manage, ResetPasswordActivity.class);
+        ResetPasswordActivity reset = host.next(manage, ResetPasswordActivity.class);
         assertEquals(phone, ((TextView) reset.findViewById(R.id.tv_reset_password_phone)).getText().toString());
         return reset;
     }
@@ -58,8 +62,8 @@ public class ResetPasswordActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static boolean passwordLogin(String phone, String pwd) {
-        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+    private boolean passwordLogin(String phone, String pwd) {
+        NewLoginActivity login = host.open(NewLoginActivity.class);
         login.findViewById(R.id.tv_login).performClick();
         ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.edit_login_password)).setText(pwd);

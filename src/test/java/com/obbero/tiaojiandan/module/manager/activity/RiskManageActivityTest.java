@@ -6,12 +6,13 @@ import android.widget.EditText;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +24,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class RiskManageActivityTest {
 
+    @Rule
+    public final SocketHost host = new SocketHost();
+
     @Before
     public void loggedIn() {
         // as the trading login (LoginActivity) leaves it
@@ -30,7 +34,7 @@ public class RiskManageActivityTest {
     }
 
     private RiskManageActivity open() {
-        RiskManageActivity activity = Robolectric.buildActivity(RiskManageActivity.class).setup().get();
+        RiskManageActivity activity = host.open(RiskManageActivity.class);
         Screen.waitFor("the saved settings", () -> activity.riskBeanList != null);
         return activity;
     }

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.module.users.activity.NewLoginActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -30,12 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class VersionActivityTest {
 
-    static final String URL = "http://127.0.0.1/apk/tiaojiandan-1.1.apk";
+    @Rule
+    public final SocketHost host = new SocketHost();
 
-    @After
-    public void onlyTheInstalledVersion() {
-        SERVERS.http.removeVersion(2);
-    }
+    static final String URL = "http://127.0.0.1/apk/tiaojiandan-1.1.apk";
 
     /** Releases version 1.1 (code 2) beside the installed 1.0 (code 1). */
     static void release(int isforce, int forcecode) {
@@ -61,7 +59,7 @@ public class VersionActivityTest {
 
     @Test
     public void showsTheInstalledVersionAndChecksForUpdates() {
-        VersionActivity activity = Robolectric.buildActivity(VersionActivity.class).setup().get();
+        VersionActivity activity = host.open(VersionActivity.class);
         TextView version = activity.findViewById(R.id.tv_version_time);
         Screen.waitFor("the installed version", () -> version.getText().length() > 0);
         assertEquals("版本：1.0\n时间：2020-11-02", version.getText().toString());
@@ -83,18 +81,18 @@ public class VersionActivityTest {
     @Test
     public void loginStartOffersTheUpdateAndAForcedOneHidesLater() {
         release(1, 1);
-        Robolectric.buildActivity(NewLoginActivity.class).setup();
+        host.open(NewLoginActivity.class);
         assertEquals(View.GONE, updateDialog().findViewById(R.id.tv_agreement_dialog_wait).getVisibility());
 
         // also forced when the installed code is below the release's forcecode
         ShadowDialog.reset();
         release(0, 2);
-        Robolectric.buildActivity(NewLoginActivity.class).setup();
+        host.open(NewLoginActivity.class);
         assertEquals(View.GONE, updateDialog().findViewById(R.id.tv_agreement_dialog_wait).getVisibility());
 
         ShadowDialog.reset();
         release(0, 1);
-        Robolectric.buildActivity(NewLoginActivity.class).setup();
+        host.open(NewLoginActivity.class);
         Dialog dialog = updateDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_agreement_dialog_wait).getVisibility());
         dialog.findViewById(R.id.tv_agreement_dialog_wait).performClick();

@@ -11,73 +11,51 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
-import com.obbero.tiaojiandan.module.home.activity.HomeRun;
+import com.obbero.tiaojiandan.SocketHost;
+import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
 import com.obbero.tiaojiandan.module.home.bean.DictionaryBean.DictionaryDataBean.InstrumentsBean;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.obbero.tiaojiandan.AppTestRunner.SERVERS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J5: from Home's instrument name to the watch list, the exchanges' products, search, and back to Home. */
 @RunWith(AppTestRunner.class)
 public class OptionalActivityTest {
 
-    private HomeRun run;
-    private ActivityController<OptionalActivity> optional;
-
-    @After
-    public void stop() throws Exception {
-        if (optional != null) {
-            optional.pause().stop().destroy();
-        }
-        if (run != null) {
-            run.stop();
-        }
-        // the seeded watch list as data.json has it
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + SERVERS.getHttpPort()
-                + "/index/appdata/delOptional").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"phone\":\"13800138000\",\"instrument\":\"cu2102\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        c.getResponseCode();
-    }
+    @Rule
+    public final SocketHost host = new SocketHost();
+    private HomeActivity home;
+    private OptionalActivity screen;
 
     /** Taps Home's instrument name and opens the screen Home started once the prices are in. */
     private OptionalActivity open() {
-        run = HomeRun.start(null);
-        run.home.findViewById(R.id.tv_contract_name).performClick();
-        Screen.waitFor("OptionalActivity started", () -> shadowOf(run.home).peekNextStartedActivity() != null);
-        run.controller.pause().stop();
-        optional = Robolectric.buildActivity(OptionalActivity.class, shadowOf(run.home).getNextStartedActivity()).setup();
-        return optional.get();
+        SocketHost.phoneLoggedIn();
+        home = host.startHome();
+        Screen.tap(home.findViewById(R.id.tv_contract_name));
+        screen = host.next(home, OptionalActivity.class);
+        return screen;
     }
 
     /** Back on Home: Android resumes it after the picker finished. */
     private void backHome() {
-        assertTrue(optional.get().isFinishing());
-        optional.pause().stop().destroy();
-        optional = null;
-        run.controller.restart().resume();
+        assertTrue(screen.isFinishing());
+        host.finish(screen);
+    }
+
+    private int bars() {
+        return SocketHost.chart(home).getCount();
     }
 
     /** Rows of the detail list: instrument | price | change. */
@@ -116,7 +94,7 @@ public class OptionalActivityTest {
         PopupWindow popup = ReflectionHelpers.getField(screen, "popupWindow");
         popup.getContentView().findViewById(R.id.tv_add_optional).performClick();
         Screen.waitFor("the toast", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
-        screen.findViewById(R.id.tv_optional).performClick();
+        Screen.tap(screen.findViewById(R.id.tv_optional));
         Screen.waitFor("the watch list with it", () -> list.getChildCount() == 3 && price(list, 2) > 0);
         assertTrue(rows(list).get(2).startsWith("沪铜2102 | "));
         double picked = price(list, 2);
@@ -127,9 +105,9 @@ public class OptionalActivityTest {
         assertEquals("cu", PreferenceUtils.getPrefString(screen, "currentTarget", ""));
         assertEquals("1", PreferenceUtils.getPrefString(screen, "currentExchange", ""));
         backHome();
-        assertEquals("沪铜2102", ((TextView) run.home.findViewById(R.id.tv_contract_name)).getText().toString());
-        Screen.waitFor("cu2102 bars", () -> run.bars() > 5);
-        float close = run.chart().getData(run.bars() - 1).Close;
+        assertEquals("沪铜2102", ((TextView) home.findViewById(R.id.tv_contract_name)).getText().toString());
+        Screen.waitFor("cu2102 bars", () -> bars() > 5);
+        float close = SocketHost.chart(home).getData(bars() - 1).Close;
         assertTrue("close " + close + " price " + picked, Math.abs(close - picked) < picked * 0.05);
     }
 
@@ -164,7 +142,7 @@ public class OptionalActivityTest {
         assertEquals("ag2106", PreferenceUtils.getPrefString(screen, "currentInstrument", ""));
         assertEquals("ag", PreferenceUtils.getPrefString(screen, "currentTarget", ""));
         backHome();
-        assertEquals("沪银2106", ((TextView) run.home.findViewById(R.id.tv_contract_name)).getText().toString());
-        Screen.waitFor("ag2106 bars", () -> run.bars() > 5);
+        assertEquals("沪银2106", ((TextView) home.findViewById(R.id.tv_contract_name)).getText().toString());
+        Screen.waitFor("ag2106 bars", () -> bars() > 5);
     }
 }

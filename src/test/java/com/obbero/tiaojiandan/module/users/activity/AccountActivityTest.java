@@ -19,7 +19,7 @@ import com.obbero.tiaojiandan.module.home.bean.QuickOrderBean;
 import com.obbero.tiaojiandan.net.socket.bean.MessageEvent;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -37,11 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1000dp")
 public class AccountActivityTest {
 
-    private final SocketHost host = new SocketHost();
+    @Rule
+    public final SocketHost host = new SocketHost();
 
-    @After
-    public void tearDown() {
-        host.close();
+    /** A returning user's start, then Home's 账户 and J6's login with the seeded account. */
+    private AccountActivity loggedIn() {
+        SocketHost.phoneLoggedIn();
+        return host.logInFrom(host.startHome());
     }
 
     /** An order as Home's quick order sends it (account, instrument, dir, lots, price, order type). */
@@ -75,17 +77,6 @@ public class AccountActivityTest {
         return row(account, texts);
     }
 
-    /** Waits for the account screen's dialog with that title and content (null: any). */
-    private static Dialog waitDialog(AccountActivity account, String title, String content) {
-        Screen.waitFor("dialog " + title + " " + content, () -> {
-            Dialog d = SocketHost.lastDialog(account);
-            return d != null && d.isShowing()
-                    && (title == null || title.equals(((TextView) d.findViewById(R.id.tv_dialog_title)).getText().toString()))
-                    && (content == null || ((TextView) d.findViewById(R.id.tv_dialog_content)).getText().toString().contains(content));
-        });
-        return SocketHost.lastDialog(account);
-    }
-
     private static void sure(Dialog dialog) {
         dialog.findViewById(R.id.tv_dialog_sure).performClick();
     }
@@ -102,12 +93,12 @@ public class AccountActivityTest {
 
     @Test
     public void showsFundsPositionsOrdersAndTrades() {
-        AccountActivity account = host.startAndLogIn();
+        AccountActivity account = loggedIn();
         assertEquals("100001", text(account, R.id.tv_account_id));
         assertTrue(text(account, R.id.tv_account_risk).endsWith("%"));
 
         quickOrder(account, "m2105", "1", 2, 0, "1");
-        waitDialog(account, "委托成功", "多开  2手");
+        Screen.dialog(account, "委托成功", "多开  2手");
         waitRow(account, "豆粕2105 | 2 | 多头持仓");
         Screen.waitFor("the margin in the risk", () -> !text(account, R.id.tv_account_risk).equals("0.00%"));
 
@@ -120,7 +111,6 @@ public class AccountActivityTest {
         waitRow(account, "豆粕2105 | 2 | 多开");
 
         account.findViewById(R.id.tv_logout).performClick();
-        Screen.waitFor("the login screen", () -> shadowOf(account).peekNextStartedActivity() != null);
         host.next(account, LoginActivity.class);
         assertTrue(account.isFinishing());
         assertEquals("", PreferenceUtils.getPrefString(account, "account_id", "x"));
@@ -128,21 +118,21 @@ public class AccountActivityTest {
 
     @Test
     public void closePartlyReverseCloseAllAndConditionalClose() {
-        AccountActivity account = host.startAndLogIn();
+        AccountActivity account = loggedIn();
         quickOrder(account, "m2101", "1", 3, 0, "1");
         waitRow(account, "豆粕2101 | 3 | 多头持仓");
 
         // 平仓: more lots than held is refused, then one lot closes
         action(account, R.id.btn_ping_part, "豆粕2101", "多头持仓");
-        Dialog part = SocketHost.lastDialog(account);
+        Dialog part = Screen.lastDialog(account);
         ((EditText) part.findViewById(R.id.edit_dialog_input)).setText("4");
         sure(part);
-        waitDialog(account, "手数有误！", null);
+        Screen.dialog(account, "手数有误！", null);
         action(account, R.id.btn_ping_part, "豆粕2101", "多头持仓");
-        part = SocketHost.lastDialog(account);
+        part = Screen.lastDialog(account);
         ((EditText) part.findViewById(R.id.edit_dialog_input)).setText("1");
         sure(part);
-        waitDialog(account, "委托成功", "平多  1手");
+        Screen.dialog(account, "委托成功", "平多  1手");
         waitRow(account, "豆粕2101 | 2 | 多头持仓");
 
         // 条件平仓 hands the position to the new condition order screen in close mode
@@ -159,21 +149,21 @@ public class AccountActivityTest {
 
         // 反手: the long closes, then a short of the same lots opens
         action(account, R.id.btn_backhand, "豆粕2101", "多头持仓");
-        sure(waitDialog(account, null, "反手"));
-        waitDialog(account, "委托成功", "空开  2手");
+        sure(Screen.dialog(account, null, "反手"));
+        Screen.dialog(account, "委托成功", "空开  2手");
         waitRow(account, "豆粕2101 | 2 | 空头持仓");
         Screen.waitFor("no long row", () -> row(account, "豆粕2101", "多头持仓") == null);
 
         // 全平
         action(account, R.id.btn_all_ping, "豆粕2101", "空头持仓");
-        sure(waitDialog(account, null, "全平"));
-        waitDialog(account, "委托成功", "平空  2手");
+        sure(Screen.dialog(account, null, "全平"));
+        Screen.dialog(account, "委托成功", "平空  2手");
         Screen.waitFor("no row", () -> row(account, "豆粕2101") == null);
     }
 
     @Test
     public void cancelChangePriceAndChaseAnOpenOrder() {
-        AccountActivity account = host.startAndLogIn();
+        AccountActivity account = loggedIn();
         // limit orders far below the market rest unfilled
         quickOrder(account, "i2105", "1", 1, 500, "4");
         quickOrder(account, "i2105", "1", 1, 510, "4");
@@ -184,27 +174,27 @@ public class AccountActivityTest {
         waitRow(account, "铁矿石2105", "未成交 | 520 | ");
 
         action(account, R.id.btn_price_change, "铁矿石2105", "| 500 | ");
-        sure(SocketHost.lastDialog(account));
-        waitDialog(account, "输入价格不得为空", null);
+        sure(Screen.lastDialog(account));
+        Screen.dialog(account, "输入价格不得为空", null);
         action(account, R.id.btn_price_change, "铁矿石2105", "| 500 | ");
-        Dialog change = SocketHost.lastDialog(account);
+        Dialog change = Screen.lastDialog(account);
         ((EditText) change.findViewById(R.id.edit_dialog_input)).setText("501.5");
         sure(change);
         waitRow(account, "铁矿石2105", "未成交 | 501.5 | ");
 
         action(account, R.id.btn_kill_order, "铁矿石2105", "| 510 | ");
-        sure(waitDialog(account, "铁矿石2105  510多开  1手", "撤单"));
+        sure(Screen.dialog(account, "铁矿石2105  510多开  1手", "撤单"));
         waitRow(account, "铁矿石2105", "已撤单 | 510 | ");
 
         action(account, R.id.btn_consideration_pursuit, "铁矿石2105", "| 520 | ");
-        sure(waitDialog(account, "铁矿石2105  520多开  1手", "对价追"));
+        sure(Screen.dialog(account, "铁矿石2105  520多开  1手", "对价追"));
         Screen.waitFor("the chased order filled", () -> row(account, "铁矿石2105", "| 520 | ") == null);
         waitRow(account, "铁矿石2105", "全部成交");
     }
 
     @Test
     public void headerAndFloatingProfitFollowThePushes() {
-        AccountActivity account = host.startAndLogIn();
+        AccountActivity account = loggedIn();
 
         // account push: balance, available, risk = margin / balance, closed profit
         byte[] a = new byte[4096];

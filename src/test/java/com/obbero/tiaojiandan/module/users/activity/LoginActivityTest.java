@@ -13,10 +13,9 @@ import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -28,19 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class LoginActivityTest {
 
-    private final SocketHost host = new SocketHost();
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final SocketHost host = new SocketHost();
 
     @Test
     public void homeAccountLogsInAndOpensTheAccount() {
         SocketHost.phoneLoggedIn();
-        host.startService();
-        HomeActivity home = host.startApp();
-        home.findViewById(R.id.tv_to_account).performClick();
+        HomeActivity home = host.startHome();
+        Screen.tap(home.findViewById(R.id.tv_to_account));
         LoginActivity login = host.next(home, LoginActivity.class);
         assertEquals("SimNow模拟", ((TextView) login.findViewById(R.id.tv_login_title)).getText().toString());
 
@@ -89,14 +83,11 @@ public class LoginActivityTest {
         LoginActivity login = host.open(LoginActivity.class);
 
         login.findViewById(R.id.tv_establish_account).performClick();
-        Screen.waitFor("the SDK screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals(CfmmcMainActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("0105", intent.getStringExtra("brokerId"));
-        assertEquals("https://app5bus.cfmmc.com", intent.getStringExtra("cfmmcUrl"));
+        CfmmcMainActivity sdk = host.next(login, CfmmcMainActivity.class);
+        assertEquals("0105", sdk.getIntent().getStringExtra("brokerId"));
+        assertEquals("https://app5bus.cfmmc.com", sdk.getIntent().getStringExtra("cfmmcUrl"));
 
         // the SDK's screen reports its result code through the callback it was handed
-        CfmmcMainActivity sdk = Robolectric.buildActivity(CfmmcMainActivity.class, intent).setup().get();
         ViewGroup content = (ViewGroup) ((ViewGroup) sdk.findViewById(android.R.id.content)).getChildAt(0);
         content.getChildAt(2).performClick();
         Screen.waitFor("the return code", () -> "返回码：0".equals(ShadowToast.getTextOfLatestToast()));

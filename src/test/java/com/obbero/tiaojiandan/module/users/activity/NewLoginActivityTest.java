@@ -8,14 +8,15 @@ import android.widget.EditText;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
+import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
 import com.obbero.tiaojiandan.module.manager.activity.AccountManageActivity;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 import com.obbero.tiaojiandan.view.dialog.PasswordDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,8 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class NewLoginActivityTest {
 
+    @Rule
+    public final SocketHost host = new SocketHost();
+
     private NewLoginActivity open() {
-        return Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        return host.open(NewLoginActivity.class);
     }
 
     private static void type(NewLoginActivity login, int id, String text) {
@@ -146,7 +150,7 @@ public class NewLoginActivityTest {
     @Test
     public void secondBackWithinTwoSecondsExits() {
         // a screen left behind (sign-out leaves Home under the login screen) closes too
-        AccountManageActivity behind = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        AccountManageActivity behind = host.open(AccountManageActivity.class);
         NewLoginActivity login = open();
         login.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

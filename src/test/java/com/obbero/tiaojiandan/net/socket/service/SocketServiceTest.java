@@ -12,10 +12,11 @@ import android.widget.TextView;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
-import com.obbero.tiaojiandan.module.home.activity.HomeRun;
+import com.obbero.tiaojiandan.SocketHost;
+import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -29,23 +30,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class SocketServiceTest {
 
-    private HomeRun run;
-
-    @After
-    public void stop() {
-        if (run != null) {
-            run.stop();
-        }
-        SERVERS.http.setAlwaysOpen(false);
-    }
+    @Rule
+    public final SocketHost host = new SocketHost();
 
     @Test
     public void connectsHeartbeatsPollsTradeTimeAndReconnectsWithLoginAfterADrop() {
         Application app = RuntimeEnvironment.getApplication();
-        SERVERS.http.setAlwaysOpen(true);
+        SERVERS.http.setTradeTime(true);
         PreferenceUtils.setPrefBoolean(app, "isTradeTime", false);
-        run = HomeRun.start("100001");
-        TextView longs = run.home.findViewById(R.id.tv_buy_hands);
+        SocketHost.tradingLoggedIn();
+        HomeActivity home = host.startHome();
+        TextView longs = home.findViewById(R.id.tv_buy_hands);
         Screen.waitFor("Home's answer to the login", () -> longs.getText().toString().startsWith("多头持仓"));
         Screen.waitFor("the tradeTime poll", () -> PreferenceUtils.getPrefBoolean(app, "isTradeTime", false));
 
@@ -64,14 +59,15 @@ public class SocketServiceTest {
     @Test
     public void screenAndNetworkChangesReachHomeAndARiskPushPostsTheNotification() {
         Application app = RuntimeEnvironment.getApplication();
-        run = HomeRun.start("100001");
-        TextView longs = run.home.findViewById(R.id.tv_buy_hands);
+        SocketHost.tradingLoggedIn();
+        HomeActivity home = host.startHome();
+        TextView longs = home.findViewById(R.id.tv_buy_hands);
         Screen.waitFor("the login", () -> longs.getText().toString().startsWith("多头持仓"));
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        Screen.waitFor("the chart cleared", () -> run.bars() == 0);
+        Screen.waitFor("the chart cleared", () -> SocketHost.chart(home).getCount() == 0);
 
-        TextView tip = run.home.findViewById(R.id.tv_disconnection_tips);
+        TextView tip = home.findViewById(R.id.tv_disconnection_tips);
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
