@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -145,6 +146,11 @@ public final class Screen {
         assertNotNull("no '" + text + "' in " + text(popup.getContentView()), item);
         item.performClick();
         idle(50);
+    }
+
+    /** Waits for the app's latest toast to say that. */
+    public static void toast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The dialog the given activity showed last (the one built on its context), or null. */

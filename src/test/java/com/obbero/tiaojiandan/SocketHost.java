@@ -214,7 +214,7 @@ public class SocketHost extends ExternalResource {
     }
 
     /** Destroys an activity built here, as Android does (paused and stopped first if it is not). */
-    public void destroy(Activity activity) {
+    private void destroy(Activity activity) {
         ActivityController<?> controller = controllerOf(activity);
         if (!activity.isDestroyed()) {
             if (!stopped(activity)) {

@@ -23,7 +23,6 @@ import com.obbero.tiaojiandan.utils.PreferenceUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -85,11 +84,6 @@ public class ConditionOrderActivityTest {
         button.performClick();
     }
 
-    private static String toast(String text) {
-        Screen.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        return text;
-    }
-
     @Test
     public void listShowsOrdersWithTheirChainsPauseReachesTheServerAndBackHandsTheListToHome() {
         ConditionOrderActivity list = openList();
@@ -102,7 +96,7 @@ public class ConditionOrderActivityTest {
         Button stop = list.findViewById(R.id.btn_stop);
         assertEquals("暂停", stop.getText().toString());
         click(stop);
-        toast("暂停成功");
+        Screen.toast("暂停成功");
         assertFalse(stop.isEnabled());
         expand(list, 0);
         String expanded = Screen.text(row(list, 0));
@@ -132,14 +126,14 @@ public class ConditionOrderActivityTest {
 
         tapRow(list, 1);
         click(stop);
-        toast("暂停成功");
+        Screen.toast("暂停成功");
         assertEquals(1, Trading.order(ma).getStatus());
 
         tapRow(list, 1);
         assertEquals("运行", stop.getText().toString());
         assertTrue(stop.isEnabled() && change.isEnabled());
         click(stop);
-        toast("运行成功");
+        Screen.toast("运行成功");
         assertEquals(0, Trading.order(ma).getStatus());
         assertEquals(10, Trading.order(ma).getMaConditionBeans().get(0).getMa_1());
 
@@ -168,7 +162,7 @@ public class ConditionOrderActivityTest {
         ((ViewGroup) row(list, 0).findViewById(R.id.layout_add_chain_view)).getChildAt(0).performClick();
         click(delete);
         Screen.dialog(list, "确认删除吗?", null).findViewById(R.id.tv_dialog_sure).performClick();
-        toast("删除成功");
+        Screen.toast("删除成功");
         assertNull(Trading.order(close));
         assertFalse(Screen.text(row(list, 0)).contains("平多"));
 
@@ -199,7 +193,7 @@ public class ConditionOrderActivityTest {
         Screen.tap(add.findViewById(R.id.tv_add_condition_add));
         trading.finish(add);
         Screen.touch(form.findViewById(R.id.btn_start));
-        toast("添加成功");
+        Screen.toast("添加成功");
         trading.finish(form);
 
         String shown = Screen.text(row(list, 1));

@@ -40,7 +40,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -91,10 +90,6 @@ public class NewConditionOrderActivityTest {
         Screen.pick(type);
     }
 
-    private static void toast(String text) {
-        Screen.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void newOrderFromHomeIsSentAndAdded() {
         // the default lots the user stored for 沪银 (J16's setHandNum)
@@ -118,7 +113,7 @@ public class NewConditionOrderActivityTest {
         assertEquals("5分钟最新价下穿布林中轨", Screen.text(form.findViewById(R.id.rv_condition)));
 
         Screen.touch(form.findViewById(R.id.btn_start));
-        toast("添加成功");
+        Screen.toast("添加成功");
         assertTrue(form.isFinishing());
         List<ConditionOrderBean> orders = Trading.orders();
         assertEquals(1, orders.size());
@@ -141,14 +136,14 @@ public class NewConditionOrderActivityTest {
         // double MA, the form's first type: action and both averages must be chosen, and differ
         AddConditionActivity add = addCondition(form);
         Screen.tap(add.findViewById(R.id.tv_add_condition_add));
-        toast("以上条件必须全选！");
+        Screen.toast("以上条件必须全选！");
         add.findViewById(R.id.tv_add_ma_condition_action).performClick();
         Screen.pick("下穿");
         add.findViewById(R.id.tv_add_ma_condition_ma_1).performClick();
         Screen.pick("MA10");
         add.findViewById(R.id.tv_add_ma_condition_ma_2).performClick();
         Screen.pick("MA10");
-        toast("均线1与均线2的不能相同！");
+        Screen.toast("均线1与均线2的不能相同！");
         Screen.pick("MA20");
         save(add);
         assertEquals("5分钟最新价MA10下穿MA20", Screen.text(form.findViewById(R.id.rv_condition)));
@@ -159,7 +154,7 @@ public class NewConditionOrderActivityTest {
         assertEquals(0, LitePal.findAll(MaConditionBean.class).size());
         add = addCondition(form);
         Screen.tap(add.findViewById(R.id.tv_add_condition_add));
-        toast("请输入价格！");
+        Screen.toast("请输入价格！");
         add.findViewById(R.id.tv_add_fix_condition_symbol).performClick();
         Screen.pick("<=");
         ((EditText) add.findViewById(R.id.edit_add_fix_condition_price)).setText("5100.5");
@@ -184,7 +179,7 @@ public class NewConditionOrderActivityTest {
         assertEquals(0, LitePal.findAll(FixPriceConditionBean.class).size());
 
         Screen.touch(form.findViewById(R.id.btn_start));
-        toast("添加成功");
+        Screen.toast("添加成功");
         SingleMaConditionBean sent = Trading.orders().get(0).getSingleMaConditionBeans().get(0);
         assertEquals(15, sent.getCycle());
         assertEquals(40, sent.getMa());
@@ -197,10 +192,10 @@ public class NewConditionOrderActivityTest {
         EditText lots = form.findViewById(R.id.edit_hand_number);
         lots.setText("");
         Screen.touch(form.findViewById(R.id.btn_start));
-        toast("手数不能为空");
+        Screen.toast("手数不能为空");
         lots.setText("2");
         Screen.touch(form.findViewById(R.id.btn_start));
-        toast("条件不能为空");
+        Screen.toast("条件不能为空");
 
         // a close order on its own needs the position: none is held (沪银 is not traded by the other tests)
         form.findViewById(R.id.cb_sell_close).performClick();
@@ -245,7 +240,7 @@ public class NewConditionOrderActivityTest {
         assertEquals("CON" + ma, input.getText().toString());
         input.setText("");
         name.findViewById(R.id.tv_dialog_sure).performClick();
-        toast("名称无效请重新输入");
+        Screen.toast("名称无效请重新输入");
 
         form.findViewById(R.id.btn_preset).performClick();
         name = ShadowDialog.getLatestDialog();
@@ -260,7 +255,7 @@ public class NewConditionOrderActivityTest {
         name.findViewById(R.id.tv_dialog_sure).performClick();
         ((EditText) form.findViewById(R.id.edit_hand_number)).setText("4");
         form.findViewById(R.id.btn_save).performClick();
-        toast("修改成功");
+        Screen.toast("修改成功");
         trading.finish(form);
         String row = Screen.text(rows.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(row, row.startsWith("rb short | ") && row.contains("4手") && row.contains("30分钟收盘价MA10下穿MA20"));
@@ -356,7 +351,7 @@ public class NewConditionOrderActivityTest {
         ((EditText) add.findViewById(R.id.edit_add_fix_condition_price)).setText("4800");
         save(add);
         Screen.touch(form.findViewById(R.id.btn_start));
-        toast("添加成功");
+        Screen.toast("添加成功");
         ConditionOrderBean sent = Trading.orders().get(0);
         assertEquals("ag2106", sent.getInstrument());
         assertEquals("3", sent.getDirection());

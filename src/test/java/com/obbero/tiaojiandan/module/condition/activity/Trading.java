@@ -1,7 +1,5 @@
 package com.obbero.tiaojiandan.module.condition.activity;
 
-import android.app.Application;
-
 import com.google.gson.Gson;
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.Screen;
@@ -13,7 +11,6 @@ import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
 import com.obbero.tiaojiandan.module.users.bean.AccountBean;
 import com.obbero.tiaojiandan.net.socket.bean.MessageEvent;
 import com.obbero.tiaojiandan.net.socket.bean.SocketData;
-import com.obbero.tiaojiandan.net.socket.service.SocketService;
 import com.obbero.tiaojiandan.utils.ByteUtil;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
@@ -38,9 +35,7 @@ import java.util.function.Predicate;
 public final class Trading extends SocketHost {
 
     /** What the app received from the trading server, in order. */
-    public final List<MessageEvent> received = new CopyOnWriteArrayList<>();
-    public SocketService service;
-    public HomeActivity home;
+    private final List<MessageEvent> received = new CopyOnWriteArrayList<>();
 
     // on the main thread, in turn with the screens' own subscribers
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -53,25 +48,18 @@ public final class Trading extends SocketHost {
      * started, connected and logged in with the saved account; then the app's start, which routes to Home.
      */
     public HomeActivity home() {
-        Application app = RuntimeEnvironment.getApplication();
         tradingLoggedIn();
         EventBus.getDefault().register(this);
-        service = startService();
-        Screen.waitFor("the trading login", () -> count(Api.login) > 0);
+        startService();
+        Screen.waitFor("the trading login", () -> received.stream().anyMatch(e -> e.getHeadType() == Api.login));
         // the account's funds as LoginActivity keeps them on login
         for (MessageEvent e : received) {
             if (e.getHeadType() == Api.accountPush) {
-                PreferenceUtils.setPrefString(app, "account", new Gson().toJson(AccountBean.getAccountBeanData(e.message)));
+                PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "account",
+                        new Gson().toJson(AccountBean.getAccountBeanData(e.message)));
             }
         }
-        home = startApp();
-        return home;
-    }
-
-    private int count(short type) {
-        int n = 0;
-        for (MessageEvent e : received) if (e.getHeadType() == type) n++;
-        return n;
+        return startApp();
     }
 
     /**

@@ -16,7 +16,6 @@ import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
 import com.obbero.tiaojiandan.SocketHost;
-import com.obbero.tiaojiandan.module.users.activity.AccountActivity;
 import com.obbero.tiaojiandan.module.users.activity.LoginActivity;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 

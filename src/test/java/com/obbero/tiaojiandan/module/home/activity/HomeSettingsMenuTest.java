@@ -1,12 +1,7 @@
 package com.obbero.tiaojiandan.module.home.activity;
 
-import android.app.Dialog;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,19 +24,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.obbero.tiaojiandan.AppTestRunner.SERVERS;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * J11: Home's ⚙ menu opens each settings screen; 报单方式 and 风控设置 need trading hours and a trading login.
- * Also J17's update check on Home's start.
- */
+/** J11: Home's ⚙ menu opens each settings screen; 报单方式 and 风控设置 need trading hours and a trading login. */
 @RunWith(AppTestRunner.class)
 public class HomeSettingsMenuTest {
 
@@ -110,22 +100,5 @@ public class HomeSettingsMenuTest {
             assertEquals("您还没有登录交易账号", ShadowToast.getTextOfLatestToast());
             assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
         }
-    }
-
-    /** J17 on Home's start: a newer release is offered; 更新 hands its address to the DownloadManager. */
-    @Test
-    public void startOffersANewerReleaseAndUpdateDownloadsIt() {
-        String url = "http://127.0.0.1/apk/tiaojiandan-1.1.apk";
-        SERVERS.http.putVersion(2, "1.1", "2020-12-01", "条件单可暂停。", url, 0, 1);
-        startHome(false, true);
-        Screen.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("版本：1.1\n时间：2020-12-01",
-                ((TextView) dialog.findViewById(R.id.tv_new_version_dialog_time)).getText().toString());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_agreement_dialog_wait).getVisibility());
-        dialog.findViewById(R.id.tv_agreement_dialog_update).performClick();
-        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(url, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
-        assertFalse(dialog.isShowing());
     }
 }

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
-import com.obbero.tiaojiandan.Screen;
 import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.module.users.activity.LoginActivity;
 import com.obbero.tiaojiandan.module.users.activity.NewLoginActivity;

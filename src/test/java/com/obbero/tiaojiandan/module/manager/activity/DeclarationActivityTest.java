@@ -6,13 +6,11 @@ import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
 import com.obbero.tiaojiandan.SocketHost;
-import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,8 +29,7 @@ public class DeclarationActivityTest {
 
     @Before
     public void loggedIn() {
-        // as the trading login (LoginActivity) leaves it
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "account_id", "100001");
+        SocketHost.tradingLoggedIn();
     }
 
     /** Opens the screen and waits until the saved choice is shown (one open option selected). */

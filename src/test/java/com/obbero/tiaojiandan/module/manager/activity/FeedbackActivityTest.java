@@ -10,13 +10,11 @@ import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
 import com.obbero.tiaojiandan.SocketHost;
-import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,7 +32,7 @@ public class FeedbackActivityTest {
 
     @Before
     public void loggedIn() {
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "phone", "13800138000");
+        SocketHost.phoneLoggedIn();
     }
 
     private static void type(FeedbackActivity activity, int id, String text) {

@@ -1,7 +1,5 @@
 package com.obbero.tiaojiandan.module.manager.activity;
 
-import android.content.Intent;
-
 import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.Screen;
 import com.obbero.tiaojiandan.SocketHost;
@@ -9,7 +7,6 @@ import com.obbero.tiaojiandan.SocketHost;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

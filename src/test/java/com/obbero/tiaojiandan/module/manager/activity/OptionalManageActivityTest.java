@@ -84,7 +84,7 @@ public class OptionalManageActivityTest {
         assertEquals("rb2101 au2102 m2101 SR101", shown(activity));
 
         list(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete_optional).performClick();
-        Screen.waitFor("the delete's answer", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.toast("删除成功");
         Screen.idle(500);
         assertEquals("rb2101 m2101 SR101", shown(activity));
 

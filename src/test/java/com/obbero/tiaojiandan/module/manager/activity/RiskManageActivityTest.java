@@ -7,13 +7,11 @@ import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
 import com.obbero.tiaojiandan.SocketHost;
-import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -29,8 +27,7 @@ public class RiskManageActivityTest {
 
     @Before
     public void loggedIn() {
-        // as the trading login (LoginActivity) leaves it
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "account_id", "100001");
+        SocketHost.tradingLoggedIn();
     }
 
     private RiskManageActivity open() {
@@ -54,7 +51,7 @@ public class RiskManageActivityTest {
         edit(activity, R.id.edit_risk_rights).setText("50000");
         box(activity, R.id.cb_stop_open).performClick();
         activity.findViewById(R.id.tv_save_risk).performClick();
-        Screen.waitFor("the save's answer", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.toast("保存成功");
 
         activity = open();
         assertTrue(box(activity, R.id.cb_risk_rights).isChecked());

@@ -10,6 +10,7 @@ import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
 import com.obbero.tiaojiandan.SocketHost;
+import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
 import com.obbero.tiaojiandan.module.users.activity.NewLoginActivity;
 
 import org.junit.Rule;
@@ -26,17 +27,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: 版本说明 shows the installed version; 检查更新 says it is the latest or offers the update; a forced update hides 稍后. */
+/**
+ * J17: 版本说明 shows the installed version; 检查更新 says it is the latest or offers the update; Home and NewLogin check on
+ * their start; a forced update hides 稍后.
+ */
 @RunWith(AppTestRunner.class)
 public class VersionActivityTest {
 
     @Rule
     public final SocketHost host = new SocketHost();
 
-    static final String URL = "http://127.0.0.1/apk/tiaojiandan-1.1.apk";
+    private static final String URL = "http://127.0.0.1/apk/tiaojiandan-1.1.apk";
 
     /** Releases version 1.1 (code 2) beside the installed 1.0 (code 1). */
-    static void release(int isforce, int forcecode) {
+    private static void release(int isforce, int forcecode) {
         SERVERS.http.putVersion(2, "1.1", "2020-12-01", "条件单可暂停。", URL, isforce, forcecode);
     }
 
@@ -48,7 +52,7 @@ public class VersionActivityTest {
     }
 
     /** 更新 hands the APK's address to the DownloadManager. */
-    static void update(Dialog dialog) {
+    private static void update(Dialog dialog) {
         dialog.findViewById(R.id.tv_agreement_dialog_update).performClick();
         DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(downloads);
@@ -73,6 +77,18 @@ public class VersionActivityTest {
 
         release(0, 1);
         activity.findViewById(R.id.tv_check_version).performClick();
+        Dialog dialog = updateDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_agreement_dialog_wait).getVisibility());
+        update(dialog);
+    }
+
+    /** The check on Home's start: a newer release is offered; 更新 hands its address to the DownloadManager. */
+    @Test
+    public void homeStartOffersANewerReleaseAndUpdateDownloadsIt() {
+        release(0, 1);
+        SocketHost.phoneLoggedIn();
+        host.startService();
+        host.open(HomeActivity.class);
         Dialog dialog = updateDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_agreement_dialog_wait).getVisibility());
         update(dialog);

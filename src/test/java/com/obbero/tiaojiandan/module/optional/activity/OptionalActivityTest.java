@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public class OptionalActivityTest {
         list.getChildAt(1).performLongClick();
         PopupWindow popup = ReflectionHelpers.getField(screen, "popupWindow");
         popup.getContentView().findViewById(R.id.tv_add_optional).performClick();
-        Screen.waitFor("the toast", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.toast("添加成功");
         Screen.tap(screen.findViewById(R.id.tv_optional));
         Screen.waitFor("the watch list with it", () -> list.getChildCount() == 3 && price(list, 2) > 0);
         assertTrue(rows(list).get(2).startsWith("沪铜2102 | "));

@@ -1,6 +1,5 @@
 package com.obbero.tiaojiandan.module.users.activity;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -73,7 +72,7 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.edit_account)).setText(account);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        Screen.waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        Screen.toast(toast);
     }
 
     @Test
@@ -90,6 +89,6 @@ public class LoginActivityTest {
         // the SDK's screen reports its result code through the callback it was handed
         ViewGroup content = (ViewGroup) ((ViewGroup) sdk.findViewById(android.R.id.content)).getChildAt(0);
         content.getChildAt(2).performClick();
-        Screen.waitFor("the return code", () -> "返回码：0".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.toast("返回码：0");
     }
 }
