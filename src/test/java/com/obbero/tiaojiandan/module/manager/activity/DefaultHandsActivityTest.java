@@ -63,6 +63,15 @@ public class DefaultHandsActivityTest {
         Screen.idle(100);
     }
 
+    /** Types lots into the product row and confirms them (done); waits until they are stored. */
+    private static void type(DefaultHandsActivity activity, int position, int lots) {
+        EditText typed = row(activity, position).findViewById(R.id.edit_products_hands);
+        typed.requestFocus();
+        typed.setText(String.valueOf(lots));
+        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Screen.waitFor("the typed lots to be stored", () -> activity.productsHandsBeanList.get(position).getSum() == lots);
+    }
+
     /** A product row as shown: name and lots. */
     private static String shown(DefaultHandsActivity activity, int position) {
         View row = row(activity, position);
@@ -81,12 +90,7 @@ public class DefaultHandsActivityTest {
         tap(activity, 0, R.id.tv_products_hands_subtract);
         assertEquals("螺纹钢 2", shown(activity, 0));
 
-        EditText typed = row(activity, 1).findViewById(R.id.edit_products_hands);
-        typed.requestFocus();
-        typed.setText("7");
-        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        DefaultHandsActivity typing = activity;
-        Screen.waitFor("the typed lots to be stored", () -> typing.productsHandsBeanList.get(1).getSum() == 7);
+        type(activity, 1, 7);
 
         activity = openExchange(1);
         assertEquals("螺纹钢 2", shown(activity, 0));
@@ -105,11 +109,7 @@ public class DefaultHandsActivityTest {
         tap(activity, 0, R.id.tv_products_hands_subtract);
         assertEquals("原油 1", shown(activity, 0));
 
-        EditText typed = row(activity, 0).findViewById(R.id.edit_products_hands);
-        typed.requestFocus();
-        typed.setText("9999");
-        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Screen.waitFor("the typed lots to be stored", () -> activity.productsHandsBeanList.get(0).getSum() == 9999);
+        type(activity, 0, 9999);
         tap(activity, 0, R.id.tv_products_hands_add);
         assertEquals("原油 9999", shown(activity, 0));
     }
