@@ -71,12 +71,13 @@ public class NewConditionOrderActivityTest {
         return trading.next(home, NewConditionOrderActivity.class);
     }
 
-    /** + 添加条件: AddConditionActivity for the form's instrument, once its chart has loaded. */
+    /** + 添加条件: AddConditionActivity for the form's instrument, once its chart and then its price have loaded. */
     private AddConditionActivity addCondition(NewConditionOrderActivity form) {
         form.findViewById(R.id.tv_add_condition).performClick();
         AddConditionActivity add = trading.next(form, AddConditionActivity.class);
         KChartView chart = add.findViewById(R.id.condition_kchart_view);
         Screen.waitFor("the chart", () -> !chart.isRefreshing());
+        Screen.waitFor("the price", () -> Screen.text(add.findViewById(R.id.tv_add_condition_now_price)).matches("[0-9.]+"));
         return add;
     }
 
