@@ -11,6 +11,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ConditionOrderBeanTest {
@@ -186,6 +191,72 @@ public class ConditionOrderBeanTest {
         assertEquals(1, bean.getStatus());
         assertEquals(1, bean.getMaConditionBeans().size());
         assertMa(bean.getMaConditionBeans().get(0), 60, "1", "1", 10, 20);
+    }
+
+    /**
+     * The screens hand orders to each other as Gson JSON (Home to the list, the list to the form): an order of each
+     * kind, read from pushCon records, keeps its header, conditions and chained orders through that round trip.
+     */
+    @Test
+    public void ordersOfEachKindSurviveTheJsonTheScreensHandOn() {
+        byte[] ma = header(new byte[4096], "2", 1, 0);
+        maRecord(ma, 528, 5, '0', '1', 5, 10);
+        byte[] fix = header(new byte[4096], "0", 1, 1);
+        putDouble(fix, 528, 3500.5);
+        fix[536] = '2';
+        fix[537] = '1';
+        byte[] boll = header(new byte[4096], "1", 1, 3);
+        putInt(boll, 528, 15);
+        boll[532] = '2';
+        boll[533] = '3';
+        boll[534] = '1';
+        byte[] single = header(new byte[4096], "3", 1, 2);
+        putInt(single, 528, 60);
+        single[532] = '1';
+        single[533] = '3';
+        putInt(single, 534, 40);
+        List<ConditionOrderBean> orders = new ArrayList<>();
+        for (byte[] m : new byte[][]{ma, fix, boll, single}) {
+            orders.add(ConditionOrderBean.getConditionBean(m));
+        }
+        orders.get(0).getChainConditionBean().add(ConditionOrderBean.getConditionBean(fix));
+
+        Gson gson = new Gson();
+        List<ConditionOrderBean> back = gson.fromJson(gson.toJson(orders), new TypeToken<List<ConditionOrderBean>>() {
+        }.getType());
+
+        assertEquals(4, back.size());
+        String[] types = {"2", "0", "1", "3"};
+        for (int i = 0; i < 4; i++) {
+            ConditionOrderBean bean = back.get(i);
+            assertEquals("order-1", bean.getCustomize_name());
+            assertEquals("S12", bean.getSystem_id());
+            assertEquals("rb2101", bean.getInstrument());
+            assertEquals("1", bean.getExchange());
+            assertEquals("5", bean.getDirection());
+            assertEquals(types[i], bean.getCondition_type());
+            assertEquals(1, bean.getCondition_size());
+        }
+        assertMa(back.get(0).getMaConditionBeans().get(0), 5, "0", "1", 5, 10);
+        FixPriceConditionBean f = back.get(1).getFixPriceConditionBeans().get(0);
+        assertEquals(3500.5, f.getPrice(), 0);
+        assertEquals("2", f.getCondition());
+        assertEquals("1", f.getPrice_type());
+        BollConditionBean b = back.get(2).getBollConditionBeans().get(0);
+        assertEquals(15, b.getCycle());
+        assertEquals("2", b.getRail());
+        assertEquals("3", b.getCondition());
+        assertEquals("1", b.getPrice_type());
+        SingleMaConditionBean s = back.get(3).getSingleMaConditionBeans().get(0);
+        assertEquals(60, s.getCycle());
+        assertEquals("1", s.getPrice_type());
+        assertEquals("3", s.getCondition());
+        assertEquals(40, s.getMa());
+        assertEquals(Arrays.asList(0, 1, 3, 2), Arrays.asList(back.get(0).getStatus(), back.get(1).getStatus(),
+                back.get(2).getStatus(), back.get(3).getStatus()));
+        ConditionOrderBean chained = back.get(0).getChainConditionBean().get(0);
+        assertEquals(3500.5, chained.getFixPriceConditionBeans().get(0).getPrice(), 0);
+        assertEquals("S3", chained.getSystem_chain());
     }
 
     private static byte[] header(byte[] m, String type, int size, int status) {
