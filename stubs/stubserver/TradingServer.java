@@ -652,17 +652,8 @@ public class TradingServer {
 
     private void addCon(Conn c, byte[] b) {
         Account a = accounts.get(str(b, 0, 64));
-        Cond x = new Cond();
+        Cond x = readOrder(b, 192);
         x.localId = str(b, 64, 64);
-        x.instrument = str(b, 192, 32);
-        x.volume = i32(b, 224);
-        x.direction = (char) b[228];
-        x.localChain = str(b, 229, 64);
-        x.systemChain = str(b, 293, 64);
-        x.type = (char) b[357];
-        x.size = i32(b, 358);
-        x.status = i32(b, 362);
-        x.records = records(b, 366, x.type, x.size);
         if (x.systemChain.isEmpty()) x.systemChain = "0";
         Cond parent = "0".equals(x.systemChain) ? null : findCond(a, x.systemChain);
         int code;
@@ -679,6 +670,21 @@ public class TradingServer {
             a.conds.add(x);
         }
         send(c, ADD_RESULT, new Out(4).i32(code).bytes());
+    }
+
+    /** The fields addCon and modCon share, from instrument on (at 192 in addCon, 256 in modCon). */
+    private Cond readOrder(byte[] b, int at) {
+        Cond x = new Cond();
+        x.instrument = str(b, at, 32);
+        x.volume = i32(b, at + 32);
+        x.direction = (char) b[at + 36];
+        x.localChain = str(b, at + 37, 64);
+        x.systemChain = str(b, at + 101, 64);
+        x.type = (char) b[at + 165];
+        x.size = i32(b, at + 166);
+        x.status = i32(b, at + 170);
+        x.records = records(b, at + 174, x.type, x.size);
+        return x;
     }
 
     private boolean nameTaken(Account a, String name, Cond except) {
@@ -707,16 +713,7 @@ public class TradingServer {
         Account a = accounts.get(str(b, 0, 64));
         Cond x = findCond(a, str(b, 192, 64));
         String name = str(b, 64, 64);
-        Cond n = new Cond();
-        n.instrument = str(b, 256, 32);
-        n.volume = i32(b, 288);
-        n.direction = (char) b[292];
-        n.localChain = str(b, 293, 64);
-        n.systemChain = str(b, 357, 64);
-        n.type = (char) b[421];
-        n.size = i32(b, 422);
-        n.status = i32(b, 426);
-        n.records = records(b, 430, n.type, n.size);
+        Cond n = readOrder(b, 256);
         int code;
         if (x == null || !products.containsKey(n.instrument) || recordSize(n.type) == 0
                 || b.length != 430 + n.size * recordSize(n.type)) code = 102;
