@@ -357,7 +357,8 @@ public class HttpBackend {
         return r;
     }
 
-    private int sumOf(String phone, String marketid, String code) {
+    /** A phone's default lots of a product as stored (1 when none was set). */
+    public synchronized int sumOf(String phone, String marketid, String code) {
         Integer s = hands.get(phone + "|" + marketid + "|" + code);
         return s == null ? 1 : s;
     }

@@ -13,6 +13,7 @@ import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
 import com.obbero.tiaojiandan.SocketHost;
 import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
+import com.obbero.tiaojiandan.module.manager.bean.ProductsHandsBean;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
 import org.junit.Before;
@@ -57,9 +58,11 @@ public class DefaultHandsActivityTest {
         return products.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps a view of the product row; the list redraws before the next tap, as between a user's taps. */
+    /** Taps a view of the product row; the save lands and the list redraws before the next tap, as between a user's taps. */
     private static void tap(DefaultHandsActivity activity, int position, int id) {
         row(activity, position).findViewById(id).performClick();
+        ProductsHandsBean.DataBean.InstrumentsBean product = activity.productsHandsBeanList.get(position);
+        Screen.waitFor("the lots to be saved", () -> AppTestRunner.SERVERS.http.sumOf(PHONE, product.getMarketid(), product.getVen()) == product.getSum());
         Screen.idle(100);
     }
 
