@@ -41,16 +41,13 @@ public class HomeSettingsMenuTest {
     /** Home as a user logged in to trading (or not) reaches it, in or out of trading hours, its socket service running. */
     private HomeActivity startHome(boolean tradingLogin, boolean tradeTime) {
         if (tradingLogin) SocketHost.tradingLoggedIn(); else SocketHost.phoneLoggedIn();
-        tradeTime(tradeTime);
+        // trading hours as the service's tradeTime poll finds them and leaves them in the prefs
+        SERVERS.http.setTradeTime(tradeTime);
+        PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "isTradeTime", tradeTime);
         host.startService();
         return host.open(HomeActivity.class);
     }
 
-    /** Trading hours as the service's tradeTime poll finds them and leaves them in the prefs. */
-    private static void tradeTime(boolean open) {
-        SERVERS.http.setTradeTime(open);
-        PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "isTradeTime", open);
-    }
 
     /** Opens the ⚙ menu, as the user would; its taps are then made with tapEntry. */
     private RecyclerView openMenu(HomeActivity activity) {
@@ -90,12 +87,15 @@ public class HomeSettingsMenuTest {
         HomeActivity activity = startHome(false, false);
         RecyclerView menu = openMenu(activity);
         for (int entry : new int[]{1, 2}) {
-            tradeTime(false);
             tapEntry(menu, entry);
             assertEquals("不在交易时间内", ShadowToast.getTextOfLatestToast());
             assertNull(started(activity));
+        }
 
-            tradeTime(true);
+        // the hours open: the service's next poll (every 5 s) leaves them in the prefs
+        SERVERS.http.setTradeTime(true);
+        Screen.waitFor("the tradeTime poll", () -> PreferenceUtils.getPrefBoolean(activity, "isTradeTime", false));
+        for (int entry : new int[]{1, 2}) {
             tapEntry(menu, entry);
             assertEquals("您还没有登录交易账号", ShadowToast.getTextOfLatestToast());
             assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
