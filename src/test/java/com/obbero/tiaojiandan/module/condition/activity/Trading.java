@@ -45,7 +45,8 @@ public final class Trading extends SocketHost {
 
     /**
      * The seeded user logged in with the bound trading account (as LoginActivity leaves the prefs), the socket service
-     * started, connected and logged in with the saved account; then the app's start, which routes to Home.
+     * started, connected and logged in with the saved account; then the app's start, which routes to Home and lists
+     * the orders.
      */
     public HomeActivity home() {
         tradingLoggedIn();
@@ -59,7 +60,11 @@ public final class Trading extends SocketHost {
                         new Gson().toJson(AccountBean.getAccountBeanData(e.message)));
             }
         }
-        return startApp();
+        HomeActivity home = startApp();
+        // Home asks for the account's orders on its start; that round has come back before the user goes on
+        Screen.waitFor("Home's condition orders", () -> received.stream().anyMatch(e -> e.getHeadType() == Api.pushCon
+                && ConditionOrderBean.getConditionBean(e.message).getIsEnd().equals("1")));
+        return home;
     }
 
     /**
