@@ -300,8 +300,8 @@ public class NewConditionOrderActivityTest {
         NewConditionOrderActivity form = openFromHome();
         form.findViewById(R.id.layout_to_optional).performClick();
         OptionalActivity picker = trading.next(form, OptionalActivity.class);
-        Screen.idle(100);
         RecyclerView watch = picker.findViewById(R.id.rv_optional_detail);
+        Screen.waitFor("the watch list", () -> watch.getChildCount() > 1);
         String gold = Screen.text(watch.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(gold, gold.startsWith("沪金2102 | "));
         watch.findViewHolderForAdapterPosition(1).itemView.performClick();
