@@ -1,8 +1,10 @@
 package com.obbero.tiaojiandan.utils;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * 字节工具: the socket wire codec. Numbers are little-endian; a char[n] field is one byte per
- * char, NUL padded to n bytes.
+ * 字节工具: the socket wire codec. Numbers are little-endian; a char[n] field is UTF-8 text
+ * (ASCII stays one byte per char), NUL padded to n bytes.
  */
 public class ByteUtil {
 
@@ -73,26 +75,24 @@ public class ByteUtil {
     }
 
     /**
-     * 字符串转定长字节数组: 每个字符一个字节, 不足补 0, 超长截断
+     * 字符串转定长字节数组: UTF-8 编码, 不足补 0, 超长截断
      */
     public static byte[] string2CharArray2ByteArray(String s, int width) {
         byte[] b = new byte[width];
-        char[] chars = s.toCharArray();
-        for (int i = 0; i < chars.length && i < width; i++) {
-            b[i] = (byte) chars[i];
-        }
+        byte[] utf8 = s.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(utf8, 0, b, 0, Math.min(utf8.length, width));
         return b;
     }
 
     /**
-     * 取前 n 个字节转字符串, 到第一个 0 字节为止
+     * 取前 n 个字节按 UTF-8 转字符串, 到第一个 0 字节为止
      */
     public static String ByteArraytoString(byte[] b, int n) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < n && b[i] != 0; i++) {
-            sb.append((char) (b[i] & 0xff));
+        int end = 0;
+        while (end < n && b[end] != 0) {
+            end++;
         }
-        return sb.toString();
+        return new String(b, 0, end, StandardCharsets.UTF_8);
     }
 
     /**

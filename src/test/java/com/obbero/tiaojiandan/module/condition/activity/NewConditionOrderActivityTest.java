@@ -252,15 +252,20 @@ public class NewConditionOrderActivityTest {
 
         form.findViewById(R.id.btn_preset).performClick();
         name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.edit_dialog_input)).setText("rb short");
+        ((EditText) name.findViewById(R.id.edit_dialog_input)).setText("螺纹突破");
         name.findViewById(R.id.tv_dialog_sure).performClick();
         ((EditText) form.findViewById(R.id.edit_hand_number)).setText("4");
         form.findViewById(R.id.btn_save).performClick();
         Screen.toast("修改成功");
         trading.finish(form);
         String row = Screen.text(rows.findViewHolderForAdapterPosition(1).itemView);
-        assertTrue(row, row.startsWith("rb short | ") && row.contains("4手") && row.contains("30分钟收盘价MA10下穿MA20"));
-        assertEquals("rb short", Trading.order(ma).getCustomize_name());
+        assertTrue(row, row.startsWith("螺纹突破 | ") && row.contains("4手") && row.contains("30分钟收盘价MA10下穿MA20"));
+        assertEquals("螺纹突破", Trading.order(ma).getCustomize_name());
+        long rounds = trading.rounds();
+        trading.back(list);
+        Screen.waitFor("Home's round on its start", () -> trading.rounds() > rounds);
+        Screen.idle(100);
+        assertTrue(Screen.text(home.findViewById(R.id.rv_home_conditions)).contains("螺纹突破"));
     }
 
     /**

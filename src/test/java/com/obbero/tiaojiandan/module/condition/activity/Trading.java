@@ -62,9 +62,14 @@ public final class Trading extends SocketHost {
         }
         HomeActivity home = startApp();
         // Home asks for the account's orders on its start; that round has come back before the user goes on
-        Screen.waitFor("Home's condition orders", () -> received.stream().anyMatch(e -> e.getHeadType() == Api.pushCon
-                && ConditionOrderBean.getConditionBean(e.message).getIsEnd().equals("1")));
+        Screen.waitFor("Home's condition orders", () -> rounds() > 0);
         return home;
+    }
+
+    /** How many pushCon rounds the app has received to their end. */
+    public long rounds() {
+        return received.stream().filter(e -> e.getHeadType() == Api.pushCon
+                && ConditionOrderBean.getConditionBean(e.message).getIsEnd().equals("1")).count();
     }
 
     /**
