@@ -907,6 +907,7 @@ public class HomeActivity extends BaseActivity implements KChartView.KChartRefre
                     }
                 }
                 homeConditionAdapter.setNewData(orderBeanList);
+                conditionOrderBeanList.clear();
             } else if (conditionOrderBean.getIsEnd().equals("1")
                     && conditionOrderBean.getCondition_size() == 0) {
                 conditionOrderBeanList.clear();

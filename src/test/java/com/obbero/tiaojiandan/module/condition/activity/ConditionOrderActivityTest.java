@@ -23,6 +23,7 @@ import com.obbero.tiaojiandan.utils.PreferenceUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -201,6 +202,24 @@ public class ConditionOrderActivityTest {
         ConditionOrderBean added = Trading.orders().get(3);
         assertEquals(ma, added.getSystem_chain());
         assertEquals("4", added.getDirection());
+
+        // the close order, then its parent, deleted; back on Home, only the orders the server still holds
+        ((ViewGroup) row(list, 1).findViewById(R.id.layout_add_chain_view)).getChildAt(0).performClick();
+        click(list.findViewById(R.id.btn_delete));
+        Screen.dialog(list, "确认删除吗?", null).findViewById(R.id.tv_dialog_sure).performClick();
+        Screen.toast("删除成功");
+        // the parent, left without chain, is now the chosen one
+        ShadowToast.reset();
+        click(list.findViewById(R.id.btn_delete));
+        Screen.dialog(list, "确认删除吗?", null).findViewById(R.id.tv_dialog_sure).performClick();
+        Screen.toast("删除成功");
+        assertNull(Trading.order(ma));
+        long rounds = trading.rounds();
+        trading.back(list);
+        Screen.waitFor("Home's round on its start", () -> trading.rounds() > rounds);
+        Screen.idle(100);
+        String left = Screen.text(home.findViewById(R.id.rv_home_conditions));
+        assertTrue(left, left.contains("CON" + boll) && !left.contains("CON" + ma));
     }
 
     @Test
