@@ -605,14 +605,12 @@ public class AccountActivity extends BaseActivity {
                         decimalPrecision = 3;
                     }
                     if (posBeanList.get(i).getLong_short().equals("0")) {//多头
-                        posProfit = MathUtil.formatDouble(new_price - pos_price, decimalPrecision);
-                        posProfit = posProfit * volume * unit;
+                        posProfit = (new_price - pos_price) * volume * unit;
                     } else if (posBeanList.get(i).getLong_short().equals("1")) {//空头
-                        posProfit = MathUtil.formatDouble(pos_price - new_price, decimalPrecision);
-                        posProfit = posProfit * volume * unit;
+                        posProfit = (pos_price - new_price) * volume * unit;
                     }
                     Log.i("profit: ", posProfit + "");
-                    posBeanList.get(i).setProfit(posProfit);
+                    posBeanList.get(i).setProfit(MathUtil.formatDouble(posProfit, decimalPrecision));
                     posAdapter.notifyItemChanged(i);
                 }
                 // The sum covers every row, so rows not hit by this tick add in their last stored

@@ -209,21 +209,21 @@ public class AccountActivityTest {
         assertEquals("20.00%", text(account, R.id.tv_account_risk));
         assertEquals("-150", text(account, R.id.tv_account_close_profit));
 
-        // a long rb2101 2 @3500 (unit 10) and a short cu2101 1 @58000 (unit 5)
+        // a long rb2101 of 3 lots filled at 3500 and 2 × 3505 (unit 10), a short cu2101 1 @58000 (unit 5)
         account.onMessageEvent(pos("", "", "", 0, "0", 0, "1"));
-        account.onMessageEvent(pos("1", "rb", "rb2101", 2, "0", 3500, "0"));
+        account.onMessageEvent(pos("1", "rb", "rb2101", 3, "0", (3500 + 3505 + 3505) / 3.0, "0"));
         account.onMessageEvent(pos("1", "cu", "cu2101", 1, "1", 58000, "1"));
         // prices: the total shows once every position has had its price
         String before = text(account, R.id.tv_account_profit);
         account.onMessageEvent(price("1", "rb", "rb2101", 3490));
         assertEquals(before, text(account, R.id.tv_account_profit));
         account.onMessageEvent(price("1", "cu", "cu2101", 57900));
-        assertProfit(account, "300", R.color.chart_red);          // -200 + 500
-        // live bars of the 1-minute cycle; other cycles are not prices
+        assertProfit(account, "100", R.color.chart_red);          // -400 (-399.99) + 500
+        // live bars of the 1-minute cycle, rounded as the prices are; other cycles are not prices
         account.onMessageEvent(bar("1", "rb", "rb2101", 5, 3600));
-        assertProfit(account, "300", R.color.chart_red);
+        assertProfit(account, "100", R.color.chart_red);
         account.onMessageEvent(bar("1", "rb", "rb2101", 1, 3510));
-        assertProfit(account, "700", R.color.chart_red);          // 200 + 500
+        assertProfit(account, "700", R.color.chart_red);          // 200 (200.01) + 500
         account.onMessageEvent(bar("1", "cu", "cu2101", 1, 58200));
         assertProfit(account, "-800", R.color.chart_blue);        // 200 - 1000
 
