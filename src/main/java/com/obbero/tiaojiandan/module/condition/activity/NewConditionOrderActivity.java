@@ -1235,8 +1235,9 @@ public class NewConditionOrderActivity extends BaseActivity implements CompoundB
                     }
                 }
                 // The picker opens only after every instrument has had its reply. One missing
-                // reply leaves size above 0, and the picker never opens.
-                if (size == 0) {
+                // reply leaves size above 0, and the picker never opens. A reply to another
+                // screen's request that comes before the watch list finds it empty and opens nothing.
+                if (size == 0 && !priceChangeBeanList.isEmpty()) {
                     Gson gson = new Gson();
                     String priceChangeBeanListJson = gson.toJson(priceChangeBeanList);
                     String customizeOptionalListJson = gson.toJson(customizeOptionalList);

@@ -26,6 +26,7 @@ import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
 import com.obbero.tiaojiandan.module.home.bean.QuickOrderBean;
 import com.obbero.tiaojiandan.module.users.activity.AccountActivity;
 import com.obbero.tiaojiandan.module.optional.activity.OptionalActivity;
+import com.obbero.tiaojiandan.net.socket.bean.MessageEvent;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
 import org.junit.Rule;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import static com.obbero.tiaojiandan.Wire.putInt;
+import static com.obbero.tiaojiandan.Wire.putStr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -304,6 +307,13 @@ public class NewConditionOrderActivityTest {
     public void watchListAndSearchPicksGiveTheFormItsInstrumentAndChart() {
         NewConditionOrderActivity form = openFromHome();
         form.findViewById(R.id.layout_to_optional).performClick();
+        // the reply to a price Home asked for before it went under comes before the watch list
+        byte[] lateReply = new byte[4096];
+        putStr(lateReply, 0, "1");
+        putStr(lateReply, 1, "ag");
+        putInt(lateReply, 33, 1);
+        putStr(lateReply, 37, "ag2102");
+        form.onMessageEvent(new MessageEvent((short) 85, Api.insPrice, lateReply));
         OptionalActivity picker = trading.next(form, OptionalActivity.class);
         RecyclerView watch = picker.findViewById(R.id.rv_optional_detail);
         Screen.waitFor("the watch list", () -> watch.getChildCount() > 1);
