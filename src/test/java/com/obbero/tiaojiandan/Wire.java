@@ -1,5 +1,8 @@
 package com.obbero.tiaojiandan;
 
+import com.obbero.tiaojiandan.api.Api;
+import com.obbero.tiaojiandan.net.socket.bean.MessageEvent;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +55,18 @@ public class Wire {
             }
         }
         return str(b, off, n).equals(s);
+    }
+
+    /** A price reply (insPrice) for one instrument, as SocketService hands it on. */
+    public static MessageEvent price(String exchange, String target, String instrument, double price, double change) {
+        byte[] b = new byte[4096];
+        putStr(b, 0, exchange);
+        putStr(b, 1, target);
+        putInt(b, 33, 1);
+        putStr(b, 37, instrument);
+        putDouble(b, 69, price);
+        putDouble(b, 77, change);
+        return new MessageEvent((short) 85, Api.insPrice, b);
     }
 
     public static int getInt(byte[] b, int off) {

@@ -214,10 +214,7 @@ public class ConditionOrderActivityTest {
         Screen.dialog(list, "确认删除吗?", null).findViewById(R.id.tv_dialog_sure).performClick();
         Screen.toast("删除成功");
         assertNull(Trading.order(ma));
-        long rounds = trading.rounds();
-        trading.back(list);
-        Screen.waitFor("Home's round on its start", () -> trading.rounds() > rounds);
-        Screen.idle(100);
+        trading.backToHome(list);
         String left = Screen.text(home.findViewById(R.id.rv_home_conditions));
         assertTrue(left, left.contains("CON" + boll) && !left.contains("CON" + ma));
     }

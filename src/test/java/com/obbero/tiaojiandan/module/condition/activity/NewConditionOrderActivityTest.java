@@ -16,6 +16,7 @@ import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
 import com.obbero.tiaojiandan.SocketHost;
+import com.obbero.tiaojiandan.Wire;
 import com.obbero.tiaojiandan.module.condition.bean.BollConditionBean;
 import com.obbero.tiaojiandan.module.condition.bean.ConditionOrderBean;
 import com.obbero.tiaojiandan.module.condition.bean.FixPriceConditionBean;
@@ -26,7 +27,6 @@ import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
 import com.obbero.tiaojiandan.module.home.bean.QuickOrderBean;
 import com.obbero.tiaojiandan.module.users.activity.AccountActivity;
 import com.obbero.tiaojiandan.module.optional.activity.OptionalActivity;
-import com.obbero.tiaojiandan.net.socket.bean.MessageEvent;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
 import org.junit.Rule;
@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static com.obbero.tiaojiandan.Wire.putInt;
-import static com.obbero.tiaojiandan.Wire.putStr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -264,10 +262,7 @@ public class NewConditionOrderActivityTest {
         String row = Screen.text(rows.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(row, row.startsWith("螺纹突破 | ") && row.contains("4手") && row.contains("30分钟收盘价MA10下穿MA20"));
         assertEquals("螺纹突破", Trading.order(ma).getCustomize_name());
-        long rounds = trading.rounds();
-        trading.back(list);
-        Screen.waitFor("Home's round on its start", () -> trading.rounds() > rounds);
-        Screen.idle(100);
+        trading.backToHome(list);
         assertTrue(Screen.text(home.findViewById(R.id.rv_home_conditions)).contains("螺纹突破"));
     }
 
@@ -308,12 +303,7 @@ public class NewConditionOrderActivityTest {
         NewConditionOrderActivity form = openFromHome();
         form.findViewById(R.id.layout_to_optional).performClick();
         // the reply to a price Home asked for before it went under comes before the watch list
-        byte[] lateReply = new byte[4096];
-        putStr(lateReply, 0, "1");
-        putStr(lateReply, 1, "ag");
-        putInt(lateReply, 33, 1);
-        putStr(lateReply, 37, "ag2102");
-        form.onMessageEvent(new MessageEvent((short) 85, Api.insPrice, lateReply));
+        form.onMessageEvent(Wire.price("1", "ag", "ag2102", 0, 0));
         OptionalActivity picker = trading.next(form, OptionalActivity.class);
         RecyclerView watch = picker.findViewById(R.id.rv_optional_detail);
         Screen.waitFor("the watch list", () -> watch.getChildCount() > 1);

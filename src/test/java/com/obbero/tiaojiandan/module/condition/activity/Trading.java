@@ -66,8 +66,16 @@ public final class Trading extends SocketHost {
         return home;
     }
 
+    /** Back from the list to Home, once the round of orders Home asks for on its start has come back. */
+    public void backToHome(ConditionOrderActivity list) {
+        long before = rounds();
+        back(list);
+        Screen.waitFor("Home's round on its start", () -> rounds() > before);
+        Screen.idle(100);
+    }
+
     /** How many pushCon rounds the app has received to their end. */
-    public long rounds() {
+    private long rounds() {
         return received.stream().filter(e -> e.getHeadType() == Api.pushCon
                 && ConditionOrderBean.getConditionBean(e.message).getIsEnd().equals("1")).count();
     }

@@ -127,14 +127,7 @@ public class HomeActivityTest {
 
     /** A price reply (11003) for rb2101. */
     private static MessageEvent price(double price, double change) {
-        byte[] b = new byte[4096];
-        Wire.putStr(b, 0, "1");
-        Wire.putStr(b, 1, "rb");
-        Wire.putInt(b, 33, 1);
-        Wire.putStr(b, 37, "rb2101");
-        Wire.putDouble(b, 69, price);
-        Wire.putDouble(b, 77, change);
-        return new MessageEvent((short) 85, Api.insPrice, b);
+        return Wire.price("1", "rb", "rb2101", price, change);
     }
 
     @Test

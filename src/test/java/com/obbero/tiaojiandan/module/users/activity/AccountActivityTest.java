@@ -13,6 +13,7 @@ import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
 import com.obbero.tiaojiandan.SocketHost;
+import com.obbero.tiaojiandan.Wire;
 import com.obbero.tiaojiandan.api.Api;
 import com.obbero.tiaojiandan.module.condition.activity.NewConditionOrderActivity;
 import com.obbero.tiaojiandan.module.home.bean.QuickOrderBean;
@@ -255,14 +256,7 @@ public class AccountActivityTest {
     }
 
     private static MessageEvent price(String exchange, String target, String instrument, double price) {
-        byte[] m = new byte[4096];
-        putStr(m, 0, exchange);
-        putStr(m, 1, target);
-        putInt(m, 33, 1);
-        putStr(m, 37, instrument);
-        putDouble(m, 69, price);
-        putDouble(m, 77, 0.01);
-        return new MessageEvent((short) 85, Api.insPrice, m);
+        return Wire.price(exchange, target, instrument, price, 0.01);
     }
 
     private static MessageEvent bar(String exchange, String target, String instrument, int cycle, double close) {
