@@ -219,6 +219,8 @@ public class SocketService extends Service {
                         sendBeatData();
 
                         InputStream inputStream = socket.getInputStream();
+                        status = 1;// 新连接从包头开始解析，不接着上一个连接断开时的半个包
+                        length = 0;
                         while (true) {
                             if (status == 1) {
                                 byte[] bb = new byte[8];
@@ -235,13 +237,11 @@ public class SocketService extends Service {
                                 byte[] byteType = new byte[2];
                                 System.arraycopy(bytes, 0, byteSize, 0, 2);
                                 System.arraycopy(bytes, 2, byteType, 0, 2);
-                                if (ByteUtil.bytesToShort(byteSize) != 0) {
-                                    size = (short) (ByteUtil.bytesToShort(byteSize) - 8);
-                                }
+                                size = (short) (ByteUtil.bytesToShort(byteSize) - 8);
                                 type = ByteUtil.bytesToShort(byteType);
                                 bytes = new byte[4096];
                                 length = 0;
-                                status = 2;
+                                status = size > 0 ? 2 : 1;// 包体为空时接着读下一个包头
                                 continue;
                             } else if ((status == 2) && (size > 0)) {
                                 byte[] bb = new byte[size];
@@ -267,6 +267,9 @@ public class SocketService extends Service {
                         }
                     }
                 } catch (IOException e) {
+                    if (Thread.currentThread() != connectThread) {
+                        return;// 连接已由别处释放（心跳失败或服务销毁）
+                    }
                     if (e instanceof SocketTimeoutException) {
                         // 连接超时后释放资源并重连
                         Log.i("连接超时", e.toString());
@@ -277,6 +280,18 @@ public class SocketService extends Service {
                     } else if (e instanceof ConnectException) {
                         // 连接异常或被拒绝，请检查
                         toastMsg("连接异常或被拒绝，请检查");
+                    } else {
+                        // 读取时连接被重置等：释放资源并重连
+                        releaseSocket();
+                    }
+                    if (e instanceof NoRouteToHostException || e instanceof ConnectException) {
+                        // 关闭并清空 socket，下次 initSocket 或发送数据时重连
+                        try {
+                            socket.close();
+                        } catch (IOException ignored) {
+                        }
+                        socket = null;
+                        connectThread = null;
                     }
                 }
             });

@@ -13,13 +13,24 @@ import com.obbero.tiaojiandan.AppTestRunner;
 import com.obbero.tiaojiandan.R;
 import com.obbero.tiaojiandan.Screen;
 import com.obbero.tiaojiandan.SocketHost;
+import com.obbero.tiaojiandan.Wire;
+import com.obbero.tiaojiandan.api.Api;
 import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
+import com.obbero.tiaojiandan.net.socket.bean.MessageEvent;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 
 import static com.obbero.tiaojiandan.AppTestRunner.SERVERS;
 import static org.junit.Assert.assertEquals;
@@ -85,5 +96,57 @@ public class SocketServiceTest {
         Notification risk = shadowOf(notifications).getNotification(1);
         assertEquals("触发风控", risk.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("您的交易账号已触发风控，请注意投资风险！", risk.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    /** A server of the test's own sends what the stand-in never does: an empty body, half a frame, a reset. */
+    @Test
+    public void readsOnAfterAnEmptyBodyOrAHalfFrameAndConnectsAgainAfterARefusal() throws Exception {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        server.setSoTimeout(10000);
+        int port = server.getLocalPort();
+        Api.Port = port;
+        SocketService service = host.startService();
+        Socket first = server.accept();
+        // the first heartbeat read, so no heartbeat task is still under way when this connection goes
+        DataInputStream in = new DataInputStream(first.getInputStream());
+        byte[] head = new byte[8];
+        do {
+            in.readFully(head);
+            in.skipBytes(Wire.le(head).getShort(0) - 8);
+        } while (Wire.le(head).getShort(2) != Api.heartBeat);
+        OutputStream out = first.getOutputStream();
+        out.write(frame(Api.accountPush, 0));
+        out.write(frame(Api.riskTriggered, 64));
+        waitForRisk();
+
+        out.write(Arrays.copyOf(frame(Api.riskTriggered, 64), 20));
+        first.close();
+        Socket second = server.accept();
+        second.getOutputStream().write(frame(Api.riskTriggered, 64));
+        waitForRisk();
+
+        second.setSoLinger(true, 0);
+        server.close();
+        second.close();
+        Screen.toast("连接异常或被拒绝，请检查");
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        server.setSoTimeout(10000);
+        service.onStartCommand(null, 0, 2);
+        server.accept().getOutputStream().write(frame(Api.riskTriggered, 64));
+        waitForRisk();
+        server.close();
+    }
+
+    private static byte[] frame(short type, int body) {
+        byte[] f = new byte[8 + body];
+        Wire.le(f).putShort(0, (short) f.length).putShort(2, type);
+        return f;
+    }
+
+    private static void waitForRisk() {
+        Screen.waitFor("the riskTriggered frame", () -> {
+            MessageEvent event = EventBus.getDefault().removeStickyEvent(MessageEvent.class);
+            return event != null && event.getHeadType() == Api.riskTriggered;
+        });
     }
 }
