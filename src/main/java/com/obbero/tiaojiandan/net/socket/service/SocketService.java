@@ -47,6 +47,8 @@ import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,6 +111,7 @@ public class SocketService extends Service {
     private PowerManager.WakeLock wakeLock = null;
 
     private OutputStream outputStream;
+    private final ExecutorService sender = Executors.newSingleThreadExecutor();// 依次发送，包不乱序、不交错
     private Handler handler = new Handler(Looper.getMainLooper());
     int cycle;
     int days = 5;
@@ -378,7 +381,7 @@ public class SocketService extends Service {
     public void sendData(byte[] data, short api) {
         // 连接正常时
         if (null != socket && socket.isConnected()) {
-            new Thread(() -> {
+            sender.execute(() -> {
                 try {
                     outputStream = socket.getOutputStream();
                     if (outputStream != null) {
@@ -391,7 +394,7 @@ public class SocketService extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            }).start();
+            });
         } else {
             releaseSocket();
         }
@@ -423,6 +426,7 @@ public class SocketService extends Service {
         EventBus.getDefault().unregister(this);
         isReConnect = false;
         releaseSocket();
+        sender.shutdown();
     }
 
     //在主线程中接收到通知后区处理相应的业务逻辑
