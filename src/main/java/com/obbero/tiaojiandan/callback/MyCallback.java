@@ -11,24 +11,26 @@ import java.io.Serializable;
 
 public class MyCallback implements CfmmcCallback, Serializable {
     private int code;
-    private int jsonArray;
+    private String jsonArray;
     private static MyCallback callback;
     private static Handler handler;
 
     /**
-     * 单例
+     * 单例；回复交给最近一次调用传入的 Handler（当前界面）
      */
     public static MyCallback getInstance(Handler mHandler) {
         if (callback == null) {
             callback = new MyCallback();
-            handler = mHandler;
         }
+        handler = mHandler;
         return callback;
     }
 
     @Override
     public void cfmmcBack(int code, String jsonArray) {
         Log.e("callback", "开户云返回码：" + code + "  返回值：" + jsonArray);
+        this.code = code;
+        this.jsonArray = jsonArray;
         Message msg = new Message();
         // Handlers tell this reply apart by what 10 and read the Bundle keys code and jsonArray.
         msg.what = 10;
@@ -44,7 +46,7 @@ public class MyCallback implements CfmmcCallback, Serializable {
         return code;
     }
 
-    public int getJsonArray() {
+    public String getJsonArray() {
         return jsonArray;
     }
 }

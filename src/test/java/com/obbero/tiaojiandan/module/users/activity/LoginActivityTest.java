@@ -16,9 +16,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +81,7 @@ public class LoginActivityTest {
     public void openAccountReportsTheSdkReturnCode() {
         SocketHost.phoneLoggedIn();
         host.startService();
+        host.back(host.open(LoginActivity.class));
         LoginActivity login = host.open(LoginActivity.class);
 
         login.findViewById(R.id.tv_establish_account).performClick();
@@ -90,5 +93,7 @@ public class LoginActivityTest {
         ViewGroup content = (ViewGroup) ((ViewGroup) sdk.findViewById(android.R.id.content)).getChildAt(0);
         content.getChildAt(2).performClick();
         Screen.toast("返回码：0");
+        // on the screen open now, not on one left before
+        assertSame(login, ReflectionHelpers.getField(ShadowToast.getLatestToast(), "mContext"));
     }
 }
