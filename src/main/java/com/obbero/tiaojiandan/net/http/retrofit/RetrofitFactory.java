@@ -21,7 +21,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitFactory {
 
-    private static RetrofitFactory sRetrofitFactory;
+    private static volatile RetrofitFactory sRetrofitFactory;
     private static APIFunction sAPIFunction;
 
     private RetrofitFactory() {
