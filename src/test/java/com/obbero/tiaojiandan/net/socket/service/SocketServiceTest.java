@@ -119,12 +119,13 @@ public class SocketServiceTest {
         out.write(frame(Api.riskTriggered, 64));
         waitForRisk();
 
-        out.write(Arrays.copyOf(frame(Api.riskTriggered, 64), 20));
+        out.write(Arrays.copyOf(frame(Api.accountPush, 64), 20));
         first.close();
         Socket second = server.accept();
         second.getOutputStream().write(frame(Api.riskTriggered, 64));
         waitForRisk();
 
+        // reset, then refused while the server is down; once it is back, the next start command connects
         second.setSoLinger(true, 0);
         server.close();
         second.close();
