@@ -79,7 +79,7 @@ public class DeclarationActivity extends BaseActivity {
     TextView explainTextView;
     /**
      * Option index from 0 to 6, in the same order as the view tags and the explanation text. Both
-     * stay 0 until the server response is applied, and a save sent before then sends 0.
+     * stay 0 until the server response is applied, and no save is sent before then.
      */
     private int openType;
     private int closeType;
@@ -97,6 +97,11 @@ public class DeclarationActivity extends BaseActivity {
      * Reset to true at the start of every save attempt. Any empty required field sets it to false.
      */
     private boolean canSubmit = true;
+    /**
+     * Set once the saved choice is shown. Until then leaving closes the screen without a save, so
+     * the unloaded 0s never overwrite the saved choice.
+     */
+    private boolean loaded;
 
     @Override
     protected boolean isRegisterEventBus() {
@@ -116,8 +121,9 @@ public class DeclarationActivity extends BaseActivity {
     @Override
     protected void setUpView() {
         ToolbarUtil.setToolbar(declarationToolbar, DeclarationActivity.this);
-        // The toolbar arrow saves instead of closing directly. The screen closes only when the
-        // server answers the save with code 0, so an empty required field keeps the user here.
+        // The toolbar arrow saves instead of closing directly. Once the saved choice is shown, the
+        // screen closes only when the server answers the save with code 0, so an empty required
+        // field keeps the user here.
         declarationToolbar.setNavigationOnClickListener(view -> {
             httpSetDeclaration();
         });
@@ -242,8 +248,7 @@ public class DeclarationActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The save request goes out after the default back handling has already run.
+        // As the toolbar arrow: the screen closes only once the choice is checked and saved.
         httpSetDeclaration();
     }
 
@@ -266,7 +271,7 @@ public class DeclarationActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(BaseBean<DeclarationBean> baseBean) throws Exception {
                         // Only code 0 is applied. Any other code leaves both types at their
-                        // current values and selects no view.
+                        // current values, selects no view and says the load failed.
                         if (baseBean.getCode() == 0) {
                             openType = baseBean.getResult().getOpen().getType();
                             openValue = baseBean.getResult().getOpen().getValue();
@@ -325,23 +330,30 @@ public class DeclarationActivity extends BaseActivity {
                                     closeIntelligenceTextView.setSelected(true);
                                     break;
                             }
+                            loaded = true;
+                        } else {
+                            Toast.makeText(DeclarationActivity.this, "获取报单方式失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
-                    // Failures are ignored, so the screen stays with nothing selected and both
-                    // types at 0.
+                    // A failure is shown; the screen stays with nothing selected and leaving it
+                    // saves nothing.
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
-
+                        Toast.makeText(DeclarationActivity.this, "获取报单方式失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     /**
      * Checks the required value for each side, then posts both choices together. The request is
-     * sent only if neither check failed.
+     * sent only if the saved choice was loaded and neither check failed.
      */
     private void httpSetDeclaration() {
+        if (!loaded) {
+            finish();
+            return;
+        }
         // Must be reset here, otherwise one earlier failed attempt would block every later save.
         canSubmit = true;
         if (openType == 4) {

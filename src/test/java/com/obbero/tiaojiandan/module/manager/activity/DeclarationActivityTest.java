@@ -79,9 +79,21 @@ public class DeclarationActivityTest {
         activity.findViewById(R.id.tv_open_new_price).performClick();
         activity.findViewById(R.id.edit_close_pursuit_price).performClick();
         ((EditText) activity.findViewById(R.id.edit_close_pursuit_price)).setText("");
-        Screen.navigateUp(activity.declarationToolbar);
+        activity.onBackPressed();   // the system back key checks as the arrow does
         assertEquals("连续追价秒数不能为空", ShadowToast.getTextOfLatestToast());
         Screen.idle(500);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheSavedChoiceIsShownKeepsIt() {
+        DeclarationActivity activity;
+        synchronized (AppTestRunner.SERVERS.http) {   // the server answers once the user has left
+            activity = host.open(DeclarationActivity.class);
+            activity.onBackPressed();
+        }
+        Screen.waitFor("the screen to close", activity::isFinishing);
+        Screen.idle(500);
+        assertTrue(open().findViewById(R.id.tv_open_opponent_price).isSelected());   // the seeded 对手价
     }
 }
