@@ -72,6 +72,10 @@ public class RiskManageActivity extends BaseActivity {
                 "禁止开仓：现有开仓委托全部撤单，并禁止发出新的开仓委托。");
 
         saveRiskTextView.setOnClickListener(v -> {
+            // Nothing to save until the saved settings are loaded.
+            if (riskBeanList == null) {
+                return;
+            }
             canSubmit=true;
             if (riskRightsCheckBox.isChecked()) {
                 //风控选项

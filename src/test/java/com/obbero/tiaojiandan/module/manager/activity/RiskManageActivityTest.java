@@ -63,6 +63,16 @@ public class RiskManageActivityTest {
     }
 
     @Test
+    public void saveBeforeTheSettingsAreShownSavesNothing() {
+        RiskManageActivity activity;
+        synchronized (AppTestRunner.SERVERS.http) {   // the server answers after the tap
+            activity = host.open(RiskManageActivity.class);
+            activity.findViewById(R.id.tv_save_risk).performClick();
+        }
+        Screen.waitFor("the saved settings", () -> activity.riskBeanList != null);
+    }
+
+    @Test
     public void checkedButEmptyIsRefused() {
         RiskManageActivity activity = open();
         CheckBox openTimes = box(activity, R.id.cb_risk_open_times);
