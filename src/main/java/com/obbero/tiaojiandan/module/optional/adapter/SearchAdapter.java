@@ -107,7 +107,8 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
                 mFilterDictionaryDataBeans = new ArrayList<>(dictionaryDataBeans);
             }
             if (prefix == null || prefix.length() == 0) {
-                List<DictionaryBean.DictionaryDataBean> list = mFilterDictionaryDataBeans;
+                // An empty prefix matches no instrument.
+                List<DictionaryBean.DictionaryDataBean.InstrumentsBean> list = new ArrayList<>();
                 results.values = list;
                 results.count = list.size();
             } else {

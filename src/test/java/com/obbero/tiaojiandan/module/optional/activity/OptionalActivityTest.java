@@ -133,6 +133,8 @@ public class OptionalActivityTest {
         search.requestFocus();
         search.setText("hj");
         Screen.waitFor("nickname matches", () -> suggestions(search).equals("[au2102, au2106]"));
+        search.setText("");
+        Screen.waitFor("no matches once cleared", () -> suggestions(search).equals("[]"));
         search.setText("AG2106");
         Screen.waitFor("code matches", () -> suggestions(search).equals("[ag2106]"));
 
