@@ -50,5 +50,6 @@ public class CustomPopupWindow extends PopupWindow {
         popupWindow.showAsDropDown(anchor, 0, ResolutionUtil.dip2px(context, 3));
         // Sets the activity background alpha to 0.6 while the popup is open.
         ScreenUtil.backgroundAlpha(0.6F, context);
+        popupWindow.setOnDismissListener(() -> ScreenUtil.backgroundAlpha(1f, context));
     }
 }
