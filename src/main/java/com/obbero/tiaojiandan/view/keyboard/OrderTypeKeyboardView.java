@@ -45,6 +45,8 @@ public class OrderTypeKeyboardView extends KeyboardView implements KeyboardView.
 
     public OrderTypeKeyboardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        initKeyboard();
     }
 
     /**
