@@ -33,7 +33,7 @@ public class CompanyNameAdapter extends BaseQuickAdapter<ProductsHandsBean.DataB
 
     @Override
     protected void convert(BaseViewHolder helper, ProductsHandsBean.DataBean item) {
-        // 未知编号时沿用上一次的名称
+        // 未知编号时不显示名称
         String exchangNum = item.getMarketid();
         // Only the exact strings "0" to "4" have a name here, so values such as "00" or " 1" count
         // as unknown.
@@ -57,6 +57,9 @@ public class CompanyNameAdapter extends BaseQuickAdapter<ProductsHandsBean.DataB
             case "4":
                 name = "上期能源";
                 break;
+
+            default:
+                name = "";
         }
         helper.setText(R.id.tv_item_company_name, name);
 
