@@ -45,7 +45,7 @@ public class ObjectIdentifier extends Asn1Object {
                 if (first)
                 {
                     // the first encoded number holds the first two arcs
-                    int firstArc = (int) value / 40;
+                    long firstArc = value / 40;
                     if (firstArc == 0)
                     {
                         objId.append('0');
@@ -76,6 +76,13 @@ public class ObjectIdentifier extends Asn1Object {
                 if ((b & 0x80) != 0)
                 {
                     continue;
+                }
+                if (first)
+                {
+                    // a first number this large holds the first arc 2
+                    objId.append('2');
+                    bigValue = bigValue.subtract(BigInteger.valueOf(80));
+                    first = false;
                 }
 
                 objId.append('.');
@@ -175,7 +182,7 @@ public class ObjectIdentifier extends Asn1Object {
         // The first two arcs are packed into one value, first*40+second, e.g. "1.2" gives 42.
         int first = Integer.parseInt(tokenizer.nextToken()) * 40;
 
-        writeBase128Long(bOut, first + Integer.parseInt(tokenizer.nextToken()));
+        writeBase128BigInteger(bOut, new BigInteger(tokenizer.nextToken()).add(BigInteger.valueOf(first)));
 
         while (tokenizer.hasMoreTokens())
         {
