@@ -149,15 +149,14 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     }
 
     /**
-     * Bound to DESTROY rather than pause, so each resume adds one more ticker lasting until
-     * onDestroy.
+     * Bound to PAUSE, so each resume starts one ticker that ends at the next onPause.
      */
     private void unsubscribeRxLifeCycle() {
         Observable
                 .interval(1, TimeUnit.SECONDS)
                 .doOnDispose(() -> Log.v(TAG, "Unsubscribing subscription from onResume()"))
-                .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(num -> Log.v(TAG, "Started in onResume(), running until in onDestroy(): " + num));
+                .compose(bindUntilEvent(ActivityEvent.PAUSE))
+                .subscribe(num -> Log.v(TAG, "Started in onResume(), running until in onPause(): " + num));
     }
 
     @Override
