@@ -125,7 +125,7 @@ public class VersionActivity extends BaseActivity {
                         lastVersionTime=t.getResult().getTime();
                         lastVersionExplain=t.getResult().getExplaintcontext();
 
-                        if (versionCode == t.getResult().getCode()){
+                        if (versionCode >= t.getResult().getCode()){
                             Toast.makeText(VersionActivity.this, "已经是最新版本", Toast.LENGTH_SHORT).show();
                         }else {
                             downloadUrl=t.getResult().getUrl();
