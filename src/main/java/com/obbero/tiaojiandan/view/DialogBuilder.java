@@ -135,7 +135,8 @@ public class DialogBuilder {
      * newest dialog.
      */
     public Dialog build() {
-        dialog = new Dialog(context, dialogTheme);
+        // The handlers below use this local, so each dialog's buttons act on that dialog.
+        Dialog dialog = this.dialog = new Dialog(context, dialogTheme);
         // The content must be set before any findViewById below, or the lookups find nothing.
         dialog.setContentView(layoutId);
         dialog.setCancelable(this.cancelable);
