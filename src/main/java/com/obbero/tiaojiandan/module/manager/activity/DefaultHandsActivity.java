@@ -145,6 +145,7 @@ public class DefaultHandsActivity extends BaseActivity implements ItemEditGetHan
     private void httpSetHandNum(SetHandsBean setHandsBean, int position, int sum) {
         // Sends the same request as the one-argument overload, but writes sum into the row only
         // after the server returns code 0.
+        List<ProductsHandsBean.DataBean.InstrumentsBean> rows = productsHandsBeanList;
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         Gson gson = new Gson();
         RequestBody requestBody = RequestBody.create(JSON, gson.toJson(setHandsBean));
@@ -156,9 +157,9 @@ public class DefaultHandsActivity extends BaseActivity implements ItemEditGetHan
                     protected void onSuccess(BaseBean t) throws Exception {
                         if (t.getCode() == 0) {
                             Log.i("httpSetHandNum", "修改成功");
-                            // position indexes whichever list productsHandsBeanList holds when the
-                            // response arrives.
-                            productsHandsBeanList.get(position).setSum(sum);
+                            // position indexes the list the typed row belonged to, even if another
+                            // company was picked meanwhile.
+                            rows.get(position).setSum(sum);
                         } else {
                             Toast.makeText(DefaultHandsActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                         }
