@@ -109,6 +109,12 @@ public class OptionalManageActivity extends BaseActivity {
     }
 
     private void httpSetAllOptional(SetAllOptionalBean setAllOptionalBean) {
+        // Until the watch list is shown (its adapter set), leaving saves nothing, so the empty
+        // list never overwrites the stored one.
+        if (optionalManageProductsAdapter == null) {
+            finish();
+            return;
+        }
         String json = new Gson().toJson(setAllOptionalBean);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         RetrofitFactory.getInstance()

@@ -97,6 +97,20 @@ public class OptionalManageActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheWatchListIsShownKeepsIt() {
+        SERVERS.http.setOptional(PHONE, "rb2101", true);
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "phone", PHONE);
+        host.startService();
+        OptionalManageActivity activity;
+        synchronized (SERVERS.http) {   // the server answers once the user has left
+            activity = host.open(OptionalManageActivity.class);
+            activity.onBackPressed();
+        }
+        Screen.waitFor("the late watch list", () -> list(activity).getAdapter() != null);
+        assertEquals("rb2101", shown(open()));
+    }
+
+    @Test
     public void deletingWhatTheServerNoLongerHoldsFails() {
         SERVERS.http.setOptional(PHONE, "cu2102", true);
         OptionalManageActivity activity = open();
