@@ -168,9 +168,9 @@ public class HttpBackend {
         switch (name) {
             case "getConstract": return ok("获取成功", dictionary());
             case "getecode": return getEcode(str(req, "phones"));
-            case "register": return register(str(req, "phone"), str(req, "password"));
-            case "clilogin": return login(str(req, "phone"), str(req, "password"));
-            case "setLoginInfo": return setPassword(str(req, "phone"), str(req, "password"));
+            case "register": return register(str(req, "phone"), str(req, "password"), str(req, "ecode"));
+            case "clilogin": return login(str(req, "phone"), str(req, "password"), str(req, "ecode"));
+            case "setLoginInfo": return setPassword(str(req, "phone"), str(req, "password"), str(req, "ecode"));
             case "tradeTime": return isTradeTime() ? env(0, "交易时间", null) : env(-1, "非交易时间", null);
             case "getLastApkVersion": return ok("获取成功", latestVersion());
             case "getApkVersion": return apkVersion(req.has("versionCode") ? req.get("versionCode").getAsInt() : -1);
@@ -192,6 +192,7 @@ public class HttpBackend {
 
     // ---- users ----
 
+    // the code goes to the phone by SMS (ecode(phone) here); the answer carries neither it nor the password
     private JsonObject getEcode(String phone) {
         if (phone.isEmpty()) return env(1, "手机号不能为空", null);
         String code = String.format("%06d", random.nextInt(1000000));
@@ -199,16 +200,22 @@ public class HttpBackend {
         JsonObject user = users.get(phone);
         JsonObject r = new JsonObject();
         r.addProperty("phone", phone);
-        r.addProperty("pwd", user == null ? "" : user.get("password").getAsString());
-        r.addProperty("ecode", code);
         r.addProperty("registed", user == null ? 0 : 1);
         return ok("验证码已发送", r);
     }
 
-    private JsonObject register(String phone, String password) {
+    /** Whether the code is the last one sent to the phone; a right one is used up. */
+    private boolean takeEcode(String phone, String code) {
+        if (code.isEmpty() || !code.equals(ecodes.get(phone))) return false;
+        ecodes.remove(phone);
+        return true;
+    }
+
+    private JsonObject register(String phone, String password, String ecode) {
         if (phone.isEmpty()) return env(1, "手机号不能为空", null);
         if (users.containsKey(phone)) return env(1, "该手机号已注册", null);
         if (password.length() < 6 || password.length() > 16) return env(1, "请输入6~16位的密码", null);
+        if (!takeEcode(phone, ecode)) return env(1, "验证码错误", null);
         // a new phone is bound to the first trading account of the data file
         JsonObject account = data.getAsJsonArray("accounts").get(0).getAsJsonObject();
         JsonObject u = new JsonObject();
@@ -222,10 +229,13 @@ public class HttpBackend {
         return ok("注册成功", r);
     }
 
-    private JsonObject login(String phone, String password) {
+    /** By password, or with no password by the code sent to the phone. */
+    private JsonObject login(String phone, String password, String ecode) {
         JsonObject u = users.get(phone);
         if (u == null) return env(1, "该手机号未注册", null);
-        if (!u.get("password").getAsString().equals(password)) return env(1, "手机号或密码错误", null);
+        if (password.isEmpty()) {
+            if (!takeEcode(phone, ecode)) return env(1, "验证码错误", null);
+        } else if (!u.get("password").getAsString().equals(password)) return env(1, "手机号或密码错误", null);
         JsonObject account = accountOf(u.get("tradeId").getAsString());
         JsonObject info = new JsonObject();
         info.addProperty("tradeId", u.get("tradeId").getAsString());
@@ -236,10 +246,11 @@ public class HttpBackend {
         return ok("登录成功", r);
     }
 
-    private JsonObject setPassword(String phone, String password) {
+    private JsonObject setPassword(String phone, String password, String ecode) {
         JsonObject u = users.get(phone);
         if (u == null) return env(1, "该手机号未注册", null);
         if (password.length() < 6 || password.length() > 16) return env(1, "请输入6~16位的密码", null);
+        if (!takeEcode(phone, ecode)) return env(1, "验证码错误", null);
         u.addProperty("password", password);
         return env(0, "密码修改成功", null);
     }

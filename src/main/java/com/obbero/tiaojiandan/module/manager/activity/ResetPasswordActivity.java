@@ -86,23 +86,21 @@ public class ResetPasswordActivity extends BaseActivity {
             String pwd = resetPasswordEditText.getText().toString();
             String pwdConfirm = resetPasswordConfirmEditText.getText().toString();
             if (!resetMessageEditText.getText().toString().equals("")) {
-                if (resetMessageEditText.getText().toString().equals(ecode)) {
-                    if (!pwd.equals("") && !pwdConfirm.equals("")) {
-                        if (pwd.equals(pwdConfirm)) {
-                            if (pwd.length() >= 6 && pwd.length() <= 16) {
-                                this.pwd = resetPasswordEditText.getText().toString();
-                                httpResetPassword();
-                            } else {
-                                Toast.makeText(this, "请输入6~16位的密码", Toast.LENGTH_SHORT).show();
-                            }
+                if (!pwd.equals("") && !pwdConfirm.equals("")) {
+                    if (pwd.equals(pwdConfirm)) {
+                        if (pwd.length() >= 6 && pwd.length() <= 16) {
+                            this.pwd = resetPasswordEditText.getText().toString();
+                            // 验证码随请求发出，由服务器校验
+                            ecode = resetMessageEditText.getText().toString();
+                            httpResetPassword();
                         } else {
-                            Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, "请输入6~16位的密码", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(this, "密码不可为空", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "密码不可为空", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
@@ -156,8 +154,6 @@ public class ResetPasswordActivity extends BaseActivity {
                         Toast.makeText(ResetPasswordActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
                         if (baseBean.getCode() == 0) {
                             phone = baseBean.getResult().getPhone();
-                            pwd = baseBean.getResult().getPwd();
-                            ecode = baseBean.getResult().getEcode();
                             countDownTime();
                         }
                     }
@@ -173,6 +169,7 @@ public class ResetPasswordActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("password", pwd);
+        map.put("ecode", ecode);
         String json = new Gson().toJson(map);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         RetrofitFactory.getInstance()

@@ -122,14 +122,12 @@ public class NewLoginActivity extends BaseActivity {
                 }
             } else { //验证码登录
                 if (!messageEditText.getText().toString().equals("")) {
-                    if (messageEditText.getText().toString().equals(ecode)) { //验证码输入正确
-                        if (isRegister) { //已注册
-                            httpGetLogin();
-                        } else { //未注册
-                            showPasswordDialog();
-                        }
-                    } else { //验证码错误
-                        Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
+                    ecode = messageEditText.getText().toString(); //验证码由服务器校验
+                    if (isRegister) { //已注册
+                        pwd = null; //凭验证码登录，不带密码
+                        httpGetLogin();
+                    } else { //未注册
+                        showPasswordDialog();
                     }
                 } else { //验证码为空
                     Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
@@ -217,8 +215,6 @@ public class NewLoginActivity extends BaseActivity {
                         Toast.makeText(NewLoginActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
                         if (bean.getCode() == 0) {
                             phone = bean.getResult().getPhone();
-                            pwd = bean.getResult().getPwd();
-                            ecode = bean.getResult().getEcode();
                             countDownTime();
                             if (bean.getResult().getRegisted() == 1) { //已注册
                                 isRegister = true;
@@ -244,6 +240,7 @@ public class NewLoginActivity extends BaseActivity {
         map.put("kind", "FUTURES");
         map.put("device", "APP");
         map.put("password", pwd);
+        map.put("ecode", ecode);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(map));
         RetrofitFactory.getInstance().API().getRegister(body)
@@ -275,6 +272,7 @@ public class NewLoginActivity extends BaseActivity {
         map.put("device", "APP");
         map.put("kind", "FUTURES");
         map.put("password", pwd);
+        map.put("ecode", ecode);
         map.put("phone", phone);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(map));

@@ -77,8 +77,10 @@ public class ResetPasswordActivityTest {
     @Test
     public void aGoodResetChangesThePasswordTheBackendTakes() {
         String phone = "13700000003";
+        RetrofitFactory.getInstance().API().getEcode(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                "{\"phones\":\"" + phone + "\"}")).blockingFirst();
         RetrofitFactory.getInstance().API().getRegister(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                "{\"phone\":\"" + phone + "\",\"password\":\"old12345\"}")).blockingFirst();
+                "{\"phone\":\"" + phone + "\",\"password\":\"old12345\",\"ecode\":\"" + SERVERS.http.ecode(phone) + "\"}")).blockingFirst();
         ResetPasswordActivity reset = open(phone);
         String code = getCode(reset, phone);
         submit(reset, code, "new54321", "new54321");
@@ -94,7 +96,8 @@ public class ResetPasswordActivityTest {
         ResetPasswordActivity reset = open("13800138000");
         assertEquals("请输入验证码", submit(reset, "", "abc123456", "abc123456"));
         String code = getCode(reset, "13800138000");
-        assertEquals("验证码错误", submit(reset, code.equals("000000") ? "111111" : "000000", "abc123456", "abc123456"));
+        submit(reset, code.equals("000000") ? "111111" : "000000", "abc123456", "abc123456");
+        Screen.toast("验证码错误"); // the server's answer
         assertEquals("密码不可为空", submit(reset, code, "", "abc123456"));
         assertEquals("两次密码输入不一致", submit(reset, code, "abc123456", "abc123457"));
         assertEquals("请输入6~16位的密码", submit(reset, code, "abc12", "abc12"));

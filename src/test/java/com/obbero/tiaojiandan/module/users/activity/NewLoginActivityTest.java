@@ -93,7 +93,7 @@ public class NewLoginActivityTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         type(login, R.id.edit_message, code.equals("000000") ? "111111" : "000000");
         tap(login, R.id.btn_login_register);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        Screen.toast("验证码错误"); // the server's answer
         Screen.idle(500);
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
