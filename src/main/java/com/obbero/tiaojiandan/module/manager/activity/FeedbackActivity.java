@@ -88,7 +88,7 @@ public class FeedbackActivity extends BaseActivity {
                 final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 RequestBody requestBody = RequestBody.create(JSON, gson.toJson(map));
                 RetrofitFactory.getInstance().API()
-                        .postCustomerFeedback("http://203.0.113.10:7000/llsjmgr/public/index/appdata/postCustomerFeedback", requestBody)
+                        .postCustomerFeedback("https://203.0.113.10:7000/llsjmgr/public/index/appdata/postCustomerFeedback", requestBody)
                         .compose(setThread())
                         .subscribe(new BaseObserver() {
                             @Override

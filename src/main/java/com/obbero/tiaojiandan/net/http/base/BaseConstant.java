@@ -1,11 +1,11 @@
 package com.obbero.tiaojiandan.net.http.base;
 
 public interface BaseConstant {
-    String baseUrl = "http://203.0.113.10/";
+    String baseUrl = "https://203.0.113.10/";
     int httpTime = 30 * 1000;
 
     //客户反馈
-    String postCustomerFeedback = "http://203.0.113.20:7000/llsjmgr/public/index/appdata/postCustomerFeedback";
+    String postCustomerFeedback = "https://203.0.113.20:7000/llsjmgr/public/index/appdata/postCustomerFeedback";
     //交易时间
     String isTradeTime = "/index/appdata/tradeTime";
 

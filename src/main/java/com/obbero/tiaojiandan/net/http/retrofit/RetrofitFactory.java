@@ -33,9 +33,9 @@ public class RetrofitFactory {
                 .readTimeout(BaseConstant.httpTime, TimeUnit.MILLISECONDS)
                 .writeTimeout(BaseConstant.httpTime, TimeUnit.MILLISECONDS)
                 // 设置请求的 header
-                // 按服务器设置改写主机与端口
+                // 按服务器设置改写协议、主机与端口
                 .addInterceptor(chain -> chain.proceed(MainApplication.httpServer == null ? chain.request()
-                        : chain.request().newBuilder().url(chain.request().url().newBuilder()
+                        : chain.request().newBuilder().url(chain.request().url().newBuilder().scheme(MainApplication.httpServer.scheme())
                         .host(MainApplication.httpServer.host()).port(MainApplication.httpServer.port()).build()).build()))
                 .addInterceptor(new HttpHeaderInterceptor())
                 .addInterceptor(new HttpLogInterceptor())
