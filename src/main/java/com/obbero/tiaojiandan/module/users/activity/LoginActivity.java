@@ -208,6 +208,7 @@ public class LoginActivity extends BaseActivity {
                             }).start();
                         } else {
                             Toast.makeText(LoginActivity.this, "您拒绝了如下权限：" + deniedList, Toast.LENGTH_SHORT).show();
+                            loadingView.dismiss();
                         }
                     });
         });

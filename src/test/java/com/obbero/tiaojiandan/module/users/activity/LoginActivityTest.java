@@ -1,5 +1,9 @@
 package com.obbero.tiaojiandan.module.users.activity;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionGroupInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,9 +19,14 @@ import com.obbero.tiaojiandan.utils.PreferenceUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +74,33 @@ public class LoginActivityTest {
 
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", PreferenceUtils.getPrefString(login, "account_id", ""));
+    }
+
+    @Test
+    public void deniedPermissionsTakeTheLoadingViewDown() {
+        SocketHost.phoneLoggedIn();
+        host.startService();
+        LoginActivity login = host.open(LoginActivity.class);
+        // the platform's permission groups, which PermissionX's settings dialog names
+        for (String group : new String[]{"LOCATION", "PHONE", "STORAGE"}) {
+            PermissionGroupInfo info = new PermissionGroupInfo();
+            info.name = "android.permission-group." + group;
+            info.labelRes = android.R.string.ok;
+            info.icon = android.R.drawable.ic_dialog_info;
+            shadowOf(login.getPackageManager()).addPermissionGroupInfo(info);
+        }
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        // 我已明白 opens the app's settings, and the user comes back without granting them
+        Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我已明白").performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Screen.waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("您拒绝了如下权限"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     private void tryLogin(LoginActivity login, String account, String password, String toast) {
