@@ -10,7 +10,6 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.Display;
@@ -127,17 +126,13 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void fail(String message) {
                     Log.e("tag", "========" + message);
-                    Looper.prepare();
-                    Toast.makeText(LoginActivity.this, "获取访问地址失败", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(() -> Toast.makeText(LoginActivity.this, "获取访问地址失败", Toast.LENGTH_LONG).show());
                 }
 
                 @Override
                 public void success(Map<String, Object> info) {
                     if (info == null) {
-                        Looper.prepare();
-                        Toast.makeText(LoginActivity.this, "获取访问地址为空", Toast.LENGTH_LONG).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(LoginActivity.this, "获取访问地址为空", Toast.LENGTH_LONG).show());
                         return;
                     }
                     Log.d("tag", "info=" + info.toString());
@@ -149,9 +144,7 @@ public class LoginActivity extends BaseActivity {
                     } else if ("5".equals(flag)) {
                         intent = new Intent(LoginActivity.this, CfmmcMainActivity.class);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(LoginActivity.this, "响应值无效", Toast.LENGTH_LONG).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(LoginActivity.this, "响应值无效", Toast.LENGTH_LONG).show());
                         return;
                     }
                     intent.putExtra("brokerId", ip);
@@ -193,15 +186,15 @@ public class LoginActivity extends BaseActivity {
                                 String tradeId = PreferenceUtils.getPrefString(LoginActivity.this, "tradeId", "");
                                 //判断账户是否为空
                                 if (account.equals("") || password.equals("")) {
-                                    Looper.prepare();
-                                    Toast.makeText(LoginActivity.this, "请您填写正确的信息", Toast.LENGTH_SHORT).show();
-                                    loadingView.dismiss();
-                                    Looper.loop();
+                                    runOnUiThread(() -> {
+                                        Toast.makeText(LoginActivity.this, "请您填写正确的信息", Toast.LENGTH_SHORT).show();
+                                        loadingView.dismiss();
+                                    });
                                 } else if (!account.equals(tradeId)) {
-                                    Looper.prepare();
-                                    Toast.makeText(LoginActivity.this, "交易账户与绑定的不一致", Toast.LENGTH_SHORT).show();
-                                    loadingView.dismiss();
-                                    Looper.loop();
+                                    runOnUiThread(() -> {
+                                        Toast.makeText(LoginActivity.this, "交易账户与绑定的不一致", Toast.LENGTH_SHORT).show();
+                                        loadingView.dismiss();
+                                    });
                                 } else {
                                     socketService.sendData(packetBody, Api.login);
                                 }
