@@ -54,6 +54,7 @@ public class ResetPasswordActivity extends BaseActivity {
     String phone;
     String pwd;
     String ecode;
+    CountDownTimer countDownTimer;
 
     @Override
     protected int setLayoutResourceID() {
@@ -118,8 +119,16 @@ public class ResetPasswordActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     private void countDownTime() {
-        CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
                 getMessageButton.setText(l / 1000 + "s");

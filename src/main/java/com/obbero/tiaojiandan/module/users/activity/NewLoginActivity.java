@@ -71,6 +71,8 @@ public class NewLoginActivity extends BaseActivity {
     private String downloadUrl;
     //防误点
     private long firstTime = 0;
+    //验证码倒计时
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void setUpView() {
@@ -181,7 +183,7 @@ public class NewLoginActivity extends BaseActivity {
      * 设置获取验证码按钮倒计时60s
      */
     private void countDownTime() {
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 getMessageButton.setText(millisUntilFinished / 1000 + "s");
@@ -327,6 +329,7 @@ public class NewLoginActivity extends BaseActivity {
                 if (s1.equals(s2)) {
                     if (s1.length() >= 6 && s1.length() <= 16) {
                         Toast.makeText(NewLoginActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
                         pwd = s1;
                         httpGetRegister();
                     } else {
@@ -385,6 +388,14 @@ public class NewLoginActivity extends BaseActivity {
             firstTime = secondTime;
         } else {
             MainApplication.getInstance().exit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
