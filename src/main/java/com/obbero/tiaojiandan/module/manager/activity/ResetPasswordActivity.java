@@ -54,6 +54,7 @@ public class ResetPasswordActivity extends BaseActivity {
     String phone;
     String pwd;
     String ecode;
+    CountDownTimer countDownTimer;
 
     @Override
     protected int setLayoutResourceID() {
@@ -86,23 +87,21 @@ public class ResetPasswordActivity extends BaseActivity {
             String pwd = resetPasswordEditText.getText().toString();
             String pwdConfirm = resetPasswordConfirmEditText.getText().toString();
             if (!resetMessageEditText.getText().toString().equals("")) {
-                if (resetMessageEditText.getText().toString().equals(ecode)) {
-                    if (!pwd.equals("") && !pwdConfirm.equals("")) {
-                        if (pwd.equals(pwdConfirm)) {
-                            if (pwd.length() >= 6 && pwd.length() <= 16) {
-                                this.pwd = resetPasswordEditText.getText().toString();
-                                httpResetPassword();
-                            } else {
-                                Toast.makeText(this, "请输入6~16位的密码", Toast.LENGTH_SHORT).show();
-                            }
+                if (!pwd.equals("") && !pwdConfirm.equals("")) {
+                    if (pwd.equals(pwdConfirm)) {
+                        if (pwd.length() >= 6 && pwd.length() <= 16) {
+                            this.pwd = resetPasswordEditText.getText().toString();
+                            // 验证码随请求发出，由服务器校验
+                            ecode = resetMessageEditText.getText().toString();
+                            httpResetPassword();
                         } else {
-                            Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, "请输入6~16位的密码", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(this, "密码不可为空", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "密码不可为空", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
@@ -120,8 +119,16 @@ public class ResetPasswordActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     private void countDownTime() {
-        CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
                 getMessageButton.setText(l / 1000 + "s");
@@ -156,8 +163,6 @@ public class ResetPasswordActivity extends BaseActivity {
                         Toast.makeText(ResetPasswordActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
                         if (baseBean.getCode() == 0) {
                             phone = baseBean.getResult().getPhone();
-                            pwd = baseBean.getResult().getPwd();
-                            ecode = baseBean.getResult().getEcode();
                             countDownTime();
                         }
                     }
@@ -173,6 +178,7 @@ public class ResetPasswordActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("password", pwd);
+        map.put("ecode", ecode);
         String json = new Gson().toJson(map);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         RetrofitFactory.getInstance()

@@ -71,6 +71,8 @@ public class NewLoginActivity extends BaseActivity {
     private String downloadUrl;
     //防误点
     private long firstTime = 0;
+    //验证码倒计时
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void setUpView() {
@@ -122,14 +124,12 @@ public class NewLoginActivity extends BaseActivity {
                 }
             } else { //验证码登录
                 if (!messageEditText.getText().toString().equals("")) {
-                    if (messageEditText.getText().toString().equals(ecode)) { //验证码输入正确
-                        if (isRegister) { //已注册
-                            httpGetLogin();
-                        } else { //未注册
-                            showPasswordDialog();
-                        }
-                    } else { //验证码错误
-                        Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
+                    ecode = messageEditText.getText().toString(); //验证码由服务器校验
+                    if (isRegister) { //已注册
+                        pwd = null; //凭验证码登录，不带密码
+                        httpGetLogin();
+                    } else { //未注册
+                        showPasswordDialog();
                     }
                 } else { //验证码为空
                     Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
@@ -183,7 +183,7 @@ public class NewLoginActivity extends BaseActivity {
      * 设置获取验证码按钮倒计时60s
      */
     private void countDownTime() {
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 getMessageButton.setText(millisUntilFinished / 1000 + "s");
@@ -217,8 +217,6 @@ public class NewLoginActivity extends BaseActivity {
                         Toast.makeText(NewLoginActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
                         if (bean.getCode() == 0) {
                             phone = bean.getResult().getPhone();
-                            pwd = bean.getResult().getPwd();
-                            ecode = bean.getResult().getEcode();
                             countDownTime();
                             if (bean.getResult().getRegisted() == 1) { //已注册
                                 isRegister = true;
@@ -244,6 +242,7 @@ public class NewLoginActivity extends BaseActivity {
         map.put("kind", "FUTURES");
         map.put("device", "APP");
         map.put("password", pwd);
+        map.put("ecode", ecode);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(map));
         RetrofitFactory.getInstance().API().getRegister(body)
@@ -275,6 +274,7 @@ public class NewLoginActivity extends BaseActivity {
         map.put("device", "APP");
         map.put("kind", "FUTURES");
         map.put("password", pwd);
+        map.put("ecode", ecode);
         map.put("phone", phone);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(map));
@@ -329,6 +329,7 @@ public class NewLoginActivity extends BaseActivity {
                 if (s1.equals(s2)) {
                     if (s1.length() >= 6 && s1.length() <= 16) {
                         Toast.makeText(NewLoginActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
                         pwd = s1;
                         httpGetRegister();
                     } else {
@@ -387,6 +388,14 @@ public class NewLoginActivity extends BaseActivity {
             firstTime = secondTime;
         } else {
             MainApplication.getInstance().exit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
