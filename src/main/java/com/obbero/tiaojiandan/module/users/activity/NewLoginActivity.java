@@ -154,7 +154,7 @@ public class NewLoginActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(BaseBean<GetApkBean> bean) throws Exception {
                         int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                        if (versionCode != bean.getResult().getCode()) {//有最新版本
+                        if (versionCode < bean.getResult().getCode()) {//有最新版本
                             //下载地址
                             downloadUrl = bean.getResult().getUrl();
                             //是否强制更新    //是否旧版本小于强制更新时的版本
