@@ -116,9 +116,9 @@ public class ConditionOrderActivity extends BaseActivity {
         });
 
         stopButton.setOnClickListener((v) -> {
-            // Status 0 becomes 1 and every other status becomes 0, so a status 3 order is sent
-            // back as 0. Status 2 never gets here because the stop button is disabled for it.
-            if (chooseConditionOrderBean.getStatus() == 0) {
+            // Status 0 and 3 (the button reads 暂停) become 1 and status 1 becomes 0. Status 2
+            // never gets here because the stop button is disabled for it.
+            if (chooseConditionOrderBean.getStatus() == 0 || chooseConditionOrderBean.getStatus() == 3) {
                 chooseConditionOrderBean.setStatus(1);
             } else {
                 chooseConditionOrderBean.setStatus(0);

@@ -142,7 +142,10 @@ public class ConditionOrderActivityTest {
         expand(list, 0);
         ((ViewGroup) row(list, 0).findViewById(R.id.layout_add_chain_view)).getChildAt(0).performClick();
         assertEquals("暂停", stop.getText().toString());
-        assertTrue(stop.isEnabled());
+        click(stop);
+        Screen.toast("暂停成功");
+        assertEquals(1, Trading.order(close).getStatus());
+        tapRow(list, 0);
         tapRow(list, 0);
         assertFalse(stop.isEnabled() || change.isEnabled());
     }
