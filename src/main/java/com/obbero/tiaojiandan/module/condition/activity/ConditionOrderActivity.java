@@ -210,6 +210,7 @@ public class ConditionOrderActivity extends BaseActivity {
                     // gates every step.
                     aim = 2;
                     posBeanList.clear();
+                    priceChangeBeanList.clear();
                     socketService.sendData(new byte[]{}, Api.accountPush);
 
 
@@ -362,16 +363,15 @@ public class ConditionOrderActivity extends BaseActivity {
         } else if (pushMessageEvent.getHeadType() == Api.posPush) {
             if (aim == 2) {
                 PosBean posBean = PosBean.getPosBeanData(pushMessageEvent.message);
-                posBeanList.add(posBean);//循环接收持仓推送
 
-                // Positions with zero volume request no price.
+                // Positions with zero volume request no price and are not counted.
                 if (posBean.getVolume() != 0) {
+                    posBeanList.add(posBean);//循环接收持仓推送
                     String exchange = posBean.getExchange();
                     String target = posBean.getTarget();
                     String instrument = posBean.getInstrument();
                     CurrentPriceBean currentPriceBean = new CurrentPriceBean(exchange, target, instrument);//组到一起
                     byte[] currentPriceBytes = CurrentPriceBean.sendCurrentPriceBean(currentPriceBean);
-                    priceChangeBeanList.clear();
                     socketService.sendData(currentPriceBytes, Api.insPrice);
                 }
                 // A closing record with volume 0 opens AccountActivity without any price data.

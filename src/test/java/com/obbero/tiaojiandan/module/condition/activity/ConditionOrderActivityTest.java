@@ -16,6 +16,7 @@ import com.obbero.tiaojiandan.module.condition.bean.ConditionOrderBean;
 import com.obbero.tiaojiandan.module.condition.bean.FixPriceConditionBean;
 import com.obbero.tiaojiandan.module.condition.bean.MaConditionBean;
 import com.obbero.tiaojiandan.module.home.activity.HomeActivity;
+import com.obbero.tiaojiandan.module.home.bean.QuickOrderBean;
 import com.obbero.tiaojiandan.module.users.activity.AccountActivity;
 import com.obbero.tiaojiandan.utils.ByteUtil;
 import com.obbero.tiaojiandan.utils.PreferenceUtils;
@@ -226,6 +227,11 @@ public class ConditionOrderActivityTest {
     public void accountOpensTheAccountScreen() {
         AppTestRunner.SERVERS.http.setTradeTime(true);
         ConditionOrderActivity list = openList();
+        // a long opened and closed (listed with volume 0, before the open ones) beside an open short
+        for (String dir : new String[]{"1", "3", "2"}) {
+            assertEquals(101, Trading.fromOtherDevice(QuickOrderBean.sendQuickOrderBean(
+                    new QuickOrderBean(Trading.ACCOUNT, "rb2101", dir, 1, 0, "1")), Api.quickOrder, Api.quickOrderResult));
+        }
         Screen.tap(list.findViewById(R.id.tv_condition_to_account));
         Screen.waitFor("AccountActivity", () -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(AccountActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
