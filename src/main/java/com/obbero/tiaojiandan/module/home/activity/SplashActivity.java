@@ -94,6 +94,13 @@ public class SplashActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left before the delay ran out (e.g. back pressed): nothing opens after the user has gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void httpGetDictionary() {
         RetrofitFactory.getInstance().API().getDictionary()
                 .compose(setThread())
@@ -119,7 +126,7 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(Throwable t, boolean isNetWorkError) throws Exception {
-                        Log.i("Throwable", t.getMessage());
+                        Log.i("Throwable", String.valueOf(t.getMessage()));
                         Toast.makeText(SplashActivity.this, "数据字典加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -165,12 +172,14 @@ public class SplashActivity extends BaseActivity {
             // Agreeing always leads to login, even when a phone number is already saved.
             Intent intent = new Intent(this, NewLoginActivity.class);
             startActivity(intent);
+            privacyDialog.dismiss();
             finish();
         });
         //点击拒绝，直接退出应用
         tv_agreement_dialog_refuse.setOnClickListener((view) -> {
             // Refusing only finishes this activity. "isShowPrivacy" stays true, so the dialog
             // returns on the next launch.
+            privacyDialog.dismiss();
             finish();
         });
 

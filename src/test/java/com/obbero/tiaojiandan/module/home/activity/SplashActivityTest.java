@@ -72,5 +72,11 @@ public class SplashActivityTest {
         Screen.idle(1600);
         next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        // back during the splash: nothing opens once its time has run out
+        splash = host.open(SplashActivity.class);
+        host.back(splash);
+        Screen.idle(1600);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
