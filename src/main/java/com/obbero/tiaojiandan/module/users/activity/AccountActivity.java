@@ -379,10 +379,10 @@ public class AccountActivity extends BaseActivity {
                             .setMessage(chineseContract+"  "+ MathUtil.doubleToString(price)+dir+"  "+maxVolume+"手")
                             .setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                             .setOnBindEditTextClickListener(edt_text -> {
-                                // Empty price is rejected. Otherwise the new price goes out with
-                                // orderRef and orderSysID to identify the order, and decimal input
-                                // is allowed.
-                                if (edt_text.getText().toString().equals("")) {
+                                // An empty price, or a lone decimal point, is rejected. Otherwise
+                                // the new price goes out with orderRef and orderSysID to identify
+                                // the order, and decimal input is allowed.
+                                if (edt_text.getText().toString().equals("") || edt_text.getText().toString().equals(".")) {
                                     new DialogBuilder(this, R.layout.dialog_custom, R.style.CustomDialog, ResolutionUtil.dip2px(this, 238), ResolutionUtil.dip2px(this, 86))
                                             .setTitle("输入价格不得为空")
                                             .setCancelable(true)

@@ -175,10 +175,12 @@ public class AccountActivityTest {
         waitRow(account, "铁矿石2105", "未成交 | 520 | ");
 
         action(account, R.id.btn_price_change, "铁矿石2105", "| 500 | ");
-        sure(Screen.lastDialog(account));
+        Dialog change = Screen.lastDialog(account);
+        ((EditText) change.findViewById(R.id.edit_dialog_input)).setText(".");
+        sure(change);
         Screen.dialog(account, "输入价格不得为空", null);
         action(account, R.id.btn_price_change, "铁矿石2105", "| 500 | ");
-        Dialog change = Screen.lastDialog(account);
+        change = Screen.lastDialog(account);
         ((EditText) change.findViewById(R.id.edit_dialog_input)).setText("501.5");
         sure(change);
         waitRow(account, "铁矿石2105", "未成交 | 501.5 | ");
