@@ -650,8 +650,9 @@ public class AccountActivity extends BaseActivity {
         } else if (messageEvent.getHeadType() == Api.quickOrderResult) {
             QuickOrderBean quickOrderBean = QuickOrderBean.getResult(messageEvent.message);
             Log.i(TAG + "tv_account_profit", quickOrderBean.toString());
-            // Only code 101 is acted on; any other result code gives no feedback here.
-            if (quickOrderBean.getCode() == 101) {
+            // The close of a reverse is acted on only with code 101; any other order shows the
+            // success or the failure dialog below.
+            if (quickOrderBean.getCode() == 101 || !isBackhand) {
                 // Second leg of a reverse: the close has just succeeded, so the opposite open is
                 // sent with the direction and volume captured when the row was tapped. The flag is
                 // cleared first-hand here so the open's own result shows the success dialog
