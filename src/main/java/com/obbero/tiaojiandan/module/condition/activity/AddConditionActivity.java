@@ -343,9 +343,9 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
                 }else if(conditionType.equals("0")){
                     priceType = priceTypeList.get(0).getType();
                     symbol = ""+symbolList.get(0).getType();
-                    // Only empty text is turned away. Any other text goes straight to
-                    // Double.valueOf and must parse as a number.
-                    if(!addFixConditionPriceEditText.getText().toString().equals("")){
+                    // Empty text and a lone decimal point are turned away. Any other text goes
+                    // straight to Double.valueOf and must parse as a number.
+                    if(!addFixConditionPriceEditText.getText().toString().equals("")&&!addFixConditionPriceEditText.getText().toString().equals(".")){
                         price = Double.valueOf(addFixConditionPriceEditText.getText().toString());
                         FixPriceConditionBean fixConditionBean = new FixPriceConditionBean();
                         // The name ends with the double's string form, e.g. 最新价 + ">" + 3500 gives

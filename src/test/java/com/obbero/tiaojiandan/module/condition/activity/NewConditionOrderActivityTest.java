@@ -155,6 +155,7 @@ public class NewConditionOrderActivityTest {
         chooseType(form, "固定价格");
         assertEquals(0, LitePal.findAll(MaConditionBean.class).size());
         add = addCondition(form);
+        ((EditText) add.findViewById(R.id.edit_add_fix_condition_price)).setText(".");
         Screen.tap(add.findViewById(R.id.tv_add_condition_add));
         Screen.toast("请输入价格！");
         add.findViewById(R.id.tv_add_fix_condition_symbol).performClick();
