@@ -623,9 +623,10 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
             }
 
         } else if (event.getHeadType() == Api.KLineHistoryData) {
-            if (KHistoryBean.getKHistoryBean(event.message).getInstrument().equals(instrument)) {
+            if (KHistoryBean.getKHistoryBean(event.message).getInstrument().equals(instrument)
+                    && KHistoryBean.getKHistoryBean(event.message).getCycle() == kCycle) {
                 // History arrives split over several packets. They are collected until one arrives
-                // with isEnd "1".
+                // with isEnd "1". Packets of a cycle left before its reply came are dropped.
                 kHistoryBeanList.add(KHistoryBean.getKHistoryBean(event.message));//拆包
                 if (KHistoryBean.getKHistoryBean(event.message).getIsEnd().equals("1")) {
                     // A final packet with size 0 means no more history, so loading stops and the
@@ -650,8 +651,8 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
                         Log.i(TAG, "kHistoryBeanListkLineEntityList: " + kLineEntityList.get(0).toString());
                         // On a first load, 60 bars or fewer counts as too few. day grows by one
                         // and the request is repeated with a longer window, until more than 60
-                        // bars arrive or an empty final packet ends it. Collected packets are not
-                        // cleared between these rounds.
+                        // bars arrive or an empty final packet ends it. Collected packets are
+                        // cleared before each new round, whose window holds the earlier one.
                         if (kLineEntityList.size() > 60||isLoadMore) {
 
                             mAdapter.addFooterData(kLineEntityList);
@@ -664,6 +665,7 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
                             }
                         } else {
                             day=day+1;
+                            kHistoryBeanList.clear();
                             socketService.sendData(KHistoryBean.sendKHistoryBean(new KHistoryBean(exchange,target,instrument,kCycle,TimeUtil.getYesterdayTime(day),TimeUtil.getMinTime(realCycle))),Api.KLineHistoryData);
                         }
                     } else {
