@@ -263,6 +263,7 @@ public class DataHelper {
         calculateBOLL( datas);
         calculateRSI(datas);
         calculateKDJ(datas);
+        calculateVolumeMA(datas);
     }
 
     /**
