@@ -17,8 +17,7 @@ public class DataRequest {
      * Sizes the buffer from available() and reads once. Any exception returns an empty string.
      */
     public static String getStringFromAssert(Context context, String fileName) {
-        try {
-            InputStream in = context.getResources().getAssets().open(fileName);
+        try (InputStream in = context.getResources().getAssets().open(fileName)) {
             //获取文件的字节数
             int lenght = in.available();
             //创建byte数组
@@ -33,7 +32,7 @@ public class DataRequest {
     }
 
     public static List<KLineEntity> getALL(List<KLineEntity> datas) {
-        if (datas == null) {
+        if (datas != null) {
             DataHelper.calculate(datas);
         }
         return datas;
