@@ -80,9 +80,10 @@ public class KChartAdapter extends BaseKChartAdapter {
         if (list == null || list.isEmpty()) {
             return;
         }
-        // Appends at the end without rerunning DataHelper.calculate, so these entries keep
-        // whatever indicator values they already carry.
+        // Appends at the end; the whole list is recalculated, as the new bars' indicators
+        // depend on the bars before them.
         datas.addAll(list);
+        DataHelper.calculate(datas);
         notifyDataSetChanged();
     }
     /**
