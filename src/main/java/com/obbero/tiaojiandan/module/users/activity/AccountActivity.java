@@ -379,10 +379,10 @@ public class AccountActivity extends BaseActivity {
                             .setMessage(chineseContract+"  "+ MathUtil.doubleToString(price)+dir+"  "+maxVolume+"手")
                             .setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                             .setOnBindEditTextClickListener(edt_text -> {
-                                // Empty price is rejected. Otherwise the new price goes out with
-                                // orderRef and orderSysID to identify the order, and decimal input
-                                // is allowed.
-                                if (edt_text.getText().toString().equals("")) {
+                                // An empty price, or a lone decimal point, is rejected. Otherwise
+                                // the new price goes out with orderRef and orderSysID to identify
+                                // the order, and decimal input is allowed.
+                                if (edt_text.getText().toString().equals("") || edt_text.getText().toString().equals(".")) {
                                     new DialogBuilder(this, R.layout.dialog_custom, R.style.CustomDialog, ResolutionUtil.dip2px(this, 238), ResolutionUtil.dip2px(this, 86))
                                             .setTitle("输入价格不得为空")
                                             .setCancelable(true)
@@ -650,8 +650,9 @@ public class AccountActivity extends BaseActivity {
         } else if (messageEvent.getHeadType() == Api.quickOrderResult) {
             QuickOrderBean quickOrderBean = QuickOrderBean.getResult(messageEvent.message);
             Log.i(TAG + "tv_account_profit", quickOrderBean.toString());
-            // Only code 101 is acted on; any other result code gives no feedback here.
-            if (quickOrderBean.getCode() == 101) {
+            // The close of a reverse is acted on only with code 101; any other order shows the
+            // success or the failure dialog below.
+            if (quickOrderBean.getCode() == 101 || !isBackhand) {
                 // Second leg of a reverse: the close has just succeeded, so the opposite open is
                 // sent with the direction and volume captured when the row was tapped. The flag is
                 // cleared first-hand here so the open's own result shows the success dialog
