@@ -1307,7 +1307,7 @@ public class HomeActivity extends BaseActivity implements KChartView.KChartRefre
                         PackageManager packageManager = HomeActivity.this.getPackageManager();
                         PackageInfo packageInfo = packageManager.getPackageInfo(HomeActivity.this.getPackageName(), 0);
                         int versionCode = packageInfo.versionCode;
-                        if (versionCode != baseBean.getResult().getCode()) {
+                        if (versionCode < baseBean.getResult().getCode()) {
                             downloadUrl = baseBean.getResult().getUrl();
                             if (baseBean.getResult().getIsforce() == 0 && versionCode >= baseBean.getResult().getForcecode()) {
                                 showNewVersionDialog(
