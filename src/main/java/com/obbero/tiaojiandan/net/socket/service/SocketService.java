@@ -379,11 +379,12 @@ public class SocketService extends Service {
      * 发送数据给服务器
      */
     public void sendData(byte[] data, short api) {
-        // 连接正常时
-        if (null != socket && socket.isConnected()) {
+        // 连接正常时；排队中的发送用这一连接，连接其间被释放时写入报 IOException
+        Socket current = socket;
+        if (null != current && current.isConnected()) {
             sender.execute(() -> {
                 try {
-                    outputStream = socket.getOutputStream();
+                    outputStream = current.getOutputStream();
                     if (outputStream != null) {
                         outputStream.write(SocketData.sendData((short) (data.length + 8), api, data));
                         outputStream.flush();
