@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the trading account's funds, positions, orders and trades, and the actions on them. */
+/** The trading account's funds, positions, orders and trades, and the actions on them. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class AccountActivityTest {
@@ -41,7 +41,7 @@ public class AccountActivityTest {
     @Rule
     public final SocketHost host = new SocketHost();
 
-    /** A returning user's start, then Home's 账户 and J6's login with the seeded account. */
+    /** A returning user's start, then Home's 账户 and the trading-account login with the seeded account. */
     private AccountActivity loggedIn() {
         SocketHost.phoneLoggedIn();
         return host.logInFrom(host.startHome());

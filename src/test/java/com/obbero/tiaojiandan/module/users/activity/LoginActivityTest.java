@@ -33,7 +33,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 trading-account login and J20 account opening, on LoginActivity. */
+/** Trading-account login and account opening, on LoginActivity. */
 @RunWith(AppTestRunner.class)
 public class LoginActivityTest {
 

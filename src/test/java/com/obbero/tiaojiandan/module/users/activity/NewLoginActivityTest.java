@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: phone login by code or password, registration of a new phone, exit by a double back press. */
+/** Phone login by code or password, registration of a new phone, exit by a double back press. */
 @RunWith(AppTestRunner.class)
 public class NewLoginActivityTest {
 
