@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        Log.e(TAG, (int) messageEvent.getHeadType() + "");
+        Log.e(TAG, messageEvent.getHeadType() + "");
         if (messageEvent.getHeadType() == Api.accountPush) {
             AccountBean accountBeanData = AccountBean.getAccountBeanData(messageEvent.message);
             Log.i("accountBean", accountBeanData.toString());
@@ -327,10 +327,10 @@ public class LoginActivity extends BaseActivity {
      */
     private void showAgreementDialog() {
         AgreementDialog agreementDialog = new AgreementDialog(this);
-        TextView title = (TextView) agreementDialog.findViewById(R.id.tv_agreement_dialog_title);
-        TextView content = (TextView) agreementDialog.findViewById(R.id.tv_agreement_dialog_content);
-        TextView refuse = (TextView) agreementDialog.findViewById(R.id.tv_agreement_dialog_refuse);
-        TextView agree = (TextView) agreementDialog.findViewById(R.id.tv_agreement_dialog_agree);
+        TextView title = agreementDialog.findViewById(R.id.tv_agreement_dialog_title);
+        TextView content = agreementDialog.findViewById(R.id.tv_agreement_dialog_content);
+        TextView refuse = agreementDialog.findViewById(R.id.tv_agreement_dialog_refuse);
+        TextView agree = agreementDialog.findViewById(R.id.tv_agreement_dialog_agree);
 
         agreementDialog.show();
         //获取 dialog 对应的 window
