@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
     List<LoginBean> loginBeans = new ArrayList<>();
     List<PosBean> posBeanList = new ArrayList<>();
     List<CurrentPriceBean.PriceChange> priceChangeList = new ArrayList<>();
-    private ServiceConnection sc;
+    private ServiceConnection serviceConnection;
     private byte[] collectInfo;
     private String account;
     private String password;
@@ -103,8 +103,8 @@ public class LoginActivity extends BaseActivity {
         TouchUtil.editTextTouchEvent(passwordEditText, "请输入登录密码");
 
         copyWechatTextView.setOnClickListener(v -> {
-            ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            cmb.setPrimaryClip(ClipData.newPlainText("Label", "demo_wechat01"));
+            ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", "demo_wechat01"));
             Toast.makeText(this, "已复制到剪切板", Toast.LENGTH_SHORT).show();
         });
 
@@ -121,8 +121,8 @@ public class LoginActivity extends BaseActivity {
         establishAccountTextView.setOnClickListener(v -> {
             // 获取访问地址
             String cfmmclogonUrlpath = "https://app5bus.cfmmc.com";// 此处为穿透sdk的服务地址
-            String ip = "0105";
-            ManagerUtil.getCfmmcUrl(cfmmclogonUrlpath, ip, new HttpCallback() {
+            String brokerId = "0105";
+            ManagerUtil.getCfmmcUrl(cfmmclogonUrlpath, brokerId, new HttpCallback() {
                 @Override
                 public void fail(String message) {
                     Log.e("tag", "========" + message);
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
                         runOnUiThread(() -> Toast.makeText(LoginActivity.this, "响应值无效", Toast.LENGTH_LONG).show());
                         return;
                     }
-                    intent.putExtra("brokerId", ip);
+                    intent.putExtra("brokerId", brokerId);
                     intent.putExtra("cfmmcUrl", url);
                     intent.putExtra("cfmmcCallback", callback);
 
@@ -177,11 +177,11 @@ public class LoginActivity extends BaseActivity {
                                 password = passwordEditText.getText().toString();
                                 aim = 1;
                                 broker_id = PreferenceUtils.getPrefString(getApplicationContext(), "broker_id", "9999");
-                                byte[] bytes1 = ByteUtil.string2CharArray2ByteArray(broker_id, 16);
-                                byte[] bytes2 = ByteUtil.string2CharArray2ByteArray(account, 64);
-                                byte[] bytes3 = ByteUtil.string2CharArray2ByteArray(password, 64);
-                                byte[] bytes4 = ByteUtil.toLH(collectInfo.length);
-                                packetBody = ByteUtil.byteConcat(ByteUtil.byteMerger(bytes1, ByteUtil.byteMerger(bytes2, bytes3)), bytes4, collectInfo);
+                                byte[] brokerIdBytes = ByteUtil.string2CharArray2ByteArray(broker_id, 16);
+                                byte[] accountBytes = ByteUtil.string2CharArray2ByteArray(account, 64);
+                                byte[] passwordBytes = ByteUtil.string2CharArray2ByteArray(password, 64);
+                                byte[] collectInfoLength = ByteUtil.toLH(collectInfo.length);
+                                packetBody = ByteUtil.byteConcat(ByteUtil.byteMerger(brokerIdBytes, ByteUtil.byteMerger(accountBytes, passwordBytes)), collectInfoLength, collectInfo);
                                 Log.i(TAG, "account" + account);
                                 String tradeId = PreferenceUtils.getPrefString(LoginActivity.this, "tradeId", "");
                                 //判断账户是否为空
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void bindService() {
-        sc = new ServiceConnection() {
+        serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
 
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity {
             }
         };
         Intent intent = new Intent(getApplicationContext(), SocketService.class);
-        bindService(intent, sc, BIND_AUTO_CREATE);
+        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -262,10 +262,10 @@ public class LoginActivity extends BaseActivity {
                     PreferenceUtils.setPrefString(LoginActivity.this, "account_id", loginBeans.get(0).getAccount_id());
                     PreferenceUtils.setPrefString(LoginActivity.this, "password", password);
                     Intent intent = new Intent(LoginActivity.this, AccountActivity.class);
-                    String json = gson.toJson(posBeanList);
-                    String json1 = gson.toJson(priceChangeList);
-                    intent.putExtra("PosBeanListJson", json);
-                    intent.putExtra("priceChangeBeanListJson", json1);
+                    String posBeanListJson = gson.toJson(posBeanList);
+                    String priceChangeBeanListJson = gson.toJson(priceChangeList);
+                    intent.putExtra("PosBeanListJson", posBeanListJson);
+                    intent.putExtra("priceChangeBeanListJson", priceChangeBeanListJson);
                     startActivity(intent);
                     aim = 0;
                     finish();
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbindService(sc);
+        unbindService(serviceConnection);
     }
 
     /**
