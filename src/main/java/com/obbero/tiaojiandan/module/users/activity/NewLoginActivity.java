@@ -308,9 +308,9 @@ public class NewLoginActivity extends BaseActivity {
      */
     private void showPasswordDialog() {
         final PasswordDialog dialog = new PasswordDialog(this);
-        EditText oneEditText = (EditText) dialog.findViewById(R.id.edit_dialog_password);
-        EditText twoEditText = (EditText) dialog.findViewById(R.id.edit_dialog_password_confirm);
-        TextView textView = (TextView) dialog.findViewById(R.id.tv_password_dialog_complete);
+        EditText oneEditText = dialog.findViewById(R.id.edit_dialog_password);
+        EditText twoEditText = dialog.findViewById(R.id.edit_dialog_password_confirm);
+        TextView textView = dialog.findViewById(R.id.tv_password_dialog_complete);
         dialog.show();
         TouchUtil.editTextTouchEvent(oneEditText, "6~16位字母或数字新密码");
         TouchUtil.editTextTouchEvent(twoEditText, "请输入登录密码");
@@ -350,10 +350,10 @@ public class NewLoginActivity extends BaseActivity {
      */
     private void showNewVersionDialog(boolean isForce, String version, String time, String content) {
         NewVersionDialog dialog = new NewVersionDialog(this);
-        TextView timeTextView = (TextView) dialog.findViewById(R.id.tv_new_version_dialog_time);
-        TextView contentTextView = (TextView) dialog.findViewById(R.id.tv_new_version_dialog_content);
-        TextView waitTextView = (TextView) dialog.findViewById(R.id.tv_agreement_dialog_wait);
-        TextView updateTextView = (TextView) dialog.findViewById(R.id.tv_agreement_dialog_update);
+        TextView timeTextView = dialog.findViewById(R.id.tv_new_version_dialog_time);
+        TextView contentTextView = dialog.findViewById(R.id.tv_new_version_dialog_content);
+        TextView waitTextView = dialog.findViewById(R.id.tv_agreement_dialog_wait);
+        TextView updateTextView = dialog.findViewById(R.id.tv_agreement_dialog_update);
         dialog.show();
         timeTextView.setText("版本：" + version + "\n时间：" + time);
         contentTextView.setText("更新说明：\n" + content);
