@@ -203,9 +203,9 @@ public class NewLoginActivity extends BaseActivity {
      * 获取验证码
      */
     private void httpGetEcode() {
-        String s = phoneEditText.getText().toString();
+        String phoneNumber = phoneEditText.getText().toString();
         HashMap<String, String> map = new HashMap<>();
-        map.put("phones", s);
+        map.put("phones", phoneNumber);
         map.put("device", "APP");
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(map));
@@ -308,12 +308,12 @@ public class NewLoginActivity extends BaseActivity {
      */
     private void showPasswordDialog() {
         final PasswordDialog dialog = new PasswordDialog(this);
-        EditText oneEditText = dialog.findViewById(R.id.edit_dialog_password);
-        EditText twoEditText = dialog.findViewById(R.id.edit_dialog_password_confirm);
-        TextView textView = dialog.findViewById(R.id.tv_password_dialog_complete);
+        EditText newPasswordEditText = dialog.findViewById(R.id.edit_dialog_password);
+        EditText confirmPasswordEditText = dialog.findViewById(R.id.edit_dialog_password_confirm);
+        TextView completeTextView = dialog.findViewById(R.id.tv_password_dialog_complete);
         dialog.show();
-        TouchUtil.editTextTouchEvent(oneEditText, "6~16位字母或数字新密码");
-        TouchUtil.editTextTouchEvent(twoEditText, "请输入登录密码");
+        TouchUtil.editTextTouchEvent(newPasswordEditText, "6~16位字母或数字新密码");
+        TouchUtil.editTextTouchEvent(confirmPasswordEditText, "请输入登录密码");
         //弹出框宽度80%
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         Display display = getWindowManager().getDefaultDisplay();
@@ -322,15 +322,15 @@ public class NewLoginActivity extends BaseActivity {
         lp.width = (int) (size.x * 0.8);
         dialog.getWindow().setAttributes(lp);
         //响应事件
-        textView.setOnClickListener(view -> {
-            String s1 = oneEditText.getText().toString();
-            String s2 = twoEditText.getText().toString();
-            if (!s1.equals("") && !s2.equals("")) {
-                if (s1.equals(s2)) {
-                    if (s1.length() >= 6 && s1.length() <= 16) {
+        completeTextView.setOnClickListener(view -> {
+            String newPassword = newPasswordEditText.getText().toString();
+            String confirmPassword = confirmPasswordEditText.getText().toString();
+            if (!newPassword.equals("") && !confirmPassword.equals("")) {
+                if (newPassword.equals(confirmPassword)) {
+                    if (newPassword.length() >= 6 && newPassword.length() <= 16) {
                         Toast.makeText(NewLoginActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
-                        pwd = s1;
+                        pwd = newPassword;
                         httpGetRegister();
                     } else {
                         Toast.makeText(NewLoginActivity.this, "请输入6~16位的密码", Toast.LENGTH_SHORT).show();
