@@ -390,8 +390,8 @@ public class AccountActivity extends BaseActivity {
                                             .show();
                                 } else {
                                     double newprice = Double.valueOf(edt_text.getText().toString());
-                                    byte[] orderBean = OrderBean.sendChangePriceOrder(new OrderBean(orderBeanList.get(position).getOrderRef(), orderBeanList.get(position).getOrderSysID(), newprice));
-                                    socketService.sendData(orderBean, Api.changePrice);
+                                    byte[] orderBody = OrderBean.sendChangePriceOrder(new OrderBean(orderBeanList.get(position).getOrderRef(), orderBeanList.get(position).getOrderSysID(), newprice));
+                                    socketService.sendData(orderBody, Api.changePrice);
                                 }
                             })
                             .setHint("请输入新的委托价")
@@ -412,8 +412,8 @@ public class AccountActivity extends BaseActivity {
                             .setSureClickListener(v -> {
                                 // Chasing at the opposite price and cancelling send the same
                                 // identifying payload; only the header differs.
-                                byte[] orderBean = OrderBean.sendOrder(new OrderBean(orderBeanList.get(position).getOrderRef(), orderBeanList.get(position).getOrderSysID()));
-                                socketService.sendData(orderBean, Api.oppoFollow);
+                                byte[] orderBody = OrderBean.sendOrder(new OrderBean(orderBeanList.get(position).getOrderRef(), orderBeanList.get(position).getOrderSysID()));
+                                socketService.sendData(orderBody, Api.oppoFollow);
                             })
                             .setCancelClickListener(v -> {
                             })
@@ -428,8 +428,8 @@ public class AccountActivity extends BaseActivity {
                             .setSureText("确定")
                             .setCancelText("取消")
                             .setSureClickListener(v -> {
-                                byte[] orderBean = OrderBean.sendOrder(new OrderBean(orderBeanList.get(position).getOrderRef(), orderBeanList.get(position).getOrderSysID()));
-                                socketService.sendData(orderBean, Api.cancelOrder);
+                                byte[] orderBody = OrderBean.sendOrder(new OrderBean(orderBeanList.get(position).getOrderRef(), orderBeanList.get(position).getOrderSysID()));
+                                socketService.sendData(orderBody, Api.cancelOrder);
                             })
                             .setCancelClickListener(v -> {
                             })
@@ -479,20 +479,20 @@ public class AccountActivity extends BaseActivity {
                 String posExchange = posBean.getExchange();
                 String posTarget = posBean.getTarget();
                 String posInstrument = posBean.getInstrument();
-                byte[] currentPriceBean = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(posExchange, posTarget, posInstrument));
-                socketService.sendData(currentPriceBean, Api.subMarketData);
+                byte[] priceBody = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(posExchange, posTarget, posInstrument));
+                socketService.sendData(priceBody, Api.subMarketData);
             }
             // isEnd "1" marks the last row of a batch. One insPrice request goes out per row, and
             // posSize is set to the same count so the replies can be counted down.
             if (posBean.getIsEnd().equals("1")) {
                 posSize = posBeanList.size();
-                for (PosBean posBean1 : posBeanList) {
+                for (PosBean listedPosBean : posBeanList) {
                     Log.i(TAG + "posBeanList", posBeanList.toString());
-                    String posExchange = posBean1.getExchange();
-                    String posTarget = posBean1.getTarget();
-                    String posInstrument = posBean1.getInstrument();
-                    byte[] currentPriceBean = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(posExchange, posTarget, posInstrument));
-                    socketService.sendData(currentPriceBean, Api.insPrice);
+                    String posExchange = listedPosBean.getExchange();
+                    String posTarget = listedPosBean.getTarget();
+                    String posInstrument = listedPosBean.getInstrument();
+                    byte[] priceBody = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(posExchange, posTarget, posInstrument));
+                    socketService.sendData(priceBody, Api.insPrice);
                 }
             }
         } else if (messageEvent.getHeadType() == Api.orderPush) {
@@ -658,8 +658,8 @@ public class AccountActivity extends BaseActivity {
                 // cleared first-hand here so the open's own result shows the success dialog
                 // instead of chaining again.
                 if (isBackhand) {
-                    QuickOrderBean quickOrderBean1 = new QuickOrderBean(account, contract, backhandOpenDir, maxVolume, 0, "1");
-                    socketService.sendData(QuickOrderBean.sendQuickOrderBean(quickOrderBean1), Api.quickOrder);
+                    QuickOrderBean openOrderBean = new QuickOrderBean(account, contract, backhandOpenDir, maxVolume, 0, "1");
+                    socketService.sendData(QuickOrderBean.sendQuickOrderBean(openOrderBean), Api.quickOrder);
                     isBackhand = false;
                 } else {
                     if (quickOrderBean.getCode() == 101) {//成功
