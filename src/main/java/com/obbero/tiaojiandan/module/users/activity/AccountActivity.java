@@ -789,7 +789,7 @@ public class AccountActivity extends BaseActivity {
         };
         Intent intent = new Intent(this.getApplicationContext(), SocketService.class);
         // BIND_AUTO_CREATE starts the service if it is not already running.
-        bindService(intent, serviceConnection, this.BIND_AUTO_CREATE);
+        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override
