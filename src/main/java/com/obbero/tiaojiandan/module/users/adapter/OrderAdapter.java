@@ -48,9 +48,9 @@ public class OrderAdapter extends BaseQuickAdapter<OrderBean, BaseViewHolder> {
         // adapter.
         String json = PreferenceUtils.getPrefString(context, "dictionaryJson", "");
         Gson gson = new Gson();
-        List<DictionaryBean.DictionaryDataBean> list = gson.fromJson(json, new TypeToken<List<DictionaryBean.DictionaryDataBean>>() {
+        List<DictionaryBean.DictionaryDataBean> dictionaryList = gson.fromJson(json, new TypeToken<List<DictionaryBean.DictionaryDataBean>>() {
         }.getType());
-        helper.setText(R.id.tv_item_account_pos_name, StringUtil.getChinese(item.getInstrument(), list));
+        helper.setText(R.id.tv_item_account_pos_name, StringUtil.getChinese(item.getInstrument(), dictionaryList));
         helper.setText(R.id.tv_item_account_pos_hands, item.getVolume() + "");
         int position = helper.getAdapterPosition();
         // Both branches set the background and the visibility, so a recycled row never keeps

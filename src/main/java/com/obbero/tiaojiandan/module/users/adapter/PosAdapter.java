@@ -54,9 +54,9 @@ public class PosAdapter extends BaseQuickAdapter<PosBean, BaseViewHolder> {
         }
         String json = PreferenceUtils.getPrefString(context, "dictionaryJson", "");
         Gson gson = new Gson();
-        List<DictionaryBean.DictionaryDataBean> list = gson.fromJson(json, new TypeToken<List<DictionaryBean.DictionaryDataBean>>() {
+        List<DictionaryBean.DictionaryDataBean> dictionaryList = gson.fromJson(json, new TypeToken<List<DictionaryBean.DictionaryDataBean>>() {
         }.getType());
-        helper.setText(R.id.tv_item_account_pos_name, StringUtil.getChinese(item.getInstrument(), list));
+        helper.setText(R.id.tv_item_account_pos_name, StringUtil.getChinese(item.getInstrument(), dictionaryList));
         helper.setText(R.id.tv_item_account_pos_hands, item.getVolume() + "");
         // Only "0" reads as a long position; "1" and any other value show as short. long_short
         // must be non-null.

@@ -33,9 +33,9 @@ public class TradeAdapter extends BaseQuickAdapter<TradeBean, BaseViewHolder> {
         // The dictionary is parsed again on every bind, as in the other adapters.
         String json = PreferenceUtils.getPrefString(context, "dictionaryJson", "");
         Gson gson = new Gson();
-        List<DictionaryBean.DictionaryDataBean> list = gson.fromJson(json, new TypeToken<List<DictionaryBean.DictionaryDataBean>>() {
+        List<DictionaryBean.DictionaryDataBean> dictionaryList = gson.fromJson(json, new TypeToken<List<DictionaryBean.DictionaryDataBean>>() {
         }.getType());
-        helper.setText(R.id.tv_item_account_pos_name, StringUtil.getChinese(item.getInstrument(), list));
+        helper.setText(R.id.tv_item_account_pos_name, StringUtil.getChinese(item.getInstrument(), dictionaryList));
         helper.setText(R.id.tv_item_account_pos_hands, item.getVolume() + "");
         // buy_sell must be non-null. 0/0 多开, 0/other 平空, 1/0 空开, 1/other 平多. Other buy_sell values
         // leave the recycled row's text.
