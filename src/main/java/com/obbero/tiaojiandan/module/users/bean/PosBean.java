@@ -53,7 +53,6 @@ public class PosBean {
         this.volume = volume;
         this.long_short = long_short;
         this.price = price;
-        this.profit = profit;
         this.isEnd = isEnd;
     }
 
