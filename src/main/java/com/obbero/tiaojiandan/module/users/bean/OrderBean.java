@@ -213,9 +213,7 @@ public class OrderBean {
         System.arraycopy(response, 139, orderSysID_bytes, 0, 64);
         String orderSysID = ByteUtil.ByteArraytoString(orderSysID_bytes, 64);
 
-        OrderBean orderBean = new OrderBean(account_id, instrument,time,status,buy_sell,offset,volume,volumeTraded,price,orderRef,orderSysID);
-
-        return orderBean;
+        return new OrderBean(account_id, instrument,time,status,buy_sell,offset,volume,volumeTraded,price,orderRef,orderSysID);
     }
 
     /**

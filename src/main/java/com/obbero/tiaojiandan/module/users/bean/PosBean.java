@@ -178,8 +178,6 @@ public class PosBean {
         System.arraycopy(response, 142, isEnd_bytes, 0, 1);
         String isEnd = ByteUtil.ByteArraytoString(isEnd_bytes, 1);
 
-        PosBean posBean = new PosBean(account_id, exchange, target, instrument, volume, long_short, price,isEnd);
-
-        return posBean;
+        return new PosBean(account_id, exchange, target, instrument, volume, long_short, price,isEnd);
     }
 }

@@ -126,8 +126,6 @@ public class TradeBean {
         System.arraycopy(response, 110, time_bytes, 0, 16);
         String time = ByteUtil.ByteArraytoString(time_bytes, 16);
 
-        TradeBean tradeBean = new TradeBean(account_id, instrument, buy_sell, offset, price, volume,time);
-
-        return tradeBean;
+        return new TradeBean(account_id, instrument, buy_sell, offset, price, volume,time);
     }
 }
