@@ -60,7 +60,7 @@ public class SocketHost extends ExternalResource {
         close();
     }
 
-    /** Prefs as the phone login (J2) leaves them for the seeded user; a returning user has seen the agreement. */
+    /** Prefs as the phone login leaves them for the seeded user; a returning user has seen the agreement. */
     public static void phoneLoggedIn() {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.setPrefBoolean(app, "isShowPrivacy", false);
@@ -70,7 +70,7 @@ public class SocketHost extends ExternalResource {
         PreferenceUtils.setPrefString(app, "brokerName", "SimNow模拟");
     }
 
-    /** Prefs as the phone login and then the trading login (J6, LoginActivity) leave them. */
+    /** Prefs as the phone login and then the trading login (LoginActivity) leave them. */
     public static void tradingLoggedIn() {
         phoneLoggedIn();
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "account_id", ACCOUNT);
@@ -114,13 +114,13 @@ public class SocketHost extends ExternalResource {
         return ReflectionHelpers.getField(home, "mAdapter");
     }
 
-    /** Home's 账户, then J6's login with the seeded account; the account screen it opens. */
+    /** Home's 账户, then the trading login with the seeded account; the account screen it opens. */
     public AccountActivity logInFrom(HomeActivity home) {
         Screen.tap(home.findViewById(R.id.tv_to_account));
         return logIn(next(home, LoginActivity.class), ACCOUNT, "trade123");
     }
 
-    /** J6 as its user does it: the permissions granted, account and password typed, 登录; AccountActivity opens. */
+    /** The trading login as its user does it: the permissions granted, account and password typed, 登录; AccountActivity opens. */
     public AccountActivity logIn(LoginActivity login, String account, String password) {
         grantLoginPermissions();
         ((EditText) login.findViewById(R.id.edit_account)).setText(account);

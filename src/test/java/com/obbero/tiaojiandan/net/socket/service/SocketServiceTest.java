@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the background connection Home starts, and what it tells Home. */
+/** The background connection Home starts, and what it tells Home. */
 @RunWith(AppTestRunner.class)
 public class SocketServiceTest {
 
