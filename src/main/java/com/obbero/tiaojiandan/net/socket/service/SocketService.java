@@ -206,16 +206,16 @@ public class SocketService extends Service {
                         byte[] kHistoryBytes = KHistoryBean.sendKHistoryBean(new KHistoryBean(PreferenceUtils.getPrefString(this, "currentExchange", "1"), PreferenceUtils.getPrefString(this, "currentTarget", "rb"), PreferenceUtils.getPrefString(this, "currentInstrument", "rb2101"),
                                 cycle, TimeUtil.getYesterdayTime(days), TimeUtil.getMinTime(realCycle)));
                         sendData(kHistoryBytes, Api.KLineHistoryData);
-                        byte[] bytes3 = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(PreferenceUtils.getPrefString(this, "currentExchange", "1"), PreferenceUtils.getPrefString(this, "currentTarget", "rb"), PreferenceUtils.getPrefString(this, "currentInstrument", "rb2101")));
-                        sendData(bytes3, Api.subMarketData);
+                        byte[] currentPriceBytes = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(PreferenceUtils.getPrefString(this, "currentExchange", "1"), PreferenceUtils.getPrefString(this, "currentTarget", "rb"), PreferenceUtils.getPrefString(this, "currentInstrument", "rb2101")));
+                        sendData(currentPriceBytes, Api.subMarketData);
 
                         if (!PreferenceUtils.getPrefString(getApplicationContext(), "account_id", "").equals("")) {
-                            byte[] bytes1 = ByteUtil.string2CharArray2ByteArray(PreferenceUtils.getPrefString(getApplicationContext(), "broker_id", "9999"), 16);
-                            byte[] bytes2 = ByteUtil.string2CharArray2ByteArray(PreferenceUtils.getPrefString(getApplicationContext(), "account_id", ""), 64);
-                            byte[] bytes3_ = ByteUtil.string2CharArray2ByteArray(PreferenceUtils.getPrefString(getApplicationContext(), "password", ""), 64);
+                            byte[] brokerIdBytes = ByteUtil.string2CharArray2ByteArray(PreferenceUtils.getPrefString(getApplicationContext(), "broker_id", "9999"), 16);
+                            byte[] accountIdBytes = ByteUtil.string2CharArray2ByteArray(PreferenceUtils.getPrefString(getApplicationContext(), "account_id", ""), 64);
+                            byte[] passwordBytes = ByteUtil.string2CharArray2ByteArray(PreferenceUtils.getPrefString(getApplicationContext(), "password", ""), 64);
                             byte[] collectInfo = DeviceInfoManager.getCollectInfo(this);
                             byte[] collectLengthLH = ByteUtil.toLH(collectInfo.length);
-                            byte[] login = ByteUtil.byteConcat(ByteUtil.byteMerger(bytes1, ByteUtil.byteMerger(bytes2, bytes3_)), collectLengthLH, collectInfo);
+                            byte[] login = ByteUtil.byteConcat(ByteUtil.byteMerger(brokerIdBytes, ByteUtil.byteMerger(accountIdBytes, passwordBytes)), collectLengthLH, collectInfo);
                             sendData(login, Api.login);
                         }
 
@@ -442,11 +442,11 @@ public class SocketService extends Service {
             int days = object.getInt("days");
             int realCycle = object.getInt("realCycle");
             Log.i("LocalEvent", instrument);
-            byte[] bytes = KHistoryBean.sendKHistoryBean(new KHistoryBean(exchange, target, instrument,
+            byte[] kHistoryBytes = KHistoryBean.sendKHistoryBean(new KHistoryBean(exchange, target, instrument,
                     cycle, TimeUtil.getYesterdayTime(days), TimeUtil.getMinTime(realCycle)));
-            sendData(bytes, Api.KLineHistoryData);
-            byte[] bytes2 = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(exchange, target, instrument));
-            sendData(bytes2, Api.subMarketData);
+            sendData(kHistoryBytes, Api.KLineHistoryData);
+            byte[] currentPriceBytes = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(exchange, target, instrument));
+            sendData(currentPriceBytes, Api.subMarketData);
         } else if (event.getApi() == Api.pushCon) {
             sendData(new byte[0], Api.pushCon);
         } else if (event.getApi() == Api.accountPush) {
