@@ -226,14 +226,14 @@ public class SocketService extends Service {
                         length = 0;
                         while (true) {
                             if (status == 1) {
-                                byte[] bb = new byte[8];
-                                int len = inputStream.read(bb, 0, (8 - length));
+                                byte[] chunk = new byte[8];
+                                int len = inputStream.read(chunk, 0, (8 - length));
                                 inputStream.available();
                                 if (len == -1) {//服务器断开连接：释放资源并重连
                                     releaseSocket();
                                     return;
                                 }
-                                System.arraycopy(bb, 0, bytes, length, len);
+                                System.arraycopy(chunk, 0, bytes, length, len);
                                 length = length + len;
                                 if (length < 8) continue;
                                 byte[] byteSize = new byte[2];
@@ -247,17 +247,17 @@ public class SocketService extends Service {
                                 status = size > 0 ? 2 : 1;// 包体为空时接着读下一个包头
                                 continue;
                             } else if ((status == 2) && (size > 0)) {
-                                byte[] bb = new byte[size];
-                                int len = inputStream.read(bb, 0, (size - length));
+                                byte[] chunk = new byte[size];
+                                int len = inputStream.read(chunk, 0, (size - length));
                                 inputStream.available();
                                 if (len == -1) {//服务器断开连接：释放资源并重连
                                     releaseSocket();
                                     return;
                                 }
-                                if (bb.length > bytes.length) {
-                                    bytes = new byte[bb.length];
+                                if (chunk.length > bytes.length) {
+                                    bytes = new byte[chunk.length];
                                 }
-                                System.arraycopy(bb, 0, bytes, length, len);
+                                System.arraycopy(chunk, 0, bytes, length, len);
                                 length = length + len;
                                 if (length < size) {
                                     continue;
