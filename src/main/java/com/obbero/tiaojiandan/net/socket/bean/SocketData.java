@@ -16,8 +16,8 @@ public class SocketData {
         System.arraycopy(headSizes, 0, socketData, 0, headSizes.length);
         byte[] headTypes = toLittleEndian(headType);
         System.arraycopy(headTypes, 0, socketData, 2, headTypes.length);
-        byte[] message = toLittleEndian(0);
-        System.arraycopy(message, 0, socketData, 4, message.length);
+        byte[] reserved = toLittleEndian(0);
+        System.arraycopy(reserved, 0, socketData, 4, reserved.length);
         System.arraycopy(data, 0, socketData, 8, data.length);
         return socketData;
     }
