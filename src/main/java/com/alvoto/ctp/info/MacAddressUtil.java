@@ -69,18 +69,17 @@ class MacAddressUtil {
                 if (hardwareAddress == null || hardwareAddress.length == 0) {
                     return "";
                 }
-                final StringBuilder buility = new StringBuilder();
+                final StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < hardwareAddress.length; i++) {
                     // Each byte becomes two uppercase hex digits and a colon, e.g. {0x0A, 0xFF}
                     // gives "0A:FF:".
-                    String item = String.format("%02X:", hardwareAddress[i]);
-                    buility.append(item);
+                    builder.append(String.format("%02X:", hardwareAddress[i]));
                 }
-                if (buility.length() > 0) {
+                if (builder.length() > 0) {
                     // Removes the trailing colon, so "0A:FF:" becomes "0A:FF".
-                    buility.deleteCharAt(buility.length() - 1);
+                    builder.deleteCharAt(builder.length() - 1);
                 }
-                return buility.toString();
+                return builder.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
