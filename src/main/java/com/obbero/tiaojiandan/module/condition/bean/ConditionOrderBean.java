@@ -150,7 +150,7 @@ public class ConditionOrderBean {
 
     //根据condition_type把条件列表存入对应的字段
     private ConditionOrderBean(String account_id, String customize_name, String local_id, String system_id, String instrument, String target, String exchange, int volume, String direction, String local_chain
-            , String system_chain, String chain_name, String condition_type, int condition_size, int status,String isEnd, List maConditionBeans) {
+            , String system_chain, String chain_name, String condition_type, int condition_size, int status,String isEnd, List conditionBeans) {
         this.account_id = account_id;
         this.customize_name = customize_name;
         this.local_id = local_id;
@@ -172,16 +172,16 @@ public class ConditionOrderBean {
         // must match the type, or a ClassCastException appears later where the typed list is read.
         // For any other type nothing is assigned, and list and all typed lists stay null.
         if (condition_type.equals("2")) {
-            this.maConditionBeans = maConditionBeans;
-            this.list = maConditionBeans;
+            this.maConditionBeans = conditionBeans;
+            this.list = conditionBeans;
         }else if (condition_type.equals("0")){
-            this.fixPriceConditionBeans = maConditionBeans;
+            this.fixPriceConditionBeans = conditionBeans;
             this.list = fixPriceConditionBeans;
         }else if (condition_type.equals("1")){
-            this.bollConditionBeans = maConditionBeans;
+            this.bollConditionBeans = conditionBeans;
             this.list = bollConditionBeans;
         }else if (condition_type.equals("3")){
-            this.singleMaConditionBeans = maConditionBeans;
+            this.singleMaConditionBeans = conditionBeans;
             this.list = singleMaConditionBeans;
         }
 
@@ -399,10 +399,10 @@ public class ConditionOrderBean {
         int status = ByteUtil.getInt(message ,523);
         System.arraycopy(message, 527, buff, 0, 1);
         String isEnd = ByteUtil.ByteArraytoString(buff ,1);
-        List list = new ArrayList();
-        List list1 = new ArrayList();
-        List list2 = new ArrayList();
-        List list3 = new ArrayList();
+        List maConditions = new ArrayList();
+        List fixPriceConditions = new ArrayList();
+        List bollConditions = new ArrayList();
+        List singleMaConditions = new ArrayList();
         // Entry sizes per type are "2" 14 bytes, "0" 10, "1" 7 and "3" 10. For example, the third
         // fixed-price entry (i = 2) spans 2*10+528 = 548 to 557.
         if (condition_type.equals("2")) {
@@ -410,37 +410,37 @@ public class ConditionOrderBean {
             // message therefore yields fewer entries while condition_size keeps the header value.
             for (int i = 0 ; i < condition_size && i*14+528+14 <= message.length ; i++) {
                 System.arraycopy(message, i*14+528, buff, 0, 14);
-                list.add(MaConditionBean.getMaConditionBeanData(buff));
+                maConditions.add(MaConditionBean.getMaConditionBeanData(buff));
             }
 
             return new ConditionOrderBean(account_id,customize_name,local_id,system_id,instrument,target,exchange,volume,direction,local_chain,system_chain
-                    ,chain_name,condition_type,condition_size,status,isEnd, list);
+                    ,chain_name,condition_type,condition_size,status,isEnd, maConditions);
         }else if (condition_type.equals("0")){
             for (int i = 0 ; i < condition_size && i*10+528+10 <= message.length ; i++) {
                 System.arraycopy(message, i*10+528, buff, 0, 10);
-                list1.add(FixPriceConditionBean.getFixPriceConditionBeanData(buff));
+                fixPriceConditions.add(FixPriceConditionBean.getFixPriceConditionBeanData(buff));
             }
             return new ConditionOrderBean(account_id,customize_name,local_id,system_id,instrument,target,exchange,volume,direction,local_chain,system_chain
-                    ,chain_name,condition_type,condition_size,status,isEnd, list1);
+                    ,chain_name,condition_type,condition_size,status,isEnd, fixPriceConditions);
         }else if (condition_type.equals("1")){
             for (int i = 0 ; i < condition_size && i*7+528+7 <= message.length ; i++) {
                 System.arraycopy(message, i*7+528, buff, 0, 7);
-                list2.add(BollConditionBean.getBollConditionBeanData(buff));
+                bollConditions.add(BollConditionBean.getBollConditionBeanData(buff));
             }
             return new ConditionOrderBean(account_id,customize_name,local_id,system_id,instrument,target,exchange,volume,direction,local_chain,system_chain
-                    ,chain_name,condition_type,condition_size,status,isEnd, list2);
+                    ,chain_name,condition_type,condition_size,status,isEnd, bollConditions);
         }else if (condition_type.equals("3")){
             for (int i = 0 ; i < condition_size && i*10+528+10 <= message.length ; i++) {
                 System.arraycopy(message, i*10+528, buff, 0, 10);
-                list3.add(SingleMaConditionBean.getSingleMaConditionBeanData(buff));
+                singleMaConditions.add(SingleMaConditionBean.getSingleMaConditionBeanData(buff));
             }
             return new ConditionOrderBean(account_id,customize_name,local_id,system_id,instrument,target,exchange,volume,direction,local_chain,system_chain
-                    ,chain_name,condition_type,condition_size,status,isEnd, list3);
+                    ,chain_name,condition_type,condition_size,status,isEnd, singleMaConditions);
         }
         // For an unknown condition_type, customize_name is replaced by an error text and local_id
         // by "0". The condition lists stay null because the constructor matches no type.
         return new ConditionOrderBean(account_id,"条件单价格类型错误","0",system_id,instrument,target,exchange,volume,direction,local_chain,system_chain
-                ,chain_name,condition_type,condition_size,status,isEnd, list);
+                ,chain_name,condition_type,condition_size,status,isEnd, maConditions);
 
     }
 
@@ -546,46 +546,46 @@ public class ConditionOrderBean {
         String condition_type = ByteUtil.ByteArraytoString(buff ,1);
         int condition_size = ByteUtil.getInt(message ,519);
         int status = ByteUtil.getInt(message ,523);
-        List list = new ArrayList();
-        List list1 = new ArrayList();
-        List list2 = new ArrayList();
-        List list3 = new ArrayList();
+        List maConditions = new ArrayList();
+        List fixPriceConditions = new ArrayList();
+        List bollConditions = new ArrayList();
+        List singleMaConditions = new ArrayList();
         if (condition_type.equals("2")) {
             // Same per-type entry sizes and truncation rule as getConditionBean, shifted one byte
             // earlier.
             for (int i = 0 ; i < condition_size && i*14+527+14 <= message.length ; i++) {
                 System.arraycopy(message, i*14+527, buff, 0, 14);
-                list.add(MaConditionBean.getMaConditionBeanData(buff));
+                maConditions.add(MaConditionBean.getMaConditionBeanData(buff));
             }
 
             return new ConditionOrderBean(account_id,customize_name,local_id,system_id,instrument,target,exchange,volume,direction,local_chain,system_chain
-                    ,chain_name,condition_type,condition_size,status,"1", list);
+                    ,chain_name,condition_type,condition_size,status,"1", maConditions);
         }else if (condition_type.equals("0")){
             for (int i = 0 ; i < condition_size && i*10+527+10 <= message.length ; i++) {
                 System.arraycopy(message, i*10+527, buff, 0, 10);
-                list1.add(FixPriceConditionBean.getFixPriceConditionBeanData(buff));
+                fixPriceConditions.add(FixPriceConditionBean.getFixPriceConditionBeanData(buff));
             }
             return new ConditionOrderBean(account_id,customize_name,local_id,system_id,instrument,target,exchange,volume,direction,local_chain,system_chain
-                    ,chain_name,condition_type,condition_size,status,"1", list1);
+                    ,chain_name,condition_type,condition_size,status,"1", fixPriceConditions);
         }else if (condition_type.equals("1")){
             for (int i = 0 ; i < condition_size && i*7+527+7 <= message.length ; i++) {
                 System.arraycopy(message, i*7+527, buff, 0, 7);
-                list2.add(BollConditionBean.getBollConditionBeanData(buff));
+                bollConditions.add(BollConditionBean.getBollConditionBeanData(buff));
             }
             return new ConditionOrderBean(account_id,customize_name,local_id,system_id,instrument,target,exchange,volume,direction,local_chain,system_chain
-                    ,chain_name,condition_type,condition_size,status,"1", list2);
+                    ,chain_name,condition_type,condition_size,status,"1", bollConditions);
         }else if (condition_type.equals("3")){
             for (int i = 0 ; i < condition_size && i*10+527+10 <= message.length ; i++) {
                 System.arraycopy(message, i*10+527, buff, 0, 10);
-                list3.add(SingleMaConditionBean.getSingleMaConditionBeanData(buff));
+                singleMaConditions.add(SingleMaConditionBean.getSingleMaConditionBeanData(buff));
             }
             return new ConditionOrderBean(account_id,customize_name,local_id,system_id,instrument,target,exchange,volume,direction,local_chain,system_chain
-                    ,chain_name,condition_type,condition_size,status,"1", list3);
+                    ,chain_name,condition_type,condition_size,status,"1", singleMaConditions);
         }
         // Unknown condition_type is handled as in getConditionBean: error text as customize_name,
         // local_id "0", no condition lists.
         return new ConditionOrderBean(account_id,"条件单价格类型错误","0",system_id,instrument,target,exchange,volume,direction,local_chain,system_chain
-                ,chain_name,condition_type,condition_size,status,"1", list);
+                ,chain_name,condition_type,condition_size,status,"1", maConditions);
 
     }
 
