@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the condition-order list opened from Home, its stop/run, delete, close-order and account actions. */
+/** The condition-order list opened from Home, its stop/run, delete, close-order and account actions. */
 @RunWith(AppTestRunner.class)
 public class ConditionOrderActivityTest {
 
@@ -44,7 +44,7 @@ public class ConditionOrderActivityTest {
     /** system_id of the seeded orders: a Bollinger buy-open, a double-MA sell-open, a fixed-price close under the first. */
     private String boll, ma, close;
 
-    /** Orders an earlier J10 left on the server, then Home, whose 条件单 opens the list. */
+    /** Orders left on the server as a new order from Home would leave them, then Home, whose 条件单 opens the list. */
     private ConditionOrderActivity openList() {
         home = trading.home();
         byte[] bolls = ByteUtil.byteMerger(BollConditionBean.sendBollConditionBeanData(new BollConditionBean(5, "0", "1", "0")),

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-/** J10: a new condition order from Home (instrument, direction, lots, conditions on AddConditionActivity's chart), start. */
+/** A new condition order from Home (instrument, direction, lots, conditions on AddConditionActivity's chart), start. */
 @RunWith(AppTestRunner.class)
 public class NewConditionOrderActivityTest {
 
@@ -94,7 +94,7 @@ public class NewConditionOrderActivityTest {
 
     @Test
     public void newOrderFromHomeIsSentAndAdded() {
-        // the default lots the user stored for 沪银 (J16's setHandNum)
+        // the default lots the user stored for 沪银 (the server's setHandNum)
         AppTestRunner.SERVERS.http.setHandNum(SocketHost.PHONE, "1", "ag", 3);
         NewConditionOrderActivity form = openFromHome();
         assertEquals("沪银2102", Screen.text(form.findViewById(R.id.tv_new_condition_instrument_name)));

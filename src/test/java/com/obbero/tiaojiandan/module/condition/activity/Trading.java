@@ -114,7 +114,7 @@ public final class Trading extends SocketHost {
         return ConditionResultBean.getAddConditionResult(fromOtherDevice(body, type, replyType, r -> true).get(0)).getCode();
     }
 
-    /** Adds a condition order as NewConditionOrderActivity sends it (an earlier J10); returns the server's code. */
+    /** Adds a condition order as NewConditionOrderActivity sends it; returns the server's code. */
     public static int add(ConditionOrderBean order, byte[] records) {
         return fromOtherDevice(ByteUtil.byteMerger(ConditionOrderBean.sendConditionBean(order), records), Api.addCon, Api.addConResult);
     }
