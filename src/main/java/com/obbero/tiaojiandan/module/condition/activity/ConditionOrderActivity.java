@@ -67,7 +67,7 @@ public class ConditionOrderActivity extends BaseActivity {
     @BindView(R.id.btn_delete)
     Button deleteButton;
     @BindView(R.id.tv_condition_to_account)
-    TextView conditionToAaccountTextView;
+    TextView conditionToAccountTextView;
     ConditionOrderAdapter conditionOrderAdapter;
     List<ConditionOrderBean> allConditionList = new ArrayList<>();
     List<ConditionOrderBean> conditionOrderBeanList = new ArrayList<>();
@@ -93,7 +93,7 @@ public class ConditionOrderActivity extends BaseActivity {
      * Once true, pushCon records are collected into conditionOrderBeanList, and the activity
      * finishes when the last one arrives.
      */
-    boolean isBlack = false;
+    boolean isBack = false;
     int aim;//0代表修改,1代表停止，2代表前往账户
     int position = -1;
 
@@ -111,7 +111,7 @@ public class ConditionOrderActivity extends BaseActivity {
         // conditions, so the caller gets the server's current list through setResult.
         conditionOrderToolbar.setNavigationOnClickListener((view1) -> {
             conditionOrderBeanList.clear();
-            isBlack = true;
+            isBack = true;
             socketService.sendData(new byte[]{}, Api.pushCon);
         });
 
@@ -129,14 +129,14 @@ public class ConditionOrderActivity extends BaseActivity {
             // record width depends on condition_type: "2" uses 14 bytes, "0" and "3" use 10 and "1" uses 7.
             // For example, type "2" with 3 conditions gives 42 bytes after the header. Any other
             // condition_type sends nothing.
-            byte[] first33ConditionBean = ConditionOrderBean.changeConditionBean(chooseConditionOrderBean);
+            byte[] headerBytes = ConditionOrderBean.changeConditionBean(chooseConditionOrderBean);
             if (chooseConditionOrderBean.getCondition_type().equals("2")) {
                 byte[] conditionBeanBytes = new byte[14 * chooseConditionOrderBean.getCondition_size()];
                 for (int i = 0; i < chooseConditionOrderBean.getCondition_size(); i++) {
                     byte[] eachConditionBeans = MaConditionBean.sendMaConditionBeanData(chooseConditionOrderBean.getMaConditionBeans().get(i));
                     System.arraycopy(eachConditionBeans, 0, conditionBeanBytes, i * 14, 14);
                 }
-                byte[] stopMaConditionBytes = ByteUtil.byteMerger(first33ConditionBean, conditionBeanBytes);
+                byte[] stopMaConditionBytes = ByteUtil.byteMerger(headerBytes, conditionBeanBytes);
                 socketService.sendData(stopMaConditionBytes, Api.modCon);
             } else if (chooseConditionOrderBean.getCondition_type().equals("0")) {
                 byte[] conditionBeanBytes = new byte[10 * chooseConditionOrderBean.getCondition_size()];
@@ -144,7 +144,7 @@ public class ConditionOrderActivity extends BaseActivity {
                     byte[] eachFixConditionBeanBytes = FixPriceConditionBean.sendFixConditionBeanData(chooseConditionOrderBean.getFixPriceConditionBeans().get(i));
                     System.arraycopy(eachFixConditionBeanBytes, 0, conditionBeanBytes, i * 10, 10);
                 }
-                byte[] stopFixConditionBytes = ByteUtil.byteMerger(first33ConditionBean, conditionBeanBytes);
+                byte[] stopFixConditionBytes = ByteUtil.byteMerger(headerBytes, conditionBeanBytes);
                 socketService.sendData(stopFixConditionBytes, Api.modCon);
             } else if (chooseConditionOrderBean.getCondition_type().equals("1")) {
 
@@ -153,7 +153,7 @@ public class ConditionOrderActivity extends BaseActivity {
                     byte[] eachBollConditionBeanBytes = BollConditionBean.sendBollConditionBeanData(chooseConditionOrderBean.getBollConditionBeans().get(i));
                     System.arraycopy(eachBollConditionBeanBytes, 0, conditionBeanBytes, i * 7, 7);
                 }
-                byte[] stopBollConditionBytes = ByteUtil.byteMerger(first33ConditionBean, conditionBeanBytes);
+                byte[] stopBollConditionBytes = ByteUtil.byteMerger(headerBytes, conditionBeanBytes);
                 socketService.sendData(stopBollConditionBytes, Api.modCon);
             } else if (chooseConditionOrderBean.getCondition_type().equals("3")) {
                 byte[] conditionSingleBeanBytes = new byte[10 * chooseConditionOrderBean.getCondition_size()];
@@ -161,7 +161,7 @@ public class ConditionOrderActivity extends BaseActivity {
                     byte[] eachConditionBeans = SingleMaConditionBean.sendSingleMaConditionBeanData(chooseConditionOrderBean.getSingleMaConditionBeans().get(i));
                     System.arraycopy(eachConditionBeans, 0, conditionSingleBeanBytes, i * 10, 10);
                 }
-                byte[] stopSingleMaConditionBytes = ByteUtil.byteMerger(first33ConditionBean, conditionSingleBeanBytes);
+                byte[] stopSingleMaConditionBytes = ByteUtil.byteMerger(headerBytes, conditionSingleBeanBytes);
                 socketService.sendData(stopSingleMaConditionBytes, Api.modCon);
 
             }
@@ -193,7 +193,7 @@ public class ConditionOrderActivity extends BaseActivity {
                     }).setCancelable(false);
             deleteDialogBuilder.build().show();
         });
-        conditionToAaccountTextView.setOnClickListener((vb) -> {
+        conditionToAccountTextView.setOnClickListener((view) -> {
 
             // The account flow starts only when OnClickUtil.isFastClick() returns true.
             if (OnClickUtil.isFastClick()) {
@@ -323,7 +323,7 @@ public class ConditionOrderActivity extends BaseActivity {
             }
         } else if (pushMessageEvent.getHeadType() == Api.pushCon) {
             // pushCon records are ignored unless the user is leaving.
-            if (isBlack) {
+            if (isBack) {
                 ConditionOrderBean conditionOrderBean = ConditionOrderBean.getConditionBean(pushMessageEvent.message);
                 conditionOrderBeanList.add(conditionOrderBean);
 
@@ -728,7 +728,7 @@ public class ConditionOrderActivity extends BaseActivity {
         // Same as the toolbar's back action: request a fresh list, and finish when the last record
         // arrives.
         conditionOrderBeanList.clear();
-        isBlack = true;
+        isBack = true;
         socketService.sendData(new byte[]{}, Api.pushCon);
     }
 

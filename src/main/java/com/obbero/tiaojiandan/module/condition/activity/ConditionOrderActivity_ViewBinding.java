@@ -33,7 +33,7 @@ public class ConditionOrderActivity_ViewBinding implements Unbinder {
     target.stopButton = Utils.findRequiredViewAsType(source, R.id.btn_stop, "field 'stopButton'", Button.class);
     target.changeButton = Utils.findRequiredViewAsType(source, R.id.btn_change, "field 'changeButton'", Button.class);
     target.deleteButton = Utils.findRequiredViewAsType(source, R.id.btn_delete, "field 'deleteButton'", Button.class);
-    target.conditionToAaccountTextView = Utils.findRequiredViewAsType(source, R.id.tv_condition_to_account, "field 'conditionToAaccountTextView'", TextView.class);
+    target.conditionToAccountTextView = Utils.findRequiredViewAsType(source, R.id.tv_condition_to_account, "field 'conditionToAccountTextView'", TextView.class);
   }
 
   @Override
@@ -48,6 +48,6 @@ public class ConditionOrderActivity_ViewBinding implements Unbinder {
     target.stopButton = null;
     target.changeButton = null;
     target.deleteButton = null;
-    target.conditionToAaccountTextView = null;
+    target.conditionToAccountTextView = null;
   }
 }
