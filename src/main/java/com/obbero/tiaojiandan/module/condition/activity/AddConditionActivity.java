@@ -130,7 +130,7 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
     KChartView mKChartView;
 
     public SocketService socketService;
-    private ServiceConnection sc;//Servicecon控制socketservice
+    private ServiceConnection serviceConnection;//Servicecon控制socketservice
     /**
      * Advanced to the adapter's last date after a new bar or a history load. New-bar detection
      * measures the gap from here.
@@ -401,8 +401,8 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
         // packets, bars and chart data, show loading, then request history. Clearing before
         // sending keeps packets of the old cycle from piling into the new chart. socketService
         // must already be bound.
-        cycleRadioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            switch (i) {
+        cycleRadioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            switch (checkedId) {
                 case R.id.rbtn_condition_cycle_one_min://选择1分钟
                     clickRbtnSwapCycle(oneMinRbtn);
                     kCycle = 1;//k线周期
@@ -488,12 +488,13 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
 
     }
 
-    public void initPopWinSwapPosition(List<PopWinBean> popWinBeanList, int resourceId,TextView textView,int i) {
+    public void initPopWinSwapPosition(List<PopWinBean> popWinBeanList, int resourceId,TextView textView,int startIndex) {
 
-        // Index 0 of every option list holds the current selection. With i = 1 the pop-up lists
-        // only the entries after it, so the current choice is not offered again. With i = 0 the
-        // whole list is shown. A clicked position i1 therefore maps to i1 + i in the full list.
-        List<PopWinBean> surplusPopWinList = new ArrayList<>(popWinBeanList.subList(i,popWinBeanList.size()));
+        // Index 0 of every option list holds the current selection. With startIndex = 1 the pop-up
+        // lists only the entries after it, so the current choice is not offered again. With
+        // startIndex = 0 the whole list is shown. A clicked position therefore maps to position +
+        // startIndex in the full list.
+        List<PopWinBean> surplusPopWinList = new ArrayList<>(popWinBeanList.subList(startIndex,popWinBeanList.size()));
         View contentView = getLayoutInflater().inflate(R.layout.pop_rv_list, null);
         PopWinAdapter popWinAdapter = new PopWinAdapter(resourceId,surplusPopWinList);
         RecyclerView popRecyclerView = contentView.findViewById(R.id.rv_pop_win_list);
@@ -504,15 +505,15 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
         PopupWindow popWindow = new PopupWindow(contentView, textView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popWindow.showAsDropDown(textView, 0, ResolutionUtil.dip2px(this,3));
         ScreenUtil.backgroundAlpha(0.6f,this);
-        popWinAdapter.setOnItemClickListener(((baseQuickAdapter, view, i1) -> {
-            if((textView==addConditionMa1TextView&&popWinBeanList.get(i1).getName()==addConditionMa2TextView.getText())||(textView==addConditionMa2TextView&&popWinBeanList.get(i1).getName()==addConditionMa1TextView.getText())) {
+        popWinAdapter.setOnItemClickListener(((baseQuickAdapter, view, position) -> {
+            if((textView==addConditionMa1TextView&&popWinBeanList.get(position).getName()==addConditionMa2TextView.getText())||(textView==addConditionMa2TextView&&popWinBeanList.get(position).getName()==addConditionMa1TextView.getText())) {
                 Toast.makeText(this,"均线1与均线2的不能相同！",Toast.LENGTH_SHORT).show();
             }else {
                 // Moving the chosen entry to index 0 is what records the selection; the add button
                 // later reads get(0) of each list. The lists are shared between forms: Ma1List
                 // serves both the two-average and the single-average picker, so a pick in one
                 // reorders the other too.
-                Collections.swap(popWinBeanList, 0, i1 + i);
+                Collections.swap(popWinBeanList, 0, position + startIndex);
                 textView.setText(popWinBeanList.get(0).getName());
                 textView.setTag(popWinBeanList.get(0).getType());
                 textView.setBackgroundResource(R.drawable.border_blue_round);
@@ -529,9 +530,9 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
      * Same pop-up as the four-argument overload, but without the check between the two average
      * views, and with the radio-button click after a pick. The isRbtn flag itself is not read.
      */
-    public void initPopWinSwapPosition(List<PopWinBean> popWinBeanList, int resourceId,TextView textView,int i,boolean isRbtn) {
+    public void initPopWinSwapPosition(List<PopWinBean> popWinBeanList, int resourceId,TextView textView,int startIndex,boolean isRbtn) {
 
-        List<PopWinBean> surplusPopWinList = new ArrayList<>(popWinBeanList.subList(i,popWinBeanList.size()));
+        List<PopWinBean> surplusPopWinList = new ArrayList<>(popWinBeanList.subList(startIndex,popWinBeanList.size()));
         View contentView = getLayoutInflater().inflate(R.layout.pop_rv_list, null);
         PopWinAdapter popWinAdapter = new PopWinAdapter(resourceId,surplusPopWinList);
         RecyclerView popRecyclerView = contentView.findViewById(R.id.rv_pop_win_list);
@@ -540,8 +541,8 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
         PopupWindow popWindow = new PopupWindow(contentView, textView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popWindow.showAsDropDown(textView, 0, ResolutionUtil.dip2px(this,3));
         ScreenUtil.backgroundAlpha(0.6f,this);
-        popWinAdapter.setOnItemClickListener(((baseQuickAdapter, view, i1) -> {
-            Collections.swap(popWinBeanList,0,i1+i);
+        popWinAdapter.setOnItemClickListener(((baseQuickAdapter, view, position) -> {
+            Collections.swap(popWinBeanList,0,position+startIndex);
             textView.setText(popWinBeanList.get(0).getName());
             textView.setTag(popWinBeanList.get(0).getType());
             textView.setBackgroundResource(R.drawable.border_blue_round);
@@ -598,7 +599,7 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        Log.i("ADDCONDITION", (int) event.getHeadType() + "");
+        Log.i("ADDCONDITION", event.getHeadType() + "");
 
         if (event.getHeadType() == Api.KLineData) {//k线推送
             // Pushes for another instrument or another cycle are ignored.
@@ -670,7 +671,7 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
                         }
                     } else {
                         mKChartView.refreshEnd();//结束刷新视图
-                        android.widget.Toast.makeText(this,"没有更多数据",android.widget.Toast.LENGTH_SHORT).show();//提示没有更多数据
+                        Toast.makeText(this,"没有更多数据",Toast.LENGTH_SHORT).show();//提示没有更多数据
                     }
                 }
             }
@@ -697,7 +698,7 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
 
     @Override
     protected void bindService() {//启动Service,绑定服务
-        sc = new ServiceConnection() {
+        serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 SocketService.SocketBinder socketBinder = (SocketService.SocketBinder) service;
@@ -712,7 +713,7 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
 
             }
         };
-        bindService(new Intent(getApplicationContext(), SocketService.class),sc, Service.BIND_AUTO_CREATE);
+        bindService(new Intent(getApplicationContext(), SocketService.class),serviceConnection, Service.BIND_AUTO_CREATE);
     }
 
     private void initView() {
@@ -770,7 +771,7 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbindService(sc);
+        unbindService(serviceConnection);
         EventBus.getDefault().unregister(this);
     }
 }
