@@ -181,7 +181,7 @@ public class NewConditionOrderActivity extends BaseActivity implements CompoundB
      * Number of price replies still awaited before the instrument picker opens. It is counted down
      * in onMessageEvent.
      */
-    int size = 0;
+    int pendingPriceReplies = 0;
     String aim = "";
     List<MaConditionBean> maConditionBeans = new ArrayList<>();
     List<FixPriceConditionBean> fixPriceConditionBeans = new ArrayList<>();
@@ -484,7 +484,7 @@ public class NewConditionOrderActivity extends BaseActivity implements CompoundB
         // to an earlier request would be counted again.
         toOptionalLinearLayout.setOnClickListener(view -> {
             aim = "选择合约";
-            size = 0;
+            pendingPriceReplies = 0;
             optionalBeanList.clear();
             priceChangeBeanList.clear();
             httpGetAllOptional();
@@ -565,7 +565,7 @@ public class NewConditionOrderActivity extends BaseActivity implements CompoundB
                             customizeOptionalList = baseBean.getResult().getInstruments();
                             // One insPrice reply is expected per instrument. An empty list sends
                             // nothing, so the picker never opens.
-                            size = customizeOptionalList.size();
+                            pendingPriceReplies = customizeOptionalList.size();
                             for (GetAllOptionalBean.InstrumentsBean instrumentsBean : customizeOptionalList) {
                                 // A placeholder with zero price and change is added for each
                                 // instrument, so the list keeps the order of
@@ -1107,9 +1107,9 @@ public class NewConditionOrderActivity extends BaseActivity implements CompoundB
                 Log.i("conditionOrderBeanList123", conditionOrderBeanList.toString());
                 // When orders exist, a placeholder is put at index 0 so the user can choose no
                 // chain.
-                ConditionOrderBean conditionOrderPlus = new ConditionOrderBean("0", "不选择", "0", "0",
+                ConditionOrderBean noChainPlaceholder = new ConditionOrderBean("0", "不选择", "0", "0",
                         "不选择", 0, "-1", "0", "0", "-1", 0, 0);
-                conditionOrderBeanList.add(0, conditionOrderPlus);
+                conditionOrderBeanList.add(0, noChainPlaceholder);
                 Log.i("local_id !=1", "local_id ： " + conditionOrderBeanList.get(conditionOrderBeanList.size() - 1).getLocal_id());
                 // The next local id follows the last entry in the list. For example, a last
                 // local_id of "12" gives 13. The entry must hold a numeric string.
@@ -1121,9 +1121,9 @@ public class NewConditionOrderActivity extends BaseActivity implements CompoundB
                 // local id starts from 0.
                 localId = 0;
                 conditionOrderBeanList.clear();
-                ConditionOrderBean conditionOrderPlus = new ConditionOrderBean("0", "无", "0", "0",
+                ConditionOrderBean noChainPlaceholder = new ConditionOrderBean("0", "无", "0", "0",
                         "无", 0, "-1", "0", "0", "-1", 0, 0);
-                conditionOrderBeanList.add(0, conditionOrderPlus);
+                conditionOrderBeanList.add(0, noChainPlaceholder);
             }
             // The adapter is rebuilt on every push event, so the chain popup shows the list as it
             // was when the popup opened.
@@ -1139,11 +1139,11 @@ public class NewConditionOrderActivity extends BaseActivity implements CompoundB
             });
         } else if (messageEvent.getHeadType() == Api.addConResult) {
             //添加条件单结果
-            ConditionResultBean conditionBean = ConditionResultBean.getAddConditionResult(messageEvent.message);
-            Log.i("conditionResultBean", conditionBean.toString());
+            ConditionResultBean resultBean = ConditionResultBean.getAddConditionResult(messageEvent.message);
+            Log.i("conditionResultBean", resultBean.toString());
             // Result codes for adding: 101 success, 102 order not found, 103 position too small.
             // Other codes are ignored.
-            switch (conditionBean.getCode()) {
+            switch (resultBean.getCode()) {
                 case 101:
                     Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
                     // In close mode the screen stays open and asks for the order list again. The
@@ -1172,11 +1172,11 @@ public class NewConditionOrderActivity extends BaseActivity implements CompoundB
             }
         } else if (messageEvent.getHeadType() == Api.modConResult) {
             //修改条件单结果
-            ConditionResultBean conditionBean = ConditionResultBean.getAddConditionResult(messageEvent.message);
-            Log.i("conditionResultBean", conditionBean.toString());
+            ConditionResultBean resultBean = ConditionResultBean.getAddConditionResult(messageEvent.message);
+            Log.i("conditionResultBean", resultBean.toString());
             // Modify results use a different code table from add: 103 duplicate name, 104 position
             // too small, 105 empty name.
-            switch (conditionBean.getCode()) {
+            switch (resultBean.getCode()) {
                 case 101:
                     Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
                     break;
@@ -1231,13 +1231,13 @@ public class NewConditionOrderActivity extends BaseActivity implements CompoundB
                 for (int i = 0; i < priceChangeBeanList.size(); i++) {
                     if (priceChangeList.get(0).getInstrument().equals(priceChangeBeanList.get(i).getInstrument())) {
                         priceChangeBeanList.set(i, priceChangeList.get(0));
-                        --size;
+                        --pendingPriceReplies;
                     }
                 }
                 // The picker opens only after every instrument has had its reply. One missing
-                // reply leaves size above 0, and the picker never opens. A reply to another
+                // reply leaves pendingPriceReplies above 0, and the picker never opens. A reply to another
                 // screen's request that comes before the watch list finds it empty and opens nothing.
-                if (size == 0 && !priceChangeBeanList.isEmpty()) {
+                if (pendingPriceReplies == 0 && !priceChangeBeanList.isEmpty()) {
                     Gson gson = new Gson();
                     String priceChangeBeanListJson = gson.toJson(priceChangeBeanList);
                     String customizeOptionalListJson = gson.toJson(customizeOptionalList);
