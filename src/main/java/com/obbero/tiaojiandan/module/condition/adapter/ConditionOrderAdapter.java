@@ -83,24 +83,24 @@ public class ConditionOrderAdapter extends BaseQuickAdapter<ConditionOrderBean, 
         // The add button is reported through the item-child click listener as well. Its layout is
         // visible only while the row is expanded.
         helper.addOnClickListener(R.id.tv_add_ping_condition);
-        LinearLayout ll = helper.getView(R.id.layout_condition_order);
+        LinearLayout conditionOrderLayout = helper.getView(R.id.layout_condition_order);
         helper.setText(R.id.tv_item_condition_order_name, item.getCustomize_name());
-        List<DictionaryBean.DictionaryDataBean> mDictionaryList;
+        List<DictionaryBean.DictionaryDataBean> dictionaryList;
         // The dictionary is read from preferences and parsed again on every bind. When nothing is
         // stored, the empty default makes Gson return null, and that null is passed on to
         // getChinese as is.
         String dictionaryJson = PreferenceUtils.getPrefString(context, "dictionaryJson", "");
         Gson gson = new Gson();
-        mDictionaryList = gson.fromJson(dictionaryJson, new TypeToken<List<DictionaryBean.DictionaryDataBean>>() {
+        dictionaryList = gson.fromJson(dictionaryJson, new TypeToken<List<DictionaryBean.DictionaryDataBean>>() {
         }.getType());
-        helper.setText(R.id.tv_item_condition_order_instrument, StringUtil.getChinese(item.getInstrument(), mDictionaryList));
+        helper.setText(R.id.tv_item_condition_order_instrument, StringUtil.getChinese(item.getInstrument(), dictionaryList));
         helper.setText(R.id.tv_item_condition_order_hands, item.getVolume() + "手");
         // The selection and expand flags are read from the bean at the holder's adapter position,
         // so getData() must be indexed the same way as the adapter.
         if (getData().get(helper.getAdapterPosition()).isSelect()) {
-            ll.setBackgroundColor(ContextCompat.getColor(context, R.color.select));
+            conditionOrderLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.select));
         } else {
-            ll.setBackgroundColor(ContextCompat.getColor(context, R.color.mainBgColor));
+            conditionOrderLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.mainBgColor));
         }
 
         if (getData().get(helper.getAdapterPosition()).isExpand()) {
