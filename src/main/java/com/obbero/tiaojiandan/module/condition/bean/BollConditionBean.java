@@ -105,16 +105,16 @@ public class BollConditionBean extends LitePalSupport{
         int cycle = ByteUtil.getInt(data, 0);
         // data must hold at least 7 bytes, or arraycopy throws ArrayIndexOutOfBoundsException.
         // Only byte 0 of this buffer is ever read, with length 1.
-        byte[] tempRail = new byte[64];
-        System.arraycopy(data, 4, tempRail, 0, 1);
-        String rail = ByteUtil.ByteArraytoString(tempRail, 1);
+        byte[] buff = new byte[64];
+        System.arraycopy(data, 4, buff, 0, 1);
+        String rail = ByteUtil.ByteArraytoString(buff, 1);
 
         // The buffer is reused: byte 0 is overwritten before each one-byte read.
-        System.arraycopy(data, 5, tempRail, 0, 1);
-        String condition = ByteUtil.ByteArraytoString(tempRail, 1);
+        System.arraycopy(data, 5, buff, 0, 1);
+        String condition = ByteUtil.ByteArraytoString(buff, 1);
 
-        System.arraycopy(data, 6, tempRail, 0, 1);
-        String price_type = ByteUtil.ByteArraytoString(tempRail, 1);
+        System.arraycopy(data, 6, buff, 0, 1);
+        String price_type = ByteUtil.ByteArraytoString(buff, 1);
 
         // The decoded bean has a null conditionName, because the name is not part of the byte
         // record.

@@ -131,9 +131,9 @@ public class MaConditionBean extends LitePalSupport {
         // expects only for one-byte values.
         byte[] byte_price_type = maConditionBean.price_type.getBytes();
         byte[] byte_condition = maConditionBean.condition.getBytes();
-        byte[] byete_ma_1 = ByteUtil.toLH(maConditionBean.ma_1);
+        byte[] byte_ma_1 = ByteUtil.toLH(maConditionBean.ma_1);
         byte[] byte_ma_2 = ByteUtil.toLH(maConditionBean.ma_2);
-        return ByteUtil.byteMerger(ByteUtil.byteConcat(byte_cycle, byte_price_type, byte_condition), ByteUtil.byteMerger(byete_ma_1, byte_ma_2));
+        return ByteUtil.byteMerger(ByteUtil.byteConcat(byte_cycle, byte_price_type, byte_condition), ByteUtil.byteMerger(byte_ma_1, byte_ma_2));
     }
 
     /**

@@ -101,8 +101,8 @@ public class SingleMaConditionBean extends LitePalSupport {
         byte[] byte_cycle = ByteUtil.toLH(singleMaConditionBean.cycle);
         byte[] byte_price_type = ByteUtil.string2CharArray2ByteArray(singleMaConditionBean.price_type, 1);
         byte[] byte_condition = ByteUtil.string2CharArray2ByteArray(singleMaConditionBean.condition, 1);
-        byte[] byete_ma = ByteUtil.toLH(singleMaConditionBean.ma);
-        return ByteUtil.byteConcat(ByteUtil.byteMerger(byte_cycle, byte_price_type), byte_condition, byete_ma);
+        byte[] byte_ma = ByteUtil.toLH(singleMaConditionBean.ma);
+        return ByteUtil.byteConcat(ByteUtil.byteMerger(byte_cycle, byte_price_type), byte_condition, byte_ma);
     }
 
     /**
