@@ -83,7 +83,7 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
     @BindView(R.id.edit_add_fix_condition_price)
     EditText addFixConditionPriceEditText;
     @BindView(R.id.layout_fix_condition)
-    RelativeLayout fixConditionLinearLayout;
+    RelativeLayout fixConditionLayout;
     @BindView(R.id.layout_ma_condition)
     LinearLayout maConditionLinearLayout;
     @BindView(R.id.tv_add_boll_condition_cycle)
@@ -197,7 +197,7 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
         addConditionInstrument.setText(chineseInstrument);
         allViewGone();
         if(conditionType.equals("0")){
-            fixConditionLinearLayout.setVisibility(View.VISIBLE);
+            fixConditionLayout.setVisibility(View.VISIBLE);
         }else if(conditionType.equals("2")){
             maConditionLinearLayout.setVisibility(View.VISIBLE);
         }else if(conditionType.equals("1")){
@@ -249,7 +249,7 @@ public class AddConditionActivity extends BaseActivity implements KChartView.KCh
 
     private void allViewGone(){
         maConditionLinearLayout.setVisibility(View.GONE);
-        fixConditionLinearLayout.setVisibility(View.GONE);
+        fixConditionLayout.setVisibility(View.GONE);
         bollConditionLinearLayout.setVisibility(View.GONE);
         singleMaConditionLinearLayout.setVisibility(View.GONE);
 

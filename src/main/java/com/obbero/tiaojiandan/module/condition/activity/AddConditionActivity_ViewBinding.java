@@ -59,7 +59,7 @@ public class AddConditionActivity_ViewBinding implements Unbinder {
     target.addConditionAddTextView = Utils.findRequiredViewAsType(source, R.id.tv_add_condition_add, "field 'addConditionAddTextView'", TextView.class);
     // The layout_fix_condition view must be a RelativeLayout, unlike the other condition
     // containers, which are LinearLayouts.
-    target.fixConditionLinearLayout = Utils.findRequiredViewAsType(source, R.id.layout_fix_condition, "field 'fixConditionLinearLayout'", RelativeLayout.class);
+    target.fixConditionLayout = Utils.findRequiredViewAsType(source, R.id.layout_fix_condition, "field 'fixConditionLayout'", RelativeLayout.class);
     target.addFixConditionPriceTypeTextView = Utils.findRequiredViewAsType(source, R.id.tv_add_fix_condition_price_type, "field 'addFixConditionPriceTypeTextView'", TextView.class);
     target.addFixConditionSymbolTextView = Utils.findRequiredViewAsType(source, R.id.tv_add_fix_condition_symbol, "field 'addFixConditionSymbolTextView'", TextView.class);
     // This view must be an EditText; a plain TextView with that id fails the type check.
@@ -105,7 +105,7 @@ public class AddConditionActivity_ViewBinding implements Unbinder {
     target.addConditionMa2TextView = null;
     target.addConditionCancelTextView = null;
     target.addConditionAddTextView = null;
-    target.fixConditionLinearLayout = null;
+    target.fixConditionLayout = null;
     target.addFixConditionPriceTypeTextView = null;
     target.addFixConditionSymbolTextView = null;
     target.addFixConditionPriceEditText = null;
