@@ -20,14 +20,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: 我的账号 shows the phone, trading account and broker; 退出登录 clears them and opens the phone login. */
+/** 我的账号 shows the phone, trading account and broker; 退出登录 clears them and opens the phone login. */
 @RunWith(AppTestRunner.class)
 public class AccountManageActivityTest {
 
     @Rule
     public final SocketHost host = new SocketHost();
 
-    /** Prefs as the phone login (J2) leaves them, plus a trading account when given. */
+    /** Prefs as the phone login leaves them, plus a trading account when given. */
     private AccountManageActivity open(String accountId) {
         SocketHost.phoneLoggedIn();
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "account_id", accountId);

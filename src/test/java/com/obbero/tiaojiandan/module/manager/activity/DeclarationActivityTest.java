@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J13: 报单方式 shows the saved open/close types; choosing and leaving saves them, and a reopen shows them. */
+/** 报单方式 shows the saved open/close types; choosing and leaving saves them, and a reopen shows them. */
 @RunWith(AppTestRunner.class)
 public class DeclarationActivityTest {
 

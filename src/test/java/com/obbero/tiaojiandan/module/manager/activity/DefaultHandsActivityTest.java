@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** J16: 默认手数 lists exchanges and their products; +/- and typed lots are stored per phone and come back. */
+/** 默认手数 lists exchanges and their products; +/- and typed lots are stored per phone and come back. */
 @RunWith(AppTestRunner.class)
 public class DefaultHandsActivityTest {
 

@@ -23,7 +23,7 @@ import static com.obbero.tiaojiandan.AppTestRunner.SERVERS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J19: 问题反馈 refuses empty content; a submission reaches the backend and shows 提交成功; 复制 copies the id. */
+/** 问题反馈 refuses empty content; a submission reaches the backend and shows 提交成功; 复制 copies the id. */
 @RunWith(AppTestRunner.class)
 public class FeedbackActivityTest {
 

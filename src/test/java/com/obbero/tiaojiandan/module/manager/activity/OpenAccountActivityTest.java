@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23: OpenAccountActivity, opened by an intent naming it (nothing in the app starts it), shows its toolbar; back closes. */
+/** OpenAccountActivity, opened by an intent naming it (nothing in the app starts it), shows its toolbar; back closes. */
 @RunWith(AppTestRunner.class)
 public class OpenAccountActivityTest {
 

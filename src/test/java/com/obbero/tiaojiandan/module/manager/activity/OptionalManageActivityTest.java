@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.obbero.tiaojiandan.AppTestRunner.SERVERS;
 import static org.junit.Assert.assertEquals;
 
-/** J15: 自选管理 lists the watch list; delete removes one; a drag reorders; leaving saves the order. */
+/** 自选管理 lists the watch list; delete removes one; a drag reorders; leaving saves the order. */
 @RunWith(AppTestRunner.class)
 public class OptionalManageActivityTest {
 
@@ -76,7 +76,7 @@ public class OptionalManageActivityTest {
 
     @Test
     public void deleteAndDragThenLeavingSavesTheOrder() {
-        // the watch list as J5's 添加自选 (insertOptional) leaves it
+        // the watch list as OptionalActivity's 添加自选 (insertOptional) leaves it
         for (String instrument : new String[]{"rb2101", "au2102", "m2101", "SR101"}) {
             SERVERS.http.setOptional(PHONE, instrument, true);
         }

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: an agreement page opens titled, with its address loaded in the WebView; back closes it. */
+/** An agreement page opens titled, with its address loaded in the WebView; back closes it. */
 @RunWith(AppTestRunner.class)
 public class PolicyActivityTest {
 

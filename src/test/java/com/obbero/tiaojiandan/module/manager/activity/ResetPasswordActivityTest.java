@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: 我的账号 → 修改登录密码 checks the code and the new password, and the backend then takes the new one. */
+/** 我的账号 → 修改登录密码 checks the code and the new password, and the backend then takes the new one. */
 @RunWith(AppTestRunner.class)
 public class ResetPasswordActivityTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J14: 风控设置 shows the saved values; checked-but-empty is refused; 保存 stores them and a reopen shows them. */
+/** 风控设置 shows the saved values; checked-but-empty is refused; 保存 stores them and a reopen shows them. */
 @RunWith(AppTestRunner.class)
 public class RiskManageActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: 版本说明 shows the installed version; 检查更新 says it is the latest or offers the update; Home and NewLogin check on
+ * 版本说明 shows the installed version; 检查更新 says it is the latest or offers the update; Home and NewLogin check on
  * their start; a forced update hides 稍后.
  */
 @RunWith(AppTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J5: from Home's instrument name to the watch list, the exchanges' products, search, and back to Home. */
+/** From Home's instrument name to the watch list, the exchanges' products, search, and back to Home. */
 @RunWith(AppTestRunner.class)
 public class OptionalActivityTest {
 
