@@ -307,9 +307,9 @@ public class OptionalActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        // Head types 11005 and 20000 are left out of this log line.
-        if (messageEvent.getHeadType() != 11005 && messageEvent.getHeadType() != 20000)
-            Log.i(TAG, "optionalActivity" + (int) messageEvent.getHeadType());
+        // Live K-line and heartbeat messages are left out of this log line.
+        if (messageEvent.getHeadType() != Api.KLineData && messageEvent.getHeadType() != Api.heartBeat)
+            Log.i(TAG, "optionalActivity" + messageEvent.getHeadType());
         if (messageEvent.getHeadType() == Api.symbolList) {
             //判断是哪个交易所品种
             targetSelectBeans = TargetBean.getTargetBean(messageEvent.message).getTarget();
