@@ -211,15 +211,15 @@ public class OptionalActivity extends BaseActivity {
                 PreferenceUtils.setPrefString(OptionalActivity.this, "currentInstrument", instrument);
                 Log.i("searchAdapter ", "exchange: " + exchange + "   target + " + target + "  instrument: " + instrument);
                 //获取最新价格
-                byte[] bytes1 = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(exchange, target, instrument));
-                socketService.sendData(bytes1, Api.subMarketData);
+                byte[] currentPriceBytes = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(exchange, target, instrument));
+                socketService.sendData(currentPriceBytes, Api.subMarketData);
                 //获取最新 快速委托
                 String accountId = PreferenceUtils.getPrefString(OptionalActivity.this, "account_id", "");
                 // The quick-order count is requested only when an account id is stored. An empty
                 // string means none.
                 if (!accountId.equals("")) {
-                    byte[] bytes2 = QuickOrderBean.sendQuickOrderNum(new QuickOrderBean(accountId, instrument));
-                    socketService.sendData(bytes2, Api.quickOrderNum);
+                    byte[] quickOrderBytes = QuickOrderBean.sendQuickOrderNum(new QuickOrderBean(accountId, instrument));
+                    socketService.sendData(quickOrderBytes, Api.quickOrderNum);
                 }
                 finish();
             }
@@ -403,15 +403,15 @@ public class OptionalActivity extends BaseActivity {
 
         } else if (messageEvent.getHeadType() == Api.insPrice) {
             //品种最新价格
-            List<CurrentPriceBean.PriceChange> priceChangeLists = new ArrayList(CurrentPriceBean.getCurrentPriceBean(messageEvent.message).getPriceChangeList());
-            Log.i("priceChangeList", priceChangeLists.toString());
+            List<CurrentPriceBean.PriceChange> receivedPriceChanges = new ArrayList(CurrentPriceBean.getCurrentPriceBean(messageEvent.message).getPriceChangeList());
+            Log.i("priceChangeList", receivedPriceChanges.toString());
             // In the user's own list, only the first entry of the reply is used. It replaces the
             // row with the same instrument in place, so row order stays aligned with
             // customizeOptionalList.
             if (type == 1) {
                 for (int i = 0; i < priceChangeList.size(); i++) {
-                    if (priceChangeLists.get(0).getInstrument().equals(priceChangeList.get(i).getInstrument())) {
-                        priceChangeList.set(i, priceChangeLists.get(0));
+                    if (receivedPriceChanges.get(0).getInstrument().equals(priceChangeList.get(i).getInstrument())) {
+                        priceChangeList.set(i, receivedPriceChanges.get(0));
                     }
                 }
             } else {
@@ -464,8 +464,8 @@ public class OptionalActivity extends BaseActivity {
                                 String exchange = instrumentsBean.getExchange();
                                 String target = instrumentsBean.getCode();
                                 String instrument = instrumentsBean.getInstrument();
-                                byte[] bytes1 = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(exchange, target, instrument));
-                                socketService.sendData(bytes1, Api.insPrice);
+                                byte[] currentPriceBytes = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(exchange, target, instrument));
+                                socketService.sendData(currentPriceBytes, Api.insPrice);
                             }
                         }
                     }
