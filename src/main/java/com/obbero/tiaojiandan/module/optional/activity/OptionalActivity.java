@@ -563,7 +563,7 @@ public class OptionalActivity extends BaseActivity {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             x2 = event.getX();
             y2 = event.getY();
-            if (x1 - x2 > duration) {
+            if (x1 - x2 > swipeDistance) {
                 finish();
                 overridePendingTransition(0, R.anim.slide_out_left);
             }
@@ -584,9 +584,9 @@ public class OptionalActivity extends BaseActivity {
     float y1 = 0;
     float y2 = 0;
     /**
-     * This is a horizontal distance in pixels compared against x1 - x2, not a time.
+     * Horizontal distance in pixels that x1 - x2 must exceed to close the screen.
      */
-    int duration = 50;
+    int swipeDistance = 50;
 
     private ServiceConnection sc;
 
