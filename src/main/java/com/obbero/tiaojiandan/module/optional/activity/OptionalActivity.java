@@ -112,7 +112,7 @@ public class OptionalActivity extends BaseActivity {
     RecyclerView optionalDetailRecyclerView;
 
     /**
-     * Passed in through the intent. It is only written back to itself and never sent on.
+     * Passed in through the intent. It is never sent on.
      */
     int cycle;
     String source;
@@ -164,7 +164,6 @@ public class OptionalActivity extends BaseActivity {
                 PreferenceUtils.setPrefString(OptionalActivity.this, "currentExchange", exchange);
                 PreferenceUtils.setPrefString(OptionalActivity.this, "currentTarget", target);
                 PreferenceUtils.setPrefString(OptionalActivity.this, "currentInstrument", instrument);
-                cycle = cycle;
                 finish();
             }
         });
