@@ -33,9 +33,9 @@ public class OptionalDetailAdapter extends BaseQuickAdapter<CurrentPriceBean.Pri
 
     @Override
     protected void convert(final BaseViewHolder helper, final CurrentPriceBean.PriceChange item) {
-        final TextView priceTextView = (TextView) helper.getView(R.id.tv_optional_detail_price);
-        final TextView changeTextView = (TextView) helper.getView(R.id.tv_optional_detail_change);
-        LinearLayout item_layout_optional = (LinearLayout) helper.getView(R.id.item_layout_optional);
+        final TextView priceTextView = helper.getView(R.id.tv_optional_detail_price);
+        final TextView changeTextView = helper.getView(R.id.tv_optional_detail_change);
+        LinearLayout item_layout_optional = helper.getView(R.id.item_layout_optional);
 
 
         // This holder is kept out of recycling, so its views are never reused for another row.

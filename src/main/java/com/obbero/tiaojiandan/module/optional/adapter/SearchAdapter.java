@@ -71,8 +71,8 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_search_result, null);
-            holder.instrumentChineseNameTextView = (TextView) convertView.findViewById(R.id.tv_instrument_chinese_name);
-            holder.instrumentNameTextView = (TextView) convertView.findViewById(R.id.tv_instrument_name);
+            holder.instrumentChineseNameTextView = convertView.findViewById(R.id.tv_instrument_chinese_name);
+            holder.instrumentNameTextView = convertView.findViewById(R.id.tv_instrument_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

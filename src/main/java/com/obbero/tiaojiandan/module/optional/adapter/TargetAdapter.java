@@ -31,7 +31,7 @@ public class TargetAdapter extends BaseQuickAdapter<TargetBean.TargetSelectBean,
 
     @Override
     protected void convert(final BaseViewHolder helper, final TargetBean.TargetSelectBean item) {
-        final TextView textView = (TextView) helper.getView(R.id.tv_target_name);
+        final TextView textView = helper.getView(R.id.tv_target_name);
         Log.i("item", "item: " + item);
         // The dictionary is read from preferences and parsed again for every row bound.
         String dictionaryJson = PreferenceUtils.getPrefString(context, "dictionaryJson", "");
