@@ -58,15 +58,15 @@ public class OptionalDetailAdapter extends BaseQuickAdapter<CurrentPriceBean.Pri
         helper.setText(R.id.tv_optional_detail_instrument, StringUtil.getChinese(item.getInstrument(), dictionaryDataBeans));
         // Zero change keeps the grey default. Rises are red, falls are blue, and price and change
         // always share one colour.
-        int typeface = ContextCompat.getColor(context, R.color.text_light_grey);
+        int textColor = ContextCompat.getColor(context, R.color.text_light_grey);
         //设置合约涨、跌或者不变的颜色 价格走势涨、跌的颜色
         if (item.getChange() > 0) {
-            typeface = ContextCompat.getColor(context, R.color.chart_red);
+            textColor = ContextCompat.getColor(context, R.color.chart_red);
         } else if (item.getChange() < 0) {
-            typeface = ContextCompat.getColor(context, R.color.chart_blue);
+            textColor = ContextCompat.getColor(context, R.color.chart_blue);
         }
-        priceTextView.setTextColor(typeface);
-        changeTextView.setTextColor(typeface);
+        priceTextView.setTextColor(textColor);
+        changeTextView.setTextColor(textColor);
 
         // Only the letters of the instrument are kept, e.g. "ab1234" gives "ab". This is passed
         // with the price to doubleToString.
