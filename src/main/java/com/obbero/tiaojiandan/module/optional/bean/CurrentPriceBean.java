@@ -132,8 +132,7 @@ public class CurrentPriceBean {
         byte[] new_target = ByteUtil.string2CharArray2ByteArray(currentPriceBean.target, 32);
         byte[] new_instrument = ByteUtil.string2CharArray2ByteArray(currentPriceBean.instrument, 32);
 
-        byte[] all = ByteUtil.byteConcat(new_exchange, new_target, new_instrument);
-        return all;
+        return ByteUtil.byteConcat(new_exchange, new_target, new_instrument);
     }
 
     public static class PriceChange {
