@@ -214,8 +214,8 @@ public class DefaultHandsActivity extends BaseActivity implements ItemEditGetHan
                                 productsHandsBeanList = companyNameList.get(position).getInstruments();
 
                                 productsHandsAdapter = new ProductsHandsAdapter(R.layout.item_rv_default_hands_products, productsHandsBeanList, DefaultHandsActivity.this);
-                                LinearLayoutManager manager1 = new LinearLayoutManager(DefaultHandsActivity.this);
-                                defaultHandsProductsRecyclerView.setLayoutManager(manager1);
+                                LinearLayoutManager productsLayoutManager = new LinearLayoutManager(DefaultHandsActivity.this);
+                                defaultHandsProductsRecyclerView.setLayoutManager(productsLayoutManager);
                                 defaultHandsProductsRecyclerView.setAdapter(productsHandsAdapter);
                                 // A zero change duration removes the cross-fade on
                                 // notifyItemChanged, so the count updates in place on each +/-
@@ -226,20 +226,20 @@ public class DefaultHandsActivity extends BaseActivity implements ItemEditGetHan
                                 // Values are read before the switch. The sum sent below is the
                                 // stepped value, or the unchanged one when a bound held or another
                                 // child view was tapped.
-                                productsHandsAdapter.setOnItemChildClickListener((adapter1, view1, position1) -> {
-                                    String marketid = productsHandsBeanList.get(position1).getMarketid();
-                                    String ven = productsHandsBeanList.get(position1).getVen();
-                                    String vcn = productsHandsBeanList.get(position1).getVcn();
-                                    int sum = productsHandsBeanList.get(position1).getSum();
+                                productsHandsAdapter.setOnItemChildClickListener((productsAdapter, childView, productPosition) -> {
+                                    String marketid = productsHandsBeanList.get(productPosition).getMarketid();
+                                    String ven = productsHandsBeanList.get(productPosition).getVen();
+                                    String vcn = productsHandsBeanList.get(productPosition).getVcn();
+                                    int sum = productsHandsBeanList.get(productPosition).getSum();
 
-                                    switch (view1.getId()) {
+                                    switch (childView.getId()) {
                                         case R.id.tv_products_hands_add:
                                             // Upper bound is 9999: 9998 steps to 9999, and further
                                             // taps leave it there.
                                             if (sum < 9999) {
                                                 ++sum;
-                                                productsHandsBeanList.get(position1).setSum(sum);
-                                                adapter1.notifyItemChanged(position1);
+                                                productsHandsBeanList.get(productPosition).setSum(sum);
+                                                productsAdapter.notifyItemChanged(productPosition);
                                             }
                                             break;
                                         case R.id.tv_products_hands_subtract:
@@ -247,8 +247,8 @@ public class DefaultHandsActivity extends BaseActivity implements ItemEditGetHan
                                             // below one.
                                             if (sum > 1) {
                                                 --sum;
-                                                productsHandsBeanList.get(position1).setSum(sum);
-                                                adapter1.notifyItemChanged(position1);
+                                                productsHandsBeanList.get(productPosition).setSum(sum);
+                                                productsAdapter.notifyItemChanged(productPosition);
                                             }
                                             break;
                                     }
