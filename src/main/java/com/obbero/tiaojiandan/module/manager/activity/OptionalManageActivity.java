@@ -164,17 +164,17 @@ public class OptionalManageActivity extends BaseActivity {
                             optionalManageProductsAdapter.enableDragItem(itemTouchHelper, R.id.img_drag_products, false);
                             optionalManageProductsAdapter.setOnItemDragListener(new OnItemDragListener() {
                                 @Override
-                                public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int i) {
+                                public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
 
                                 }
 
                                 @Override
-                                public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int i, RecyclerView.ViewHolder viewHolder1, int i1) {
+                                public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
 
                                 }
 
                                 @Override
-                                public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int i) {
+                                public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
 
                                 }
                             });
