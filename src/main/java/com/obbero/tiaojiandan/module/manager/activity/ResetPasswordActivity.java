@@ -130,8 +130,8 @@ public class ResetPasswordActivity extends BaseActivity {
     private void countDownTime() {
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
-                getMessageButton.setText(l / 1000 + "s");
+            public void onTick(long millisUntilFinished) {
+                getMessageButton.setText(millisUntilFinished / 1000 + "s");
             }
 
             @Override
