@@ -112,7 +112,7 @@ public class OptionalActivity extends BaseActivity {
     RecyclerView optionalDetailRecyclerView;
 
     /**
-     * Passed in through the intent. It is only written back to itself and never sent on.
+     * Passed in through the intent. It is never sent on.
      */
     int cycle;
     String source;
@@ -164,7 +164,6 @@ public class OptionalActivity extends BaseActivity {
                 PreferenceUtils.setPrefString(OptionalActivity.this, "currentExchange", exchange);
                 PreferenceUtils.setPrefString(OptionalActivity.this, "currentTarget", target);
                 PreferenceUtils.setPrefString(OptionalActivity.this, "currentInstrument", instrument);
-                cycle = cycle;
                 finish();
             }
         });
@@ -211,15 +210,15 @@ public class OptionalActivity extends BaseActivity {
                 PreferenceUtils.setPrefString(OptionalActivity.this, "currentInstrument", instrument);
                 Log.i("searchAdapter ", "exchange: " + exchange + "   target + " + target + "  instrument: " + instrument);
                 //获取最新价格
-                byte[] bytes1 = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(exchange, target, instrument));
-                socketService.sendData(bytes1, Api.subMarketData);
+                byte[] currentPriceBytes = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(exchange, target, instrument));
+                socketService.sendData(currentPriceBytes, Api.subMarketData);
                 //获取最新 快速委托
                 String accountId = PreferenceUtils.getPrefString(OptionalActivity.this, "account_id", "");
                 // The quick-order count is requested only when an account id is stored. An empty
                 // string means none.
                 if (!accountId.equals("")) {
-                    byte[] bytes2 = QuickOrderBean.sendQuickOrderNum(new QuickOrderBean(accountId, instrument));
-                    socketService.sendData(bytes2, Api.quickOrderNum);
+                    byte[] quickOrderBytes = QuickOrderBean.sendQuickOrderNum(new QuickOrderBean(accountId, instrument));
+                    socketService.sendData(quickOrderBytes, Api.quickOrderNum);
                 }
                 finish();
             }
@@ -307,9 +306,9 @@ public class OptionalActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        // Head types 11005 and 20000 are left out of this log line.
-        if (messageEvent.getHeadType() != 11005 && messageEvent.getHeadType() != 20000)
-            Log.i(TAG, "optionalActivity" + (int) messageEvent.getHeadType());
+        // Live K-line and heartbeat messages are left out of this log line.
+        if (messageEvent.getHeadType() != Api.KLineData && messageEvent.getHeadType() != Api.heartBeat)
+            Log.i(TAG, "optionalActivity" + messageEvent.getHeadType());
         if (messageEvent.getHeadType() == Api.symbolList) {
             //判断是哪个交易所品种
             targetSelectBeans = TargetBean.getTargetBean(messageEvent.message).getTarget();
@@ -403,15 +402,15 @@ public class OptionalActivity extends BaseActivity {
 
         } else if (messageEvent.getHeadType() == Api.insPrice) {
             //品种最新价格
-            List<CurrentPriceBean.PriceChange> priceChangeLists = new ArrayList(CurrentPriceBean.getCurrentPriceBean(messageEvent.message).getPriceChangeList());
-            Log.i("priceChangeList", priceChangeLists.toString());
+            List<CurrentPriceBean.PriceChange> receivedPriceChanges = new ArrayList(CurrentPriceBean.getCurrentPriceBean(messageEvent.message).getPriceChangeList());
+            Log.i("priceChangeList", receivedPriceChanges.toString());
             // In the user's own list, only the first entry of the reply is used. It replaces the
             // row with the same instrument in place, so row order stays aligned with
             // customizeOptionalList.
             if (type == 1) {
                 for (int i = 0; i < priceChangeList.size(); i++) {
-                    if (priceChangeLists.get(0).getInstrument().equals(priceChangeList.get(i).getInstrument())) {
-                        priceChangeList.set(i, priceChangeLists.get(0));
+                    if (receivedPriceChanges.get(0).getInstrument().equals(priceChangeList.get(i).getInstrument())) {
+                        priceChangeList.set(i, receivedPriceChanges.get(0));
                     }
                 }
             } else {
@@ -464,8 +463,8 @@ public class OptionalActivity extends BaseActivity {
                                 String exchange = instrumentsBean.getExchange();
                                 String target = instrumentsBean.getCode();
                                 String instrument = instrumentsBean.getInstrument();
-                                byte[] bytes1 = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(exchange, target, instrument));
-                                socketService.sendData(bytes1, Api.insPrice);
+                                byte[] currentPriceBytes = CurrentPriceBean.sendCurrentPriceBean(new CurrentPriceBean(exchange, target, instrument));
+                                socketService.sendData(currentPriceBytes, Api.insPrice);
                             }
                         }
                     }
@@ -563,7 +562,7 @@ public class OptionalActivity extends BaseActivity {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             x2 = event.getX();
             y2 = event.getY();
-            if (x1 - x2 > duration) {
+            if (x1 - x2 > swipeDistance) {
                 finish();
                 overridePendingTransition(0, R.anim.slide_out_left);
             }
@@ -584,9 +583,9 @@ public class OptionalActivity extends BaseActivity {
     float y1 = 0;
     float y2 = 0;
     /**
-     * This is a horizontal distance in pixels compared against x1 - x2, not a time.
+     * Horizontal distance in pixels that x1 - x2 must exceed to close the screen.
      */
-    int duration = 50;
+    int swipeDistance = 50;
 
     private ServiceConnection sc;
 

@@ -33,9 +33,9 @@ public class OptionalDetailAdapter extends BaseQuickAdapter<CurrentPriceBean.Pri
 
     @Override
     protected void convert(final BaseViewHolder helper, final CurrentPriceBean.PriceChange item) {
-        final TextView priceTextView = (TextView) helper.getView(R.id.tv_optional_detail_price);
-        final TextView changeTextView = (TextView) helper.getView(R.id.tv_optional_detail_change);
-        LinearLayout item_layout_optional = (LinearLayout) helper.getView(R.id.item_layout_optional);
+        final TextView priceTextView = helper.getView(R.id.tv_optional_detail_price);
+        final TextView changeTextView = helper.getView(R.id.tv_optional_detail_change);
+        LinearLayout item_layout_optional = helper.getView(R.id.item_layout_optional);
 
 
         // This holder is kept out of recycling, so its views are never reused for another row.
@@ -58,15 +58,15 @@ public class OptionalDetailAdapter extends BaseQuickAdapter<CurrentPriceBean.Pri
         helper.setText(R.id.tv_optional_detail_instrument, StringUtil.getChinese(item.getInstrument(), dictionaryDataBeans));
         // Zero change keeps the grey default. Rises are red, falls are blue, and price and change
         // always share one colour.
-        int typeface = ContextCompat.getColor(context, R.color.text_light_grey);
+        int textColor = ContextCompat.getColor(context, R.color.text_light_grey);
         //设置合约涨、跌或者不变的颜色 价格走势涨、跌的颜色
         if (item.getChange() > 0) {
-            typeface = ContextCompat.getColor(context, R.color.chart_red);
+            textColor = ContextCompat.getColor(context, R.color.chart_red);
         } else if (item.getChange() < 0) {
-            typeface = ContextCompat.getColor(context, R.color.chart_blue);
+            textColor = ContextCompat.getColor(context, R.color.chart_blue);
         }
-        priceTextView.setTextColor(typeface);
-        changeTextView.setTextColor(typeface);
+        priceTextView.setTextColor(textColor);
+        changeTextView.setTextColor(textColor);
 
         // Only the letters of the instrument are kept, e.g. "ab1234" gives "ab". This is passed
         // with the price to doubleToString.
