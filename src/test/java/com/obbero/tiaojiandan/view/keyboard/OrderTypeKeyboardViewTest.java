@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The price keyboard of Home's quick order (J4/J8): +/- step by the product's minsale, in decimals too. */
+/** The price keyboard of Home's quick order: +/- step by the product's minsale, in decimals too. */
 @RunWith(AppTestRunner.class)
 public class OrderTypeKeyboardViewTest {
 
