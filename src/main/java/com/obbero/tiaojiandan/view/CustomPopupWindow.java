@@ -13,16 +13,16 @@ import com.obbero.tiaojiandan.utils.ScreenUtil;
  * Shows a popup inflated from layoutID below one of two anchors.
  */
 public class CustomPopupWindow extends PopupWindow {
-    private View localLayoutID;
-    private TextView localTextViewID;
+    private View anchorView;
+    private TextView anchorTextView;
     private int layoutID;
     private int width;
     private int height;
     private AppCompatActivity context;
 
-    public CustomPopupWindow(AppCompatActivity context, View localLayoutID, int layoutID, int width, int height) {
+    public CustomPopupWindow(AppCompatActivity context, View anchorView, int layoutID, int width, int height) {
         this.context = context;
-        this.localLayoutID = localLayoutID;
+        this.anchorView = anchorView;
         this.layoutID = layoutID;
         this.width = width;
         this.height = height;
@@ -30,11 +30,11 @@ public class CustomPopupWindow extends PopupWindow {
 
     /**
      * A TextView argument picks this constructor over the View one, because it is the more
-     * specific overload. It leaves localLayoutID null.
+     * specific overload. It leaves anchorView null.
      */
-    public CustomPopupWindow(AppCompatActivity context, TextView localTextViewID, int layoutID, int width, int height) {
+    public CustomPopupWindow(AppCompatActivity context, TextView anchorTextView, int layoutID, int width, int height) {
         this.context = context;
-        this.localTextViewID = localTextViewID;
+        this.anchorTextView = anchorTextView;
         this.layoutID = layoutID;
         this.width = width;
         this.height = height;
@@ -45,7 +45,7 @@ public class CustomPopupWindow extends PopupWindow {
         // The popup is focusable, so it takes key input while shown.
         PopupWindow popupWindow = new PopupWindow(view, width, height, true);
         // anchor to whichever view was given in the constructor
-        View anchor = localLayoutID != null ? localLayoutID : localTextViewID;
+        View anchor = anchorView != null ? anchorView : anchorTextView;
         // The popup is placed 3dp below the anchor.
         popupWindow.showAsDropDown(anchor, 0, ResolutionUtil.dip2px(context, 3));
         // Sets the activity background alpha to 0.6 while the popup is open.
