@@ -18,7 +18,7 @@ public class LoadingView {
 
     public LoadingView(Context context) {
         // Only the layout_dialog_loading view is used as content, not the inflated root.
-        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_loading_view, null).findViewById(R.id.layout_dialog_loading);
+        LinearLayout linearLayout = LayoutInflater.from(context).inflate(R.layout.dialog_loading_view, null).findViewById(R.id.layout_dialog_loading);
         loadingDialog = new Dialog(context);
         // Neither back nor a touch outside closes it.
         loadingDialog.setCancelable(false);
