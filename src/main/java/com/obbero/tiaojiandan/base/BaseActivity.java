@@ -110,7 +110,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        unsubscribeRxLifeCycle(); //订阅至onDestroy的Rx生命周期
+        subscribeRxLifeCycleUntilPause(); //订阅至onPause的Rx生命周期
         Log.d(TAG, "onResume()");
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     /**
      * Bound to PAUSE, so each resume starts one ticker that ends at the next onPause.
      */
-    private void unsubscribeRxLifeCycle() {
+    private void subscribeRxLifeCycleUntilPause() {
         Observable
                 .interval(1, TimeUnit.SECONDS)
                 .doOnDispose(() -> Log.v(TAG, "Unsubscribing subscription from onResume()"))
