@@ -91,12 +91,12 @@ public class HandsKeyboardView extends KeyboardView implements KeyboardView.OnKe
     }
 
     @Override
-    public void onPress(int i) {
+    public void onPress(int primaryCode) {
 
     }
 
     @Override
-    public void onRelease(int i) {
+    public void onRelease(int primaryCode) {
 
     }
 

@@ -124,12 +124,12 @@ public class OrderTypeKeyboardView extends KeyboardView implements KeyboardView.
     }
 
     @Override
-    public void onPress(int i) {
+    public void onPress(int primaryCode) {
 
     }
 
     @Override
-    public void onRelease(int i) {
+    public void onRelease(int primaryCode) {
 
     }
 
