@@ -118,14 +118,6 @@ public class DataHelper {
         float dea = 0;
         float macd = 0;
 
-        float m13 = 13;
-        float m2 = 2;
-        float m27 = 27;
-        float m25 = 25;
-        float m11 = 11;
-        float m10 = 10;
-        float m8 = 8;
-
         for (int i = 0; i < datas.size(); i++) {
             KLineEntity point = datas.get(i);
             final float closePrice = point.getClosePrice();
@@ -135,8 +127,8 @@ public class DataHelper {
             } else {
                 //EMA（12） = 前一日EMA（12）×11/13 + 今日收盘价×2/13
                 //EMA（26） = 前一日EMA（26）×25/27 + 今日收盘价×2/27
-                ema12 = ema12 * m11 / m13 + closePrice * m2 / m13;
-                ema26 = ema26 * m25 / m27 + closePrice * m2 / m27;
+                ema12 = ema12 * 11 / 13 + closePrice * 2 / 13;
+                ema26 = ema26 * 25 / 27 + closePrice * 2 / 27;
                 //DIF = EMA（12）- EMA（26） 　。
                 // 今日DEA = （前一日DEA×8/10 + 今日DIF×2/10）
                 //用（DIF-DEA）×2即为MACD柱状图。
@@ -144,8 +136,8 @@ public class DataHelper {
             dif = ema12 - ema26;
             // DEA starts at 0. Example: DIF 1 with DEA 0 gives DEA 0.2 and a MACD bar of 2 × 0.8 =
             // 1.6.
-            dea = dea * m8 / m10 + dif * m2 / m10;
-            macd = m2 * (dif - dea);
+            dea = dea * 8 / 10 + dif * 2 / 10;
+            macd = 2 * (dif - dea);
 
             point.dif = dif;
             point.dea = dea;
