@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the market screen's chart, header price and cycles, against the trading server stand-in; J5's start. */
+/** The market screen's chart, header price and cycles, against the trading server stand-in; the way into the watch list. */
 @RunWith(AppTestRunner.class)
 public class HomeActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the quick-order panel on Home. */
+/** The quick-order panel on Home. */
 @RunWith(AppTestRunner.class)
 public class HomeQuickOrderTest {
 
@@ -46,7 +46,7 @@ public class HomeQuickOrderTest {
         return host.startHome();
     }
 
-    /** The same, logged in through 账户 (J6), back on Home. */
+    /** The same, logged in to trading through 账户, back on Home. */
     private HomeActivity loggedInHome(String instrument) {
         HomeActivity home = home(instrument);
         host.back(host.logInFrom(home));

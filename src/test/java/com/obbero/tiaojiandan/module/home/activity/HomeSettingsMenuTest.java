@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: Home's ⚙ menu opens each settings screen; 报单方式 and 风控设置 need trading hours and a trading login. */
+/** Home's ⚙ menu opens each settings screen; 报单方式 and 风控设置 need trading hours and a trading login. */
 @RunWith(AppTestRunner.class)
 public class HomeSettingsMenuTest {
 

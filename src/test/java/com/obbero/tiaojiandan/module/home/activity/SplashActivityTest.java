@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher stores the contract dictionary, asks for the agreement once, then routes by the saved phone. */
+/** The launcher stores the contract dictionary, asks for the agreement once, then routes by the saved phone. */
 @RunWith(AppTestRunner.class)
 public class SplashActivityTest {
 
