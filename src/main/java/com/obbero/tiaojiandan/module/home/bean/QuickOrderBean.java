@@ -191,8 +191,8 @@ public class QuickOrderBean {
         System.arraycopy(dataBytes,0,dataArray,0,32);
         String account_id = ByteUtil.ByteArraytoString(dataArray,32);
         for (int i = 0; i < 2; i++){
-            int longb = ByteUtil.getInt(dataBytes,32+(i*4));
-            list.add(new QuickOrderBean(account_id,"第一个是多头，第二个是空头",longb));
+            int num = ByteUtil.getInt(dataBytes,32+(i*4));
+            list.add(new QuickOrderBean(account_id,"第一个是多头，第二个是空头",num));
         }
         return list;
     }
@@ -211,9 +211,9 @@ public class QuickOrderBean {
         System.arraycopy(dataBytes,4+32+4+8,conbytes,0,1);
         String dir = ByteUtil.ByteArraytoString(conbytes,1);
         System.arraycopy(dataBytes,4+32+4+8+1,conbytes,0,1);
-        String order_ype = ByteUtil.ByteArraytoString(conbytes,1);
+        String order_type = ByteUtil.ByteArraytoString(conbytes,1);
 
-        return new QuickOrderBean(code,contract,num,price,dir,order_ype);
+        return new QuickOrderBean(code,contract,num,price,dir,order_type);
     }
 
 }
