@@ -148,10 +148,10 @@ public class KHistoryBean {
         int end_date_time = kHistoryBean.end_date_time;
         byte[] end_date_time_bytes = ByteUtil.toLH(end_date_time);
 
-        byte[] buyBytes = ByteUtil.byteConcat(exchangeBytes,targetBytes,instrumentBytes);
-        byte[] sellBytes = ByteUtil.byteConcat(cycleBytes,begin_date_time_bytes,end_date_time_bytes);
+        byte[] headBytes = ByteUtil.byteConcat(exchangeBytes,targetBytes,instrumentBytes);
+        byte[] tailBytes = ByteUtil.byteConcat(cycleBytes,begin_date_time_bytes,end_date_time_bytes);
 
-        byte[] allBytes = ByteUtil.byteMerger(buyBytes,sellBytes);
+        byte[] allBytes = ByteUtil.byteMerger(headBytes,tailBytes);
 
        return allBytes;
     }

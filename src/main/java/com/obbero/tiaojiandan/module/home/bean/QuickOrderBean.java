@@ -158,10 +158,10 @@ public class QuickOrderBean {
         String order_type = quickOrderBean.order_type;
         byte[] order_typebytes = ByteUtil.string2CharArray2ByteArray(order_type,1);
 
-        byte[] buyBytes = ByteUtil.byteConcat(accountbytes,contractbytes,numbytes);
-        byte[] sellBytes = ByteUtil.byteConcat(pricebytes,dirbytes,order_typebytes);
+        byte[] headBytes = ByteUtil.byteConcat(accountbytes,contractbytes,numbytes);
+        byte[] tailBytes = ByteUtil.byteConcat(pricebytes,dirbytes,order_typebytes);
 
-        byte[] allBytes = ByteUtil.byteMerger(buyBytes,sellBytes);
+        byte[] allBytes = ByteUtil.byteMerger(headBytes,tailBytes);
         return allBytes;
 
     }
