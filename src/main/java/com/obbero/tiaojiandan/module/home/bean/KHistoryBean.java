@@ -160,8 +160,7 @@ public class KHistoryBean {
      * Response header: exchange at byte 0, target 1..32, instrument 33..64, cycle at 65 (4 bytes),
      * isEnd at 69 (1 byte), size at 70 (4 bytes); 1+32+32+4+1+4 = 74.
      */
-    public static KHistoryBean getKHistoryBean(byte[] dataBytes){
-        byte[] allDataArray = dataBytes;
+    public static KHistoryBean getKHistoryBean(byte[] allDataArray){
         String exchange = ByteUtil.ByteArraytoString(allDataArray,1);
         // One buffer serves target, instrument and isEnd, and earlier bytes stay in the unused
         // part, so each read length must match the field just copied.

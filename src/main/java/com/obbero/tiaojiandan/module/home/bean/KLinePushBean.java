@@ -68,8 +68,7 @@ public class KLinePushBean {
      * with time at 69..100 and open, high, low, close as 8-byte doubles at 101, 109, 117, 125. The
      * array must hold at least 133 bytes (125+8); there is no isEnd or size.
      */
-    public static KLinePushBean kLinePushBean(byte[] dataBytes){
-        byte[] allDataArray = dataBytes;
+    public static KLinePushBean kLinePushBean(byte[] allDataArray){
         String exchange = ByteUtil.ByteArraytoString(allDataArray,1);
         byte[] targetBytes = new byte[32];
         System.arraycopy(allDataArray,1,targetBytes,0,32);
