@@ -191,7 +191,7 @@ public class KHistoryBean {
             double low = ByteUtil.ArryToDouble(kLineBytes,32+8+8);
             double close = ByteUtil.ArryToDouble(kLineBytes,32+8+8+8);
             // Prices narrow to float, keeping about 7 significant digits.
-            kLineEntityList.add(new KLineEntity(""+time,(float)open,(float)high,(float)low,(float)close));
+            kLineEntityList.add(new KLineEntity(time,(float)open,(float)high,(float)low,(float)close));
         }
 
         // size keeps the header value even when fewer records were read; the list holds only the
