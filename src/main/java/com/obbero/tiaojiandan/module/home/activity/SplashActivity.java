@@ -157,10 +157,10 @@ public class SplashActivity extends BaseActivity {
         privacyDialog.getWindow().setAttributes(params);
 
         //设置html文本
-        String agreement1 = "&emsp;&emsp;本《示例科技服务协议》（以下简称“本服务协议”），是您与示例科技有限公司（以下简称“示例科技”）之间就使用示例科技提供的各项服务所订立的协议。在此提示您应仔细阅读并同意本服务协议的所有条款和附件。您使用示例科技提供的任何服务，都将视为同意本服务协议的所有条款及其附件。如果您拒绝本服务协议的任何条款或附件，则应立即停止使用示例科技提供的任何服务。<br><br>&emsp;&emsp;一、示例应用用户协议<br><br>&emsp;&emsp;“示例应用”软件，是示例科技提供的各项服务的载体软件之一。您已阅读并同意附件<a href=\"http://mgr.example/public/index/appdata/ldAccountPolicy\">《示例应用用户协议》</a>。<br><br>&emsp;&emsp;二、云账号和云服务协议<br><br>&emsp;&emsp;示例云账号作为您使用示例科技提供的各项服务的唯一身份标识，若不注册将无法使用示例科技提供的各项服务。您已阅读并同意附件<a href=\"http://mgr.example/public/index/appdata/llyAccountPolicy\">《示例云账号协议》</a>。示例科技提供的部分服务，使用了云计算和云服务器技术。您已阅读并同意附件<a href=\"http://mgr.example/public/index/appdata/llyServerPolicy\">《示例云服务协议》</a>，允许我们向您提供各项云服务。<br><br>&emsp;&emsp;三、免责声明和隐私政策<br><br>&emsp;&emsp;您已知悉，示例科技提供的各项服务，仅是一般信息性参考，不构成对您的投资建议，且示例科技对于您的投资盈亏均不承担责任和义务。您已阅读并同意附件<a href=\"http://mgr.example/public/index/appdata/llkjDisclaimers\">《示例科技免责声明》</a>。示例科技高度重视对您个人信息及隐私的保护，将依照附件《示例科技隐私政策》进行个人信息及隐私的收集、存储、使用等活动。您已阅读并同意附件<a href=\"http://mgr.example/public/index/appdata/llkjPrivatePolicy\">《示例科技隐私政策》</a>。<br>";
+        String agreement = "&emsp;&emsp;本《示例科技服务协议》（以下简称“本服务协议”），是您与示例科技有限公司（以下简称“示例科技”）之间就使用示例科技提供的各项服务所订立的协议。在此提示您应仔细阅读并同意本服务协议的所有条款和附件。您使用示例科技提供的任何服务，都将视为同意本服务协议的所有条款及其附件。如果您拒绝本服务协议的任何条款或附件，则应立即停止使用示例科技提供的任何服务。<br><br>&emsp;&emsp;一、示例应用用户协议<br><br>&emsp;&emsp;“示例应用”软件，是示例科技提供的各项服务的载体软件之一。您已阅读并同意附件<a href=\"http://mgr.example/public/index/appdata/ldAccountPolicy\">《示例应用用户协议》</a>。<br><br>&emsp;&emsp;二、云账号和云服务协议<br><br>&emsp;&emsp;示例云账号作为您使用示例科技提供的各项服务的唯一身份标识，若不注册将无法使用示例科技提供的各项服务。您已阅读并同意附件<a href=\"http://mgr.example/public/index/appdata/llyAccountPolicy\">《示例云账号协议》</a>。示例科技提供的部分服务，使用了云计算和云服务器技术。您已阅读并同意附件<a href=\"http://mgr.example/public/index/appdata/llyServerPolicy\">《示例云服务协议》</a>，允许我们向您提供各项云服务。<br><br>&emsp;&emsp;三、免责声明和隐私政策<br><br>&emsp;&emsp;您已知悉，示例科技提供的各项服务，仅是一般信息性参考，不构成对您的投资建议，且示例科技对于您的投资盈亏均不承担责任和义务。您已阅读并同意附件<a href=\"http://mgr.example/public/index/appdata/llkjDisclaimers\">《示例科技免责声明》</a>。示例科技高度重视对您个人信息及隐私的保护，将依照附件《示例科技隐私政策》进行个人信息及隐私的收集、存储、使用等活动。您已阅读并同意附件<a href=\"http://mgr.example/public/index/appdata/llkjPrivatePolicy\">《示例科技隐私政策》</a>。<br>";
 
         //设置html字符串
-        tv_agreement_dialog_content.setText(Html.fromHtml(agreement1));
+        tv_agreement_dialog_content.setText(Html.fromHtml(agreement));
         //设置可以点击
         tv_agreement_dialog_content.setMovementMethod(LinkMovementMethod.getInstance());
 
