@@ -148,10 +148,10 @@ public class KHistoryBean {
         int end_date_time = kHistoryBean.end_date_time;
         byte[] end_date_time_bytes = ByteUtil.toLH(end_date_time);
 
-        byte[] buyBytes = ByteUtil.byteConcat(exchangeBytes,targetBytes,instrumentBytes);
-        byte[] sellBytes = ByteUtil.byteConcat(cycleBytes,begin_date_time_bytes,end_date_time_bytes);
+        byte[] headBytes = ByteUtil.byteConcat(exchangeBytes,targetBytes,instrumentBytes);
+        byte[] tailBytes = ByteUtil.byteConcat(cycleBytes,begin_date_time_bytes,end_date_time_bytes);
 
-        byte[] allBytes = ByteUtil.byteMerger(buyBytes,sellBytes);
+        byte[] allBytes = ByteUtil.byteMerger(headBytes,tailBytes);
 
        return allBytes;
     }
@@ -160,8 +160,7 @@ public class KHistoryBean {
      * Response header: exchange at byte 0, target 1..32, instrument 33..64, cycle at 65 (4 bytes),
      * isEnd at 69 (1 byte), size at 70 (4 bytes); 1+32+32+4+1+4 = 74.
      */
-    public static KHistoryBean getKHistoryBean(byte[] dataBytes){
-        byte[] allDataArray = dataBytes;
+    public static KHistoryBean getKHistoryBean(byte[] allDataArray){
         String exchange = ByteUtil.ByteArraytoString(allDataArray,1);
         // One buffer serves target, instrument and isEnd, and earlier bytes stay in the unused
         // part, so each read length must match the field just copied.
@@ -192,7 +191,7 @@ public class KHistoryBean {
             double low = ByteUtil.ArryToDouble(kLineBytes,32+8+8);
             double close = ByteUtil.ArryToDouble(kLineBytes,32+8+8+8);
             // Prices narrow to float, keeping about 7 significant digits.
-            kLineEntityList.add(new KLineEntity(""+time,(float)open,(float)high,(float)low,(float)close));
+            kLineEntityList.add(new KLineEntity(time,(float)open,(float)high,(float)low,(float)close));
         }
 
         // size keeps the header value even when fewer records were read; the list holds only the

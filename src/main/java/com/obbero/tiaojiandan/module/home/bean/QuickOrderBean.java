@@ -158,10 +158,10 @@ public class QuickOrderBean {
         String order_type = quickOrderBean.order_type;
         byte[] order_typebytes = ByteUtil.string2CharArray2ByteArray(order_type,1);
 
-        byte[] buyBytes = ByteUtil.byteConcat(accountbytes,contractbytes,numbytes);
-        byte[] sellBytes = ByteUtil.byteConcat(pricebytes,dirbytes,order_typebytes);
+        byte[] headBytes = ByteUtil.byteConcat(accountbytes,contractbytes,numbytes);
+        byte[] tailBytes = ByteUtil.byteConcat(pricebytes,dirbytes,order_typebytes);
 
-        byte[] allBytes = ByteUtil.byteMerger(buyBytes,sellBytes);
+        byte[] allBytes = ByteUtil.byteMerger(headBytes,tailBytes);
         return allBytes;
 
     }
@@ -191,8 +191,8 @@ public class QuickOrderBean {
         System.arraycopy(dataBytes,0,dataArray,0,32);
         String account_id = ByteUtil.ByteArraytoString(dataArray,32);
         for (int i = 0; i < 2; i++){
-            int longb = ByteUtil.getInt(dataBytes,32+(i*4));
-            list.add(new QuickOrderBean(account_id,"第一个是多头，第二个是空头",longb));
+            int num = ByteUtil.getInt(dataBytes,32+(i*4));
+            list.add(new QuickOrderBean(account_id,"第一个是多头，第二个是空头",num));
         }
         return list;
     }
@@ -211,9 +211,9 @@ public class QuickOrderBean {
         System.arraycopy(dataBytes,4+32+4+8,conbytes,0,1);
         String dir = ByteUtil.ByteArraytoString(conbytes,1);
         System.arraycopy(dataBytes,4+32+4+8+1,conbytes,0,1);
-        String order_ype = ByteUtil.ByteArraytoString(conbytes,1);
+        String order_type = ByteUtil.ByteArraytoString(conbytes,1);
 
-        return new QuickOrderBean(code,contract,num,price,dir,order_ype);
+        return new QuickOrderBean(code,contract,num,price,dir,order_type);
     }
 
 }
